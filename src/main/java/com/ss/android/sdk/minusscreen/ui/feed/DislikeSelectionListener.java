@@ -1,0 +1,21 @@
+package com.ss.android.sdk.minusscreen.ui.feed;
+
+import com.ss.android.sdk.minusscreen.ui.feed.dislike.DislikeDialog;
+
+class DislikeSelectionListener implements DislikeDialog.OnFocusListener {
+    final BaseFeedFragment fragment;
+
+    DislikeSelectionListener(BaseFeedFragment baseFeedFragment) {
+        fragment = baseFeedFragment;
+    }
+
+    @Override
+    public void onFocusChanged(DislikeDialog dislikeDialog) {
+        if (fragment.dislikeHandler != null) {
+            fragment.dislikeHandler.handleDislike(fragment.getActivity(), dislikeDialog, fragment.popupAnchor);
+            // The anchor is used by one handleDislike call and then cleared. Nothing happens when
+            // no handler is set.
+            fragment.popupAnchor = null;
+        }
+    }
+}

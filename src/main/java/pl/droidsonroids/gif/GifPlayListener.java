@@ -1,0 +1,7 @@
+package pl.droidsonroids.gif;
+
+public interface GifPlayListener {
+    void onPlayEnd();
+
+    void onPlayRepeat();
+}
