@@ -1205,6 +1205,49 @@ public final class R {
         public static final int zxing_prompt =  0x7f0e0286;
         public static final int zxing_dialog_content =  0x7f0e0284;
         public static final int zxing_dialog_title =  0x7f0e0285;
+        // used by the first commit, defined by none of R's pieces
+        public static final int Main_MenuCopyEmailUrl = 0x7f0e0f00;
+        public static final int Main_MenuCopyImageUrl = 0x7f0e0f01;
+        public static final int Main_MenuCopyLinkUrl = 0x7f0e0f02;
+        public static final int Main_MenuDownload = 0x7f0e0f03;
+        public static final int Main_MenuDownloadImage = 0x7f0e0f04;
+        public static final int Main_MenuDownload_manage = 0x7f0e0f05;
+        public static final int Main_MenuOpen = 0x7f0e0f06;
+        public static final int Main_MenuOpenNewTab = 0x7f0e0f07;
+        public static final int Main_MenuSendEmail = 0x7f0e0f08;
+        public static final int Main_MenuShareEmailUrl = 0x7f0e0f09;
+        public static final int Main_MenuShareImageUrl = 0x7f0e0f0a;
+        public static final int Main_MenuShareLinkUrl = 0x7f0e0f0b;
+        public static final int Main_MenuShowBookmarks = 0x7f0e0f0c;
+        public static final int Main_MenuViewImage = 0x7f0e0f0d;
+        public static final int Main_ToastTabSwitchFullMessage = 0x7f0e0f0e;
+        public static final int Main_ToastTabSwitchMessage = 0x7f0e0f0f;
+        public static final int Moderate_rain = 0x7f0e0f10;
+        public static final int Moderate_snow = 0x7f0e0f11;
+        public static final int Moderate_to_heavy_rain = 0x7f0e0f12;
+        public static final int Moderate_to_heavy_snow = 0x7f0e0f13;
+        public static final int Overcast = 0x7f0e0f14;
+        public static final int PreferencesActivity_HistorySizePreferenceTitle = 0x7f0e0f15;
+        public static final int PreferencesActivity_PrivacyClearFormDataTitle = 0x7f0e0f16;
+        public static final int PreferencesActivity_PrivacyPreferenceTitle = 0x7f0e0f17;
+        public static final int PreferencesActivity_RestartDialogMessage = 0x7f0e0f18;
+        public static final int PreferencesActivity_ToolsHistoryBookmarksPreferenceTitle = 0x7f0e0f19;
+        public static final int PreferencesActivity_UIPreferenceTitle = 0x7f0e0f1a;
+        public static final int PreferencesActivity_VolumeKeysBehaviourPreferenceTitle = 0x7f0e0f1b;
+        public static final int Sand = 0x7f0e0f1c;
+        public static final int Sandstorm = 0x7f0e0f1d;
+        public static final int Severe_storm = 0x7f0e0f1e;
+        public static final int Shower = 0x7f0e0f1f;
+        public static final int Sleet = 0x7f0e0f20;
+        public static final int Snow_flurry = 0x7f0e0f21;
+        public static final int Snowstorm = 0x7f0e0f22;
+        public static final int StartPage_History = 0x7f0e0f23;
+        public static final int Storm = 0x7f0e0f24;
+        public static final int Storm_to_heavy_storm = 0x7f0e0f25;
+        public static final int Sunny = 0x7f0e0f26;
+        public static final int Thundershower = 0x7f0e0f27;
+        public static final int Thundershower_with_hail = 0x7f0e0f28;
+        public static final int Unknown = 0x7f0e0f29;
     }
     public static final class style {
         public static final int AppTheme=0x7f0a000d;
@@ -3024,6 +3067,19 @@ public final class R {
         public static final int xlistview_header_time = 2131494386;
         public static final int xlistview_header_progressbar = 2131494388;
         public static final int yijian_rel = 2131494311;
+        // used by the first commit, defined by none of R's pieces
+        public static final int iv_page_index = 0x7f0c0f00;
+        public static final int iv_point_tip = 0x7f0c0f01;
+        public static final int iv_refresh = 0x7f0c0f02;
+        public static final int iv_refresh_net = 0x7f0c0f03;
+        public static final int iv_search = 0x7f0c0f04;
+        public static final int iv_sign_miaozhuang = 0x7f0c0f05;
+        public static final int iv_tianqi = 0x7f0c0f06;
+        public static final int iv_title = 0x7f0c0f07;
+        public static final int iv_title1 = 0x7f0c0f08;
+        public static final int iv_title2 = 0x7f0c0f09;
+        public static final int iv_title3 = 0x7f0c0f0a;
+        public static final int iv_yijianfankui = 0x7f0c0f0b;
     }
     public static final class fraction {
         public static final int battery_button_height_fraction = 2131755008;
@@ -4156,6 +4212,8 @@ public final class R {
         public static final int yitianjia = 0x7f02059c;
         public static final int yuleyingyin = 0x7f02059d;
         public static final int zhihu_14 = 0x7f02059e;
+        // used by the first commit, defined by none of R's pieces
+        public static final int jrtt_doneicon_popup_textpage = 0x7f020f00;
     }
     public static final class dimen {
         public static final int G = 0x7f080003;
@@ -5047,5 +5105,25 @@ public final class R {
         public static final int jrtt_trans_half_black = 0x7f0f0300;
         public static final int jrtt_transparent = 0x7f0f0301;
         public static final int jrtt_update_comment_dialog_hint_text = 0x7f0f0302;
+        // used by the first commit, defined by none of R's pieces
+        public static final int none = 0x7f0f0f00;
+        public static final int tag_color = 0x7f0f0f01;
+        public static final int transparent = 0x7f0f0f02;
+        public static final int v_blue_bg = 0x7f0f0f03;
+        public static final int v_main_search = 0x7f0f0f04;
+        public static final int white = 0x7f0f0f05;
+    }
+    public static final class anim {
+        // used by the first commit, defined by none of R's pieces
+        public static final int ap1 = 0x7f050000;
+        public static final int ap2 = 0x7f050001;
+        public static final int myrotate = 0x7f050002;
+        public static final int slide_in_from_bottom = 0x7f050003;
+        public static final int slide_out_to_bottom = 0x7f050004;
+    }
+    public static final class array {
+        // used by the first commit, defined by none of R's pieces
+        public static final int VolumeKeysActionEntries = 0x7f090000;
+        public static final int VolumeKeysActionValues = 0x7f090001;
     }
 }
