@@ -14,6 +14,7 @@ import com.dalrarel.communicate.net.CommApp;
 import com.dalrarel.communicate.net.CommNetworkStatus;
 import com.dalrarel.communicate.net.CommStatisticUtil;
 import com.dalrarel.communicate.net.CommunicateDownloadService;
+import com.selravel.browser.utils.Crc32Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class CommunicateReceiver extends BroadcastReceiver {
                         PackageManager pm = context.getPackageManager();
                         title = pm.getPackageInfo(packageName, 0).applicationInfo.loadLabel(pm)
                                 .toString();
-                        crc = CommUtil.getApkFileSFCrc32(pm.getApplicationInfo(packageName, 0).sourceDir);
+                        crc = Crc32Util.getApkFileSFCrc32(pm.getApplicationInfo(packageName, 0).sourceDir);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.mo8.andashi.utils.MemoryUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -90,7 +92,7 @@ public class CommunicateService extends IntentService {
             return;
         }
 
-        long romsize = CommunicateUtil.getRomAvailableSpace();
+        long romsize = MemoryUtils.getRomAvailableSize();
         Log.d(TAG, "procDownload " + size + ", romsize=" + romsize);
 
         if ((size > 0 && romsize < size * 1.5) || (size <= 0 && romsize < 50 * 1024 * 1024)) {
