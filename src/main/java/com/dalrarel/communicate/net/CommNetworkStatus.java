@@ -6,19 +6,14 @@ import android.net.NetworkInfo;
 
 /** The current network: -1 none, 0 mobile, 1 Wi-Fi. */
 public class CommNetworkStatus {
-    private static CommNetworkStatus instance;
-
     private final Context context;
 
     private CommNetworkStatus(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized CommNetworkStatus getInstance(Context context) {
-        if (instance == null) {
-            instance = new CommNetworkStatus(context);
-        }
-        return instance;
+    public static CommNetworkStatus getInstance(Context context) {
+        return new CommNetworkStatus(context);
     }
 
     public int getNetWorkState() {
