@@ -61,7 +61,7 @@ public class ClearUninstallResidueActivity extends Activity {
 		for (String path : paths) {
 			File file = new File(path);
 			if (file != null && file.exists()) {
-				size += file.length();
+				size += CommunicateUtil.getFileSize(file);
 			}
 		}
 
@@ -165,7 +165,7 @@ public class ClearUninstallResidueActivity extends Activity {
 		for (String path : paths) {
 			File file = new File(path);
 			if (file != null && file.exists()) {
-				size += file.length();
+				size += CommunicateUtil.getFileSize(file);
 			}
 		}
 

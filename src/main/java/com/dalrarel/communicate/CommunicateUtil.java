@@ -33,6 +33,19 @@ public class CommunicateUtil {
         return file.delete();
     }
 
+    /** Bytes of a file, or of all the files a folder holds. */
+    public static long getFileSize(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.length();
+        }
+        long size = 0;
+        for (File child : children) {
+            size += getFileSize(child);
+        }
+        return size;
+    }
+
     /** Free bytes on external storage, 0 when it is not mounted. */
     public static long getSDCardAvailableSpace() {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

@@ -19,7 +19,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
+import android.text.format.Formatter;
+import android.widget.TextView;
 
 import com.dalrarel.communicate.net.CommApp;
 import com.dalrarel.communicate.net.CommunicateDownloadService;
@@ -155,6 +156,8 @@ public class CleanerTest {
         assertEquals(ClearUninstallResidueActivity.class.getName(), asked.getComponent().getClassName());
         assertEquals(new ArrayList<>(Arrays.asList(dir.getAbsolutePath())), asked.getStringArrayListExtra("paths"));
         ClearUninstallResidueActivity screen = Robolectric.buildActivity(ClearUninstallResidueActivity.class, asked).setup().get();
+        String message = ((TextView) screen.findViewById(id("message"))).getText().toString();
+        assertTrue(message, message.contains(Formatter.formatFileSize(app, 100)));
         screen.findViewById(id("btn_ok")).performClick();
         assertFalse(dir.exists());
         assertTrue(other.exists());
