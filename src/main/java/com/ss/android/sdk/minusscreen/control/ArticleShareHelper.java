@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.core.host.HostContext;
-import com.ss.android.sdk.core.event.EventLogger;
+import com.ss.android.sdk.core.activity.HostContext;
+import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.minusscreen.model.Article;
 import com.ss.android.sdk.minusscreen.ui.detail.article.ShareCallBack;

@@ -10,7 +10,7 @@ import com.ss.android.common.util.DownloadConfig;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.RequestQueue;
 import com.ss.android.sdk.article.base.ImageStorage;
-import com.ss.android.sdk.article.base.download.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 
 import java.io.ByteArrayOutputStream;

@@ -9,7 +9,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.DisplayHelper;
 import com.ss.android.common.app.LifecycleListener;
-import com.ss.android.sdk.article.base.web.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.minusscreen.app.cache.ArticleCacheManager;
 import com.ss.android.sdk.minusscreen.model.Article;

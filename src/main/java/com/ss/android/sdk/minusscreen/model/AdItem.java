@@ -7,7 +7,7 @@ import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.article.base.model.BaseAdItem;
 import com.ss.android.sdk.article.base.model.DownloadConfirmHelper;
 import com.ss.android.sdk.article.base.model.ImageInfo;
-import com.ss.android.sdk.article.base.utils.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

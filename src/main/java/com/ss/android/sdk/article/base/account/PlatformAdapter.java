@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ss.android.common.app.AppContext;
 import com.ss.android.common.util.ResourcesId;
-import com.ss.android.sdk.app.event.EventLogger;
+import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.article.base.account.model.AccountPlatform;
 
 import java.util.ArrayList;

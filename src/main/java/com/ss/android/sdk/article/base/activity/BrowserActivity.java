@@ -18,7 +18,7 @@ import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.sdk.article.base.ArticleHost;
 import com.ss.android.sdk.article.base.app.IBrowserActivity;
 import com.ss.android.sdk.article.base.utils.UrlUtils;
-import com.ss.android.sdk.core.event.EventLogger;
+import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.core.widget.popup.menu.MoreMenuBuilder;
 
 import java.lang.ref.WeakReference;

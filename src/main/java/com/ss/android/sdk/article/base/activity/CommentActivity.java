@@ -37,7 +37,7 @@ import com.ss.android.sdk.article.base.app.comment.CommentPanel;
 import com.ss.android.sdk.article.base.app.comment.CommentRequest;
 import com.ss.android.sdk.article.base.app.comment.CommentStatus;
 import com.ss.android.sdk.article.base.model.CommentInfo;
-import com.ss.android.sdk.article.base.utils.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

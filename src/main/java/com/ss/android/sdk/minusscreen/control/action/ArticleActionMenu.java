@@ -28,7 +28,7 @@ import com.ss.android.sdk.article.base.app.BaseArticleActionHelper;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.ToastHost;
 import com.ss.android.sdk.article.base.app.comment.CommentDialog;
-import com.ss.android.sdk.article.base.ui.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.minusscreen.ui.detail.article.ArticleCommentDialog;
 import com.ss.android.sdk.minusscreen.ui.detail.article.LoginCallBack;

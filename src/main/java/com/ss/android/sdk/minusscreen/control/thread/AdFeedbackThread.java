@@ -6,7 +6,7 @@ import com.ss.android.common.AbsApiThread;
 import com.ss.android.common.ApiThread;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.article.base.util.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.minusscreen.app.ApiUrls;
 
 import java.util.ArrayList;

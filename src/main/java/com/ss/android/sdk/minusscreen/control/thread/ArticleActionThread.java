@@ -9,7 +9,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.sdk.article.base.account.SpipeData;
-import com.ss.android.sdk.article.base.util.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.minusscreen.app.ApiUrls;
 import com.ss.android.sdk.minusscreen.model.Article;
 

@@ -28,7 +28,7 @@ import com.ss.android.common.util.StringUtils;
 import com.ss.android.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.common.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.article.base.model.FeedTipInfo;
 import com.ss.android.sdk.minusscreen.ISsFeedCallback;
 import com.ss.android.sdk.minusscreen.app.CategoryLabels;

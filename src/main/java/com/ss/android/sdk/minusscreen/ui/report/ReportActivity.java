@@ -23,7 +23,7 @@ import com.ss.android.sdk.article.base.app.ThemeResources;
 import com.ss.android.sdk.article.base.app.ToastHelper;
 import com.ss.android.sdk.article.base.task.ReportTask;
 import com.ss.android.sdk.article.base.task.UserReportTask;
-import com.ss.android.sdk.article.base.util.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 
 import java.lang.ref.WeakReference;

@@ -11,7 +11,7 @@ import com.ss.android.common.util.ListenerContainer;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.article.base.network.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.minusscreen.app.ApiUrls;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 

@@ -12,7 +12,7 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.activity.BaseActivity;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
-import com.ss.android.sdk.stats.event.EventLogger;
+import com.ss.android.sdk.analytics.event.EventLogger;
 
 import org.json.JSONObject;
 

@@ -13,7 +13,7 @@ import com.ss.android.sdk.article.base.account.model.ActionBatch;
 import com.ss.android.sdk.article.base.account.model.ActionParams;
 import com.ss.android.sdk.article.base.account.model.AccountPlatform;
 import com.ss.android.sdk.article.base.account.model.SpipeItem;
-import com.ss.android.sdk.article.base.util.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 
 import java.util.ArrayList;
 import java.util.List;

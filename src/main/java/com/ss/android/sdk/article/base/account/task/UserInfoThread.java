@@ -11,7 +11,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.account.model.AccountPlatform;
-import com.ss.android.sdk.article.base.util.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.account.model.RelatedArticleInfo;
-import com.ss.android.sdk.article.base.helper.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.article.base.model.CommentInfo;
 
 import java.lang.ref.WeakReference;

@@ -3,7 +3,7 @@ package com.ss.android.sdk.minusscreen.ui.detail.article;
 import com.ss.android.common.loader.ThreadPoolLoader;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.model.HttpResponse2;
-import com.ss.android.sdk.article.base.network.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -52,7 +52,7 @@ import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.comment.CommentDialog;
 import com.ss.android.sdk.article.base.app.comment.CommentItem;
 import com.ss.android.sdk.article.base.app.comment.CommentPanel;
-import com.ss.android.sdk.article.base.webview.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.minusscreen.app.ArticleBridge;
 import com.ss.android.sdk.minusscreen.app.ImageProvider;

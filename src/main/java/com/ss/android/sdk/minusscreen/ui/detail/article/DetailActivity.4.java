@@ -49,7 +49,7 @@ import com.ss.android.sdk.article.base.model.HttpResponse2;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.article.base.ui.webview.WebViewConfigurator;
-import com.ss.android.sdk.core.event.EventLogger;
+import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.core.http.UserAgentHolder;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.minusscreen.app.ArticleBridge;

@@ -23,7 +23,7 @@ import com.ss.android.sdk.article.base.app.comment.CommentPanel;
 import com.ss.android.sdk.article.base.app.comment.CommentQuery;
 import com.ss.android.sdk.article.base.app.comment.CommentStatus;
 import com.ss.android.sdk.article.base.model.HttpResponse2;
-import com.ss.android.sdk.article.base.web.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.minusscreen.app.ImageProvider;
 import com.ss.android.sdk.minusscreen.app.cache.ArticleCacheManager;

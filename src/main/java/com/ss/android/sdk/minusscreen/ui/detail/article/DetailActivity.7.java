@@ -35,7 +35,7 @@ import com.ss.android.sdk.article.base.app.comment.CommentLoadThread;
 import com.ss.android.sdk.article.base.app.comment.CommentPanel;
 import com.ss.android.sdk.article.base.app.comment.CommentQuery;
 import com.ss.android.sdk.article.base.app.comment.CommentStatus;
-import com.ss.android.sdk.article.base.browser.ArticleNavigator;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.article.base.model.CommentInfo;
 import com.ss.android.sdk.article.base.model.HttpResponse2;
 import com.ss.android.sdk.minusscreen.app.AppSettings;

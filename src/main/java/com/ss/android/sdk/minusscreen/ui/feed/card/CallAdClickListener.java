@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ss.android.common.util.PhoneUtils;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.core.event.EventLogger;
+import com.ss.android.sdk.analytics.event.EventLogger;
 
 class CallAdClickListener implements View.OnClickListener {
     final FeedAdCard ad;

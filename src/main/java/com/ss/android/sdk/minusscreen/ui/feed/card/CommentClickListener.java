@@ -2,7 +2,7 @@ package com.ss.android.sdk.minusscreen.ui.feed.card;
 
 import android.view.View;
 
-import com.ss.android.sdk.common.event.EventLogger;
+import com.ss.android.sdk.analytics.event.EventLogger;
 
 class CommentClickListener implements View.OnClickListener {
     final FeedActionViews owner;

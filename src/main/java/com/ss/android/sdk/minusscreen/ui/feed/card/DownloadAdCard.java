@@ -14,7 +14,7 @@ import com.ss.android.sdk.article.base.app.CardSettings;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.model.ImageInfo;
-import com.ss.android.sdk.common.event.EventLogger;
+import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.minusscreen.model.extra.DownloadInfo;
 import com.ss.android.sdk.minusscreen.ui.feed.ArticleListAdapter;
 

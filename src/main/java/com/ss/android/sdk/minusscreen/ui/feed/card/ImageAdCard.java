@@ -16,7 +16,7 @@ import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
-import com.ss.android.sdk.common.event.EventLogger;
+import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.minusscreen.app.Dimens;
 import com.ss.android.sdk.minusscreen.app.UiUtils;
 import com.ss.android.sdk.minusscreen.model.ShopItem;

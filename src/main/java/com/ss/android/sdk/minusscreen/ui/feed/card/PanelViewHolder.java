@@ -28,7 +28,7 @@ import com.ss.android.sdk.article.base.app.holder.BaseViewHolder;
 import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.article.base.ui.webview.SSWebView;
 import com.ss.android.sdk.article.base.ui.webview.SsWebSettings;
-import com.ss.android.sdk.core.context.HostContext;
+import com.ss.android.sdk.core.activity.HostContext;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.minusscreen.app.ArticleBridge;
 import com.ss.android.sdk.minusscreen.app.cache.ArticleCacheManager;

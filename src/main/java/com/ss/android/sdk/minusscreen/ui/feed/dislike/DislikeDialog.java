@@ -24,7 +24,7 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.common.event.EventLogger;
+import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.minusscreen.model.dislike.DislikeReason;
 
 import java.util.ArrayList;

@@ -1,0 +1,7 @@
+package com.ss.android.common.util;
+
+/**
+ * The same listener list as {@link ListenerList}, under the name its callers use.
+ */
+public class CallbackContainer<T> extends ListenerList<T> {
+}

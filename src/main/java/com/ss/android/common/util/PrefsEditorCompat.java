@@ -1,0 +1,7 @@
+package com.ss.android.common.util;
+
+/**
+ * {@link SharedPrefsCompat} under the name its callers use.
+ */
+public class PrefsEditorCompat extends SharedPrefsCompat {
+}
