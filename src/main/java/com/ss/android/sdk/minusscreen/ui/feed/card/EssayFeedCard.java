@@ -12,7 +12,7 @@ import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.sdk.article.base.app.CardSettings;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.minusscreen.app.LifecycleListener;
+import com.ss.android.common.app.LifecycleListener;
 import com.ss.android.sdk.minusscreen.control.FeedActionController;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.model.event.FeedEventModel;

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import com.ss.android.common.util.Logger;
-import com.ss.android.common.util.Pools;
+import android.support.v4.util.Pools;
 
 /**
  * Keeps recycled views in a separate pool for each view type. Each pool holds up to capacity
