@@ -53,6 +53,10 @@ public class ViewUtils2 {
         setBackgroundResource(view, resId);
     }
 
+    public static void setBackgroundWithPadding(View view, int resId) {
+        setBackgroundResource(view, resId);
+    }
+
     public static void setBackground(View view, int resId) {
         setBackgroundResource(view, resId);
     }
