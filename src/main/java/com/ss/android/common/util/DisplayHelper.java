@@ -72,6 +72,13 @@ public class DisplayHelper {
         return networkType == NetworkUtils.NetworkType.WIFI;
     }
 
+    /**
+     * Lists load their next page by themselves on a connection faster than 2G.
+     */
+    public boolean isAutoLoadEnabled() {
+        return networkType != NetworkUtils.NetworkType.NONE && networkType != NetworkUtils.NetworkType.MOBILE_2G;
+    }
+
     public boolean isPortrait() {
         return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
