@@ -1,0 +1,7 @@
+package com.ss.android.common.util;
+
+/**
+ * {@link DownloadConfig} under the name its caller uses.
+ */
+public class TaskHelper extends DownloadConfig {
+}
