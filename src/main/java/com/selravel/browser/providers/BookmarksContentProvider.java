@@ -226,9 +226,7 @@ public class BookmarksContentProvider extends ContentProvider {
 			// SQLite insert returns -1 on failure and AUTOINCREMENT ids start at 1, so a positive
 			// id means the row was stored. On failure, null is returned.
 			if (id > 0) {
-				// The returned URI is built on WeaveColumns.CONTENT_URI, not on the request URI,
-				// so observers of that URI are the ones notified.
-				returnUri = ContentUris.withAppendedId(WeaveColumns.CONTENT_URI,
+				returnUri = ContentUris.withAppendedId(uri,
 						id);
 				mContext.getContentResolver().notifyChange(returnUri, null);
 			}
@@ -237,7 +235,7 @@ public class BookmarksContentProvider extends ContentProvider {
 			table = UNFINISH_DOWNLOAD_TABLE;
 			long row = mDb.insert(table, null, initialValues);
 			if (row > 0) {
-				returnUri = ContentUris.withAppendedId(WeaveColumns.CONTENT_URI, row);
+				returnUri = ContentUris.withAppendedId(uri, row);
 				mContext.getContentResolver().notifyChange(returnUri, null);
 			} else {
 				throw new SQLException("Failed to insert row into " + uri);
@@ -247,7 +245,7 @@ public class BookmarksContentProvider extends ContentProvider {
 			table = HISTORYS_TABLE;
 			id = mDb.insert(table, null, initialValues);
 			if (id > 0) {
-				returnUri = ContentUris.withAppendedId(WeaveColumns.CONTENT_URI,
+				returnUri = ContentUris.withAppendedId(uri,
 						id);
 				mContext.getContentResolver().notifyChange(returnUri, null);
 			}
@@ -266,7 +264,6 @@ public class BookmarksContentProvider extends ContentProvider {
 			table = STATISTICS_TABLE;
 			long cid=mDb.insert(table, null,initialValues);
 			if (cid>0){
-				// Statistics and search history rows get URIs under StatisticsWrapper.CONTENT_URI.
 				returnUri=ContentUris.withAppendedId(StatisticsWrapper.CONTENT_URI,cid);
 				mContext.getContentResolver().notifyChange(returnUri, null);
 			}
@@ -276,7 +273,7 @@ public class BookmarksContentProvider extends ContentProvider {
 			table = SEARCH_HISTORYS_TABLE;
 			long cidS=mDb.insert(table, null,initialValues);
 			if (cidS>0){
-				returnUri=ContentUris.withAppendedId(StatisticsWrapper.CONTENT_URI,cidS);
+				returnUri=ContentUris.withAppendedId(uri,cidS);
 				mContext.getContentResolver().notifyChange(returnUri, null);
 			}
 			break;

@@ -259,7 +259,7 @@ public class DownloadProviderWrapper {
 	public static String deleteDownload(ContentResolver CR, DownloadItem di) {
 		String result = "0";
 		String whereClause = "url=?";
-		String[] selectionArgs = new String[] { di.getmUrl() + "" };
+		String[] selectionArgs = new String[] { di.getUrl() + "" };
 		String url_name = di.getUrl().substring(di.getUrl().lastIndexOf("/") + 1);
 		try {
 			CR.delete(DOWNLOAD_URI, whereClause, selectionArgs);

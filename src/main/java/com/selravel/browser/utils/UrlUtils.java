@@ -140,7 +140,7 @@ public class UrlUtils {
             mFileName = mFileName.substring(0, index);
         }
         if (!mFileName.contains(".") && index != -1) {
-            String urlkv = s.substring(index + 1);
+            String urlkv = s.substring(s.lastIndexOf("/") + 1 + index + 1);
             String[] split = urlkv.split("&");
             for (String kv : split) {
                 String[] split2 = kv.split("=");
@@ -172,6 +172,7 @@ public class UrlUtils {
                     urlBuffer.append(url.charAt(i));
                 } else {
                     urlBuffer.append(URLEncoder.encode(url.substring(n, i)));
+                    urlBuffer.append(url.charAt(i));
                     n = -1;
                 }
             }

@@ -1,0 +1,19 @@
+package com.selravel.browser.entity;
+
+import android.graphics.Bitmap;
+
+import java.io.Serializable;
+
+/**
+ * A site tile of the home grid (gridviewlist.db).
+ */
+public class HotWebInfo implements Serializable {
+	public int id;
+	public String title;
+	public String url;
+	public String icon;
+	public boolean isdelete;
+	public int type;
+	public boolean isnotweb;
+	public transient Bitmap bitmap;
+}
