@@ -1,6 +1,7 @@
 package com.selravel.browser.utils;
 
 import android.content.Context;
+import android.util.Base64;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
