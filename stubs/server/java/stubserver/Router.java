@@ -1,6 +1,6 @@
 /*
- * Replacement server (stubs/server): picks the handler for a request by host and path. Requests
- * that no route takes get 404.
+ * Replacement server (stubs/server): picks the handler for a request by host and path. A handler
+ * that answers null leaves the request to the next route; requests that no route takes get 404.
  */
 package stubserver;
 
@@ -33,8 +33,10 @@ public final class Router {
             boolean pathMatches = path.endsWith("*")
                     ? request.path.startsWith(path.substring(0, path.length() - 1))
                     : request.path.equals(path);
-            if (pathMatches && hostMatches(hosts.get(i), request.host)) {
-                return handlers.get(i).handle(request);
+            Response response = pathMatches && hostMatches(hosts.get(i), request.host)
+                    ? handlers.get(i).handle(request) : null;
+            if (response != null) {
+                return response;
             }
         }
         return Response.notFound();

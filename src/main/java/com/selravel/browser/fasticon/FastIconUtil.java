@@ -129,7 +129,7 @@ public class FastIconUtil {
  * Same schedule as shortIconApp_WJJ under medid 2, opening ListFastIconActivity.
  */
 public static void shortIconApp_list(Context context) {
-	String FastIconName2 = "\u8f7b\u5e94\ufffd?";
+	String FastIconName2 = "轻应用";
     
     int medid = 2;
     

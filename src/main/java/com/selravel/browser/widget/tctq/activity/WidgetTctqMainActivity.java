@@ -641,7 +641,7 @@ public class WidgetTctqMainActivity extends FragmentActivity implements OnClickL
 					tb.setChannel_1("0");
 					tb.setChannel_2("1");
 					List<TestBean> query_del = DBManager.query_main(dHelper);
-					if (query_del == null && query_del.size() != 0) {
+					if (query_del != null && query_del.size() != 0) {
 						for (int del = 0; del < query_del.size(); del++) {
 							if ("".equals(query_del.get(del).getName())) {
 								break;
@@ -676,7 +676,7 @@ public class WidgetTctqMainActivity extends FragmentActivity implements OnClickL
 				} else {
 
 					List<TestBean> query_del = DBManager.query_main(dHelper);
-					if (query_del == null && query_del.size() != 0) {
+					if (query_del != null && query_del.size() != 0) {
 						for (int del = 0; del < query_del.size(); del++) {
 							if ("".equals(query_del.get(del).getName())) {
 								break;
