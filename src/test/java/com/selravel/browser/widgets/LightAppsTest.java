@@ -15,8 +15,10 @@ import com.selravel.browser.fasticon.Fasturl;
 import com.selravel.browser.fasticon.ThirdActivity;
 import com.selravel.browser.fasticon2.ListFastIconActivity;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 /** 轻应用: the server's web apps, adding one as a home-screen shortcut, opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class LightAppsTest {
+
+    /** users.db's helper is kept in a static; each test has a new application and data folder. */
+    @Before
+    public void freshDatabase() throws Exception {
+        Field helper = DBManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
 
     /** Runs the main looper until done holds (the screens answer from background threads). */
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -1,0 +1,144 @@
+package com.selravel.browser.widgets;
+
+import static com.selravel.browser.widgets.LightAppsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selravel.browser.R;
+import com.selravel.browser.fasticon.DBManager;
+import com.selravel.browser.fasticon.NewsPage;
+import com.selravel.browser.fasticon.ThirdActivity;
+import com.selravel.browser.fasticon.TqFastActivity;
+import com.selravel.browser.widget.tctq.activity.ChannelControlActivity;
+import com.selravel.browser.widget.tctq.activity.MyCollectionActivity;
+import com.selravel.browser.widget.tctq.activity.WidgetDetailPageActivity;
+import com.selravel.browser.widget.tctq.activity.WidgetTctqMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 今日热点 (news reader, my collection, channel manager) and 常用软件, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetScreensTest {
+
+    @Before
+    public void freshDatabase() throws Exception {
+        new LightAppsTest().freshDatabase();
+    }
+
+    private static ViewGroup tabs(Activity reader) {
+        ViewGroup indicator = (ViewGroup) ((ViewGroup) reader.findViewById(R.id.rels_01)).getChildAt(0);
+        return (ViewGroup) indicator.getChildAt(0);
+    }
+
+    private static String tabTitle(ViewGroup tabs, int i) {
+        return ((TextView) tabs.getChildAt(i).findViewById(R.id.text)).getText().toString();
+    }
+
+    private static ListView newsList(Activity reader) {
+        ViewGroup pull = (ViewGroup) reader.findViewById(R.id.cl_listview);
+        return pull == null ? null : (ListView) pull.getChildAt(pull.getChildCount() - 1);
+    }
+
+    private static WidgetTctqMainActivity openReader() throws Exception {
+        WidgetTctqMainActivity reader = Robolectric.buildActivity(WidgetTctqMainActivity.class).setup().get();
+        waitFor(() -> reader.findViewById(R.id.rels_01) != null
+                && ((ViewGroup) reader.findViewById(R.id.rels_01)).getChildCount() > 0);
+        return reader;
+    }
+
+    @Test
+    public void theReaderListsAChannelsArticlesAndLoadsTheNextPage() throws Exception {
+        WidgetTctqMainActivity reader = openReader();
+        assertEquals(8, tabs(reader).getChildCount());
+        assertEquals("推荐", tabTitle(tabs(reader), 0));
+        waitFor(() -> newsList(reader) != null && newsList(reader).getAdapter().getCount() == 1 + 10);
+        ListView list = newsList(reader);
+        assertEquals("新高铁线路下月开通运营", ((NewsPage) list.getAdapter().getItem(1)).getTitle());
+
+        // pull up at the end of the list
+        list.setSelection(10);
+        waitFor(() -> list.getLastVisiblePosition() == 10);
+        View pull = reader.findViewById(R.id.cl_listview);
+        long t = SystemClock.uptimeMillis();
+        float down = pull.getHeight() - 10, up = down - 400;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, down, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, up, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, up, 0));
+        waitFor(() -> list.getAdapter().getCount() == 1 + 12);
+        assertEquals("油价下周或迎下调", ((NewsPage) list.getAdapter().getItem(12)).getTitle());
+    }
+
+    @Test
+    public void aCollectedArticleShowsInMyCollection() throws Exception {
+        Intent article = new Intent().putExtra("id", "6400000000000002").putExtra("title", "新款手机发布 续航提升")
+                .putExtra("source", "示例日报").putExtra("thumbnail_pic", "http://p.feed.example/image/gray.png");
+        WidgetDetailPageActivity detail = Robolectric.buildActivity(WidgetDetailPageActivity.class, article).setup().get();
+        assertEquals("http://203.0.113.1/public/hot_news/widget.php?id=6400000000000002",
+                shadowOf((android.webkit.WebView) detail.findViewById(R.id.webdemo)).getLastLoadedUrl());
+        detail.findViewById(R.id.det_title_coll).performClick();
+        waitFor(() -> DBManager.query1(DBManager.getInstance(detail)).size() == 1);
+
+        MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        ListView list = collection.findViewById(R.id.My_coll);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("新款手机发布 续航提升", ((NewsPage) list.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void aChannelAddedInTheManagerAppearsAsATab() throws Exception {
+        WidgetTctqMainActivity reader = openReader();
+        reader.findViewById(R.id.control).performClick();
+        Intent manage = shadowOf(reader).getNextStartedActivity();
+        ChannelControlActivity manager = Robolectric.buildActivity(ChannelControlActivity.class, manage).setup().get();
+        GridView others = manager.findViewById(R.id.gv2_control);
+        waitFor(() -> others.getAdapter() != null && others.getAdapter().getCount() == 3);
+        shadowOf(others).performItemClick(0);
+        waitFor(() -> others.getAdapter().getCount() == 2);
+        manager.findViewById(R.id.ib_control).performClick();
+
+        shadowOf(reader).receiveResult(manage, Activity.RESULT_OK, shadowOf(manager).getResultIntent());
+        assertEquals(9, tabs(reader).getChildCount());
+        assertEquals("娱乐", tabTitle(tabs(reader), 8));
+    }
+
+    @Test
+    public void commonAppsShowTheServersIconsAndALinkOpens() throws Exception {
+        TqFastActivity apps = Robolectric.buildActivity(TqFastActivity.class).setup().get();
+        waitFor(() -> "推荐".equals(((TextView) apps.findViewById(R.id.fast_title_2)).getText().toString()));
+        ViewGroup pager = apps.findViewById(R.id.fast_main_vp);
+        GridView[] grid = new GridView[1];
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                GridView g = (GridView) pager.getChildAt(i);
+                if (g.getAdapter() != null && g.getAdapter().getCount() == 3) {
+                    grid[0] = g;
+                }
+            }
+            return grid[0] != null;
+        });
+        View cell = grid[0].getAdapter().getView(0, null, grid[0]);
+        assertEquals("示例网址", ((TextView) cell.findViewById(R.id.fast_gv_item_text)).getText().toString());
+        ImageView icon = cell.findViewById(R.id.fast_gv_item_ivbig);
+        waitFor(() -> icon.getDrawable() != null);
+
+        shadowOf(grid[0]).performItemClick(0);
+        Intent open = shadowOf(apps).getNextStartedActivity();
+        assertEquals(ThirdActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("http://m.site.example/", open.getStringExtra("fromurl"));
+    }
+}
