@@ -168,9 +168,9 @@ public class ArticleItem extends SpipeItem  {
      */
     public void parseComment(JSONObject jsonObj) throws JSONException {
         CommentInfo commentInfo = new CommentInfo();
-        commentInfo.commentId = jsonObj.getLong("comment_id");
-        if (commentInfo.commentId > 0) {
-            commentInfo.isFromFriend = jsonObj.optInt("from_friend", 0) > 0;
+        commentInfo.id = jsonObj.getLong("comment_id");
+        if (commentInfo.id > 0) {
+            commentInfo.fromFriend = jsonObj.optInt("from_friend", 0) > 0;
             commentInfo.createTime = jsonObj.optLong("create_time");
             commentInfo.userId = jsonObj.optLong("user_id");
             commentInfo.userName = jsonObj.optString("screen_name");
@@ -178,14 +178,14 @@ public class ArticleItem extends SpipeItem  {
             commentInfo.text = jsonObj.optString("text");
             commentInfo.diggCount = jsonObj.optInt("digg_count");
             commentInfo.buryCount = jsonObj.optInt("bury_count");
-            commentInfo.isUserDigg = jsonObj.optInt("user_digg") > 0;
-            commentInfo.isUserBury = jsonObj.optInt("user_bury") > 0;
-            commentInfo.commentId = jsonObj.optLong("comment_id");
+            commentInfo.userDigg = jsonObj.optInt("user_digg") > 0;
+            commentInfo.userBury = jsonObj.optInt("user_bury") > 0;
+            commentInfo.id = jsonObj.optLong("comment_id");
             commentInfo.userId = jsonObj.optLong("user_id");
             commentInfo.replyCount = jsonObj.optInt("reply_count");
             commentInfo.avatarUrl = jsonObj.optString("avatar_url");
             commentInfo.userName = jsonObj.optString("user_name");
-            commentInfo.isUserVerified = jsonObj.optBoolean("user_verified");
+            commentInfo.userVerified = jsonObj.optBoolean("user_verified");
 
 
             // The blocked and blocking flags are set only when their keys are present; otherwise

@@ -1,6 +1,6 @@
 package com.ss.android.sdk.minusscreen.control.feed;
 
-import com.ss.android.sdk.article.base.model.FeedCategory;
+import com.ss.android.sdk.article.base.model.FeedTips;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class FeedRequest {
     public long minBehotTime;
     public long maxBehotTime;
     public boolean hasMore;
-    public FeedCategory feedCategory;
+    public FeedTips feedCategory;
     public boolean finished;
     public int type;
     public int total;
