@@ -59,7 +59,7 @@ public class FeedListMerger {
 						if (cachedFeedItem == null) {
 							ArticleItem cachedAi = articleItemCache.get(aiKey);
 							if (cachedAi != null && cachedAi != ai) {
-								cachedAi.updateFields(ai);
+								cachedAi.copyFrom(ai);
 								cachedFeedItem = new FeedItem(item.category, cachedAi.mBehotTime, cachedAi);
 								mergeFeedItem(cachedFeedItem, item);
 								item = cachedFeedItem;
@@ -70,7 +70,7 @@ public class FeedListMerger {
 							items.add(item);
 						} else {
 							mergeFeedItem(cachedFeedItem, item);
-							cachedFeedItem.articleItem.updateFields(ai);
+							cachedFeedItem.articleItem.copyFrom(ai);
 							items.add(cachedFeedItem);
 						}						
 					}

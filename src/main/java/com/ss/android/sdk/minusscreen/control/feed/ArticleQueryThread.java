@@ -573,26 +573,26 @@ public class ArticleQueryThread extends BaseApiThread {
 							FeedItem feedItem = new FeedItem(itemType, categoryName, itemTimeStamp);
 							if (FeedItem.extractRecommendUser(feedItem, jsonItem)) {
 								FeedItem cacheItem = articleAgent.queryCell(feedItem.key, categoryName, itemType);
-								if (cacheItem != null && cacheItem.isValid() && cacheItem.templateCard != null
-										&& cacheItem.templateCard.isValid()) {
+								if (cacheItem != null && cacheItem.isValid() && cacheItem.panelData != null
+										&& cacheItem.panelData.isValid()) {
 									// reuse the cached template and data
-									feedItem.templateCard.templateChanged = !cacheItem.templateCard.templateKey
-											.equals(feedItem.templateCard.templateKey);
-									feedItem.templateCard.templateHtml = cacheItem.templateCard.templateHtml;
-									feedItem.templateCard.lastTimestamp = cacheItem.templateCard.lastTimestamp;
-									feedItem.templateCard.dataFlag = cacheItem.templateCard.dataFlag;
-									feedItem.templateCard.data = cacheItem.templateCard.data;
+									feedItem.panelData.templateChanged = !cacheItem.panelData.templateMd5
+											.equals(feedItem.panelData.templateMd5);
+									feedItem.panelData.templateHtml = cacheItem.panelData.templateHtml;
+									feedItem.panelData.lastTimestamp = cacheItem.panelData.lastTimestamp;
+									feedItem.panelData.dataFlag = cacheItem.panelData.dataFlag;
+									feedItem.panelData.data = cacheItem.panelData.data;
 
 									// Copied into cell data so the saved cell carries the reused
 									// template and data.
-									FeedItem.putCellData(feedItem, "template_html", feedItem.templateCard.templateHtml);
-									FeedItem.putCellData(feedItem, "last_timestamp",String.valueOf(feedItem.templateCard.lastTimestamp));
-									FeedItem.putCellData(feedItem, "data_flag",String.valueOf(feedItem.templateCard.dataFlag));
-									FeedItem.putCellData(feedItem, "data",feedItem.templateCard.data != null ? feedItem.templateCard.data.toString() : "");
+									FeedItem.putCellData(feedItem, "template_html", feedItem.panelData.templateHtml);
+									FeedItem.putCellData(feedItem, "last_timestamp",String.valueOf(feedItem.panelData.lastTimestamp));
+									FeedItem.putCellData(feedItem, "data_flag",String.valueOf(feedItem.panelData.dataFlag));
+									FeedItem.putCellData(feedItem, "data",feedItem.panelData.data != null ? feedItem.panelData.data.toString() : "");
 								} else {
-									feedItem.templateCard.templateChanged = true;
+									feedItem.panelData.templateChanged = true;
 								}
-								feedItem.templateCard.reuseTemplate = !feedItem.templateCard.templateChanged;
+								feedItem.panelData.reuseTemplate = !feedItem.panelData.templateChanged;
 
 								articleItems.add(feedItem);
 							}

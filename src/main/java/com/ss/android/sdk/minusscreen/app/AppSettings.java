@@ -1,0 +1,75 @@
+package com.ss.android.sdk.minusscreen.app;
+
+import com.ss.android.common.util.PrefsEditorCompat;
+import com.ss.android.common.util.StringUtils;
+import com.ss.android.sdk.article.base.ArticleHost;
+import com.ss.android.sdk.article.base.ArticleSdkBase;
+
+import java.io.File;
+
+/**
+ * The minus-screen SDK's settings host: night mode, the copied article assets and the feed flags
+ * the stream API hands back, kept in preferences.
+ */
+public class AppSettings extends ArticleHost {
+    private volatile File assetsDir;
+
+    public AppSettings(ArticleSdkBase sdk) {
+        super(sdk);
+    }
+
+    public static AppSettings getInstance() {
+        return (AppSettings) ArticleHost.getInstance();
+    }
+
+    public static AppSettings getSettings() {
+        return getInstance();
+    }
+
+    public static AppSettings inst() {
+        return getInstance();
+    }
+
+    /** The SDK this host belongs to; it holds the application context. */
+    public ArticleSdkBase getAppContextHolder() {
+        return sdk;
+    }
+
+    public boolean isNightModeEnabled() {
+        return isNightMode();
+    }
+
+    public boolean isDayMode() {
+        return !isNightMode();
+    }
+
+    /** Digest of the article assets folder as last copied. */
+    public String getAssetsMd5() {
+        return prefs.getString("assets_md5", null);
+    }
+
+    public void setAssetsMd5(String md5) {
+        PrefsEditorCompat.apply(prefs.edit().putString("assets_md5", md5));
+    }
+
+    public File getAssetsDir() {
+        return assetsDir;
+    }
+
+    public void setAssetsDir(File dir) {
+        this.assetsDir = dir;
+    }
+
+    /** The feed flag the stream API last sent for a feed (keyed by its extra, e.g. the city). */
+    public int getFeedFlag(String extra) {
+        return prefs.getInt(feedFlagKey(extra), 0);
+    }
+
+    public void setFeedFlag(String extra, int flag) {
+        PrefsEditorCompat.apply(prefs.edit().putInt(feedFlagKey(extra), flag));
+    }
+
+    private static String feedFlagKey(String extra) {
+        return StringUtils.isEmpty(extra) ? "feed_flag" : "feed_flag_" + extra;
+    }
+}

@@ -1,0 +1,213 @@
+package com.ss.android.sdk.minusscreen.model;
+
+import com.ss.android.common.util.Logger;
+import com.ss.android.sdk.minusscreen.model.download.DownloadInfo;
+import com.ss.android.sdk.minusscreen.model.panel.PanelData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One cell of a feed list: its type (0 article, 3 essay, 10 search article, 11 app card, 16 small
+ * video, 17 app ad, 25 panel, 30 integral, -1 separator), its key and time, and the model it holds.
+ * cellData keeps the cell's JSON as the stream API sent it (plus what was put into it later), so
+ * the cache can store the cell and read it back.
+ */
+public class FeedItem {
+    public final int cellType;
+    public String category;
+    public long behotTime;
+    public String key;
+    public String itemId;
+
+    public Article article;
+    public ArticleItem articleItem;
+    public AppAdItem appAd;
+    public DownloadInfo downloadInfo;
+    public PanelData panelData;
+
+    public long adId;
+    public String logExtra;
+    public JSONObject cellData;
+
+    /** Sort keys of merged lists (favorites: the repin time). */
+    public long primarySortValue;
+    public long secondarySortValue;
+
+    public boolean dismissed;
+    public boolean isTimeSeparator;
+    public long separatorTime;
+
+    public FeedItem(int cellType) {
+        this.cellType = cellType;
+    }
+
+    public FeedItem(int cellType, String category, long behotTime) {
+        this(cellType);
+        this.category = category;
+        this.behotTime = behotTime;
+    }
+
+    public FeedItem(String category, long behotTime, Article article) {
+        this(0, category, behotTime);
+        setArticle(article);
+    }
+
+    public FeedItem(String category, long behotTime, ArticleItem articleItem) {
+        this(3, category, behotTime);
+        setArticleItem(articleItem);
+    }
+
+    private void setArticle(Article a) {
+        article = a;
+        key = a.getItemKey();
+        itemId = String.valueOf(a.mItemId > 0 ? a.mItemId : a.mGroupId);
+    }
+
+    private void setArticleItem(ArticleItem ai) {
+        articleItem = ai;
+        key = ai.getItemKey();
+        itemId = String.valueOf(ai.mGroupId);
+    }
+
+    /** Articles and essays are the cells whose models the lists share and merge. */
+    public boolean isCacheable() {
+        return cellType == 0 || cellType == 3;
+    }
+
+    public boolean isPanel() {
+        return cellType == 25;
+    }
+
+    public boolean isValid() {
+        switch (cellType) {
+            case 0:
+            case 10:
+            case 16:
+                return article != null;
+            case 3:
+                return articleItem != null;
+            case 11:
+                return downloadInfo != null;
+            case 17:
+                return appAd != null;
+            case 25:
+                return panelData != null;
+            default:
+                return cellData != null;
+        }
+    }
+
+    /** An article cell needs a positive group_id. */
+    public static boolean extractArticle(FeedItem item, JSONObject json) {
+        long groupId = json.optLong("group_id");
+        if (groupId <= 0) {
+            return false;
+        }
+        Article a = new Article(groupId, json.optLong("item_id"), json.optInt("aggr_type"));
+        a.extractFields(json);
+        a.mBehotTime = item.behotTime;
+        item.setArticle(a);
+        item.cellData = json;
+        return true;
+    }
+
+    public static boolean extractSearchArticle(FeedItem item, JSONObject json, boolean fromNetwork) {
+        return extractArticle(item, json);
+    }
+
+    public static boolean extractSmallVideo(FeedItem item, JSONObject json, boolean fromNetwork) {
+        return extractArticle(item, json);
+    }
+
+    /** An essay cell needs a positive group_id. */
+    public static boolean extractThread(FeedItem item, JSONObject json) {
+        long groupId = json.optLong("group_id");
+        if (groupId <= 0) {
+            return false;
+        }
+        ArticleItem ai = new ArticleItem(groupId);
+        ai.extractFields(json);
+        ai.mBehotTime = item.behotTime;
+        item.setArticleItem(ai);
+        item.cellData = json;
+        return true;
+    }
+
+    /** An app ad cell is kept only when the ad is valid. */
+    public static boolean extractAppAd(FeedItem item, JSONObject json, boolean fromNetwork) {
+        AppAdItem ad = new AppAdItem(json.optInt("display_mode", 1));
+        ad.extractFields(json);
+        if (!ad.isValid()) {
+            return false;
+        }
+        item.appAd = ad;
+        item.adId = ad.id;
+        item.itemId = String.valueOf(ad.id);
+        item.key = "ad_" + ad.id;
+        item.cellData = json;
+        return true;
+    }
+
+    /** A panel cell needs an id and its data and template urls. */
+    public static boolean extractRecommendUser(FeedItem item, JSONObject json) {
+        PanelData panel = PanelData.parse(json);
+        if (panel == null) {
+            return false;
+        }
+        item.panelData = panel;
+        item.itemId = String.valueOf(panel.id);
+        item.key = "panel_" + panel.id;
+        item.cellData = json;
+        return true;
+    }
+
+    /** An integral cell needs an id; its JSON is kept for the view. */
+    public static boolean extractIntegral(FeedItem item, JSONObject json, boolean fromNetwork) {
+        long id = json.optLong("id");
+        if (id <= 0) {
+            return false;
+        }
+        item.itemId = String.valueOf(id);
+        item.key = "integral_" + id;
+        item.cellData = json;
+        return true;
+    }
+
+    /** Fields any cell may carry: the ad id and log extra of a promoted cell, and its JSON. */
+    public static void extractCommonFields(FeedItem item, JSONObject json, boolean fromNetwork) {
+        item.adId = json.optLong("ad_id", item.adId);
+        item.logExtra = json.optString("log_extra", item.logExtra);
+        if (item.cellData == null) {
+            item.cellData = json;
+        }
+    }
+
+    /** Stores a value in the cell's JSON, so the cache keeps it with the cell. */
+    public static void putCellData(FeedItem item, String name, String value) {
+        try {
+            if (item.cellData == null) {
+                item.cellData = new JSONObject();
+            }
+            item.cellData.put(name, value);
+        } catch (JSONException e) {
+            Logger.w("FeedItem", "put cell data: " + e);
+        }
+    }
+
+    public static void putExtra(FeedItem item, String name, String value) {
+        putCellData(item, name, value);
+    }
+
+    /** Takes over the list fields of a newer copy of the same cell. */
+    public static void merge(FeedItem cached, FeedItem newer) {
+        if (cached == null || newer == null || cached == newer) {
+            return;
+        }
+        cached.category = newer.category;
+        cached.behotTime = newer.behotTime;
+        cached.adId = newer.adId;
+        cached.logExtra = newer.logExtra;
+        cached.cellData = newer.cellData;
+    }
+}
