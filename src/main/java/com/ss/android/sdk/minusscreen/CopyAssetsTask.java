@@ -28,6 +28,6 @@ class CopyAssetsTask extends AsyncTask<Void, Void, Void> {
         NightModeManager.register(ThemeResources.getInstance());
         // Sent right after registration, so listeners receive the current state once resources are
         // ready.
-        NightModeManager.notifyNightModeChanged(ArticleHost.getInstance().isNightMode());
+        NightModeManager.notifyChange(ArticleHost.getInstance().isNightMode());
     }
 }

@@ -58,6 +58,10 @@ public class MinusScreenSdkCore extends ArticleSdkBase {
      * Copied from the host callback when the instance is created.
      */
     public static boolean multiCategory = false;
+    /**
+     * Whether CategoryManager sets up categories (the host's, or the built-in set) at all.
+     */
+    public static boolean presetCategoriesEnabled = true;
     private static AsyncTask<Void, Void, Void> initTask = null;
     private static CallbackContainer<ISsNewsSdkInitCallback> initCallbacks = new CallbackContainer<>();
     static Set<ISsNewsSdkInitCallback> pendingOpenTasks = new HashSet<>();
@@ -178,7 +182,7 @@ public class MinusScreenSdkCore extends ArticleSdkBase {
             String strAccountPlatName = context.getResources().getString(ResourcesId.inst().getId("string", "jrtt_account_plat_name"));
             AccountPlatform.setPlatformName(strAccountPlatName);
             ArticleActionMenu.setPlatformName(strAccountPlatName);
-            ConnectStore.setPlatformId("13");
+            ConnectStore.setPlatform("13");
             endTime = System.currentTimeMillis();
             if (Logger.debug()) {
                 Logger.d("MinusScreenSdk", "MinusScreenSdk create end costTime = " + (endTime - startTime) + "ms");
@@ -397,7 +401,7 @@ public class MinusScreenSdkCore extends ArticleSdkBase {
      * callback.
      */
     public static boolean isActivityAvailable() {
-        return UrlRouterActivity.getSdkApplication() != null;
+        return UrlRouterActivity.getAppInstance() != null;
     }
 
     /**
@@ -413,5 +417,12 @@ public class MinusScreenSdkCore extends ArticleSdkBase {
      */
     public static Map<String, CategoryItem> getCategoryMap() {
         return getInstance().hostCallback.getCategoryMap();
+    }
+
+    /**
+     * The host's categories once the SDK exists, else null (the built-in set is used).
+     */
+    public static Map<String, CategoryItem> getCustomCategories() {
+        return isInitialized() ? getCategoryMap() : null;
     }
 }

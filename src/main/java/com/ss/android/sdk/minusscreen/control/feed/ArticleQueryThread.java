@@ -1178,7 +1178,7 @@ public class ArticleQueryThread extends BaseApiThread {
 			JSONObject appObject = adObject.optJSONObject("app");
 			if (appObject != null) {
 				AppAdItem ad = new AppAdItem(1);
-				ad.parse(appObject);
+				ad.extractFields(appObject);
 				if (ad.isValid()) {
 					itemCardModel.appAd = ad;
 				}
