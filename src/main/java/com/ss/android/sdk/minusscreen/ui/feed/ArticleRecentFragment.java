@@ -518,7 +518,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
         // Mark a divider on the item right before each type-17 item
         for (int i = 0; i < feedItems.size(); i++) {
             FeedItem item = feedItems.get(i);
-            if (item.itemType == 17 && i > 0) {
+            if (item.cellType == 17 && i > 0) {
                 FeedItem preItem = feedItems.get(i - 1);
                 // Neither a type-17 item following another type-17 item nor a separator gets the
                 // divider. The first item never marks anything.
@@ -1446,7 +1446,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
         Iterator<FeedItem> iterator = newItems.iterator();
         while (iterator.hasNext()) {
             FeedItem item = iterator.next();
-            if (null != item && item.itemType == 11) {
+            if (null != item && item.cellType == 11) {
                 iterator.remove();
             }
         }
@@ -1714,7 +1714,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                 item.hasDivider = false;
                 // Separators (type -1) and dividers left by an earlier pass are removed first, so
                 // repeated calls never stack separators.
-                if (item.itemType == -1) {
+                if (item.cellType == -1) {
                     iter.remove();
                 }
             }
@@ -1743,7 +1743,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                 // always valid.
                 dividerIndex = i - 1;
                 break;
-            } else if (record != null && !StringUtils.isEmpty(record.cellKey) && record.cellKey.equals(item.cellKey) && i >= 5) {
+            } else if (record != null && !StringUtils.isEmpty(record.cellKey) && record.cellKey.equals(item.key) && i >= 5) {
                 FeedItem separaterItem = new FeedItem(-1);
                 separaterItem.behotTime = item.behotTime;
                 separaterItem.isTimeSeparator = false;

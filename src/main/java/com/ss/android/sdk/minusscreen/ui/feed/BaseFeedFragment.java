@@ -1274,7 +1274,7 @@ public abstract class BaseFeedFragment extends AbsFragment
                         needsUnreadItem = false;
                     }
                     if (dismissed && readRecord != null
-                            && readRecord.itemKey.equals(item.key)) { // remove last read record
+                            && readRecord.cellKey.equals(item.key)) { // remove last read record
                         appManager.getReadRecordManager().clearRecord(getCategoryName());
                         needsUnreadItem = true;
                     }
