@@ -73,7 +73,7 @@ public class ArticleListManager{
             long remoteBehotTimeMax;
             if(networkAvailable) {
                 request = this.requestFeed(pageSize, false, behotTimeMax);
-                if(this.hasArticles(request) && request.fromNetwork) {
+                if(this.hasArticles(request) && !request.fromCache) {
                     lastUpdateTime = System.currentTimeMillis();
                     return request.items;
                 }
@@ -81,7 +81,7 @@ public class ArticleListManager{
             }
 
             if(this.hasArticles(request)) {
-                remoteBehotTimeMax = request.remoteMaxBehotTime > 0L?request.remoteMaxBehotTime:0L;
+                remoteBehotTimeMax = request.maxBehotTime > 0L?request.maxBehotTime:0L;
                 if(remoteBehotTimeMax > 0L) {
                     // lastUpdateTime never exceeds the request start time, even if the server
                     // reports a later one.
