@@ -14,11 +14,18 @@ public final class Response {
     final String type;
     final byte[] body;
     final Map<String, String> headers = new LinkedHashMap<>();
+    /** Bytes per second the body is sent at; 0 sends it at once. */
+    final long rate;
 
     public Response(int status, String type, byte[] body) {
+        this(status, type, body, 0);
+    }
+
+    public Response(int status, String type, byte[] body, long rate) {
         this.status = status;
         this.type = type;
         this.body = body;
+        this.rate = rate;
     }
 
     public static Response json(JsonElement json) {

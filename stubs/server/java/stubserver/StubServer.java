@@ -52,6 +52,7 @@ public final class StubServer {
         Store store = new Store(DIR.resolve("data"));
         new NewsApi(store).register(router);
         new AccountApi(store).register(router);
+        new FileApi().register(router);
         tls = tlsContext().getSocketFactory();
         // Loads the TLS classes now: once Robolectric puts Conscrypt first among the security
         // providers, their static set-up would take Conscrypt's EC parameters and fail.
@@ -230,15 +231,24 @@ public final class StubServer {
         return length == null ? new byte[0] : in.readNBytes(Integer.parseInt(length.trim()));
     }
 
-    private static void write(OutputStream out, Response response, boolean head) throws IOException {
+    private static void write(OutputStream out, Response response, boolean head) throws IOException, InterruptedException {
         StringBuilder text = new StringBuilder("HTTP/1.1 ").append(response.status).append(' ')
                 .append(reason(response.status)).append("\r\n")
                 .append("Content-Type: ").append(response.type).append("\r\n")
                 .append("Content-Length: ").append(response.body.length).append("\r\n");
         response.headers.forEach((name, value) -> text.append(name).append(": ").append(value).append("\r\n"));
         out.write(text.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
-        if (!head) {
-            out.write(response.body);
+        if (head) {
+            out.flush();
+            return;
+        }
+        int step = response.rate > 0 ? (int) Math.max(1, response.rate / 10) : Math.max(1, response.body.length);
+        for (int at = 0; at < response.body.length; at += step) {
+            out.write(response.body, at, Math.min(step, response.body.length - at));
+            out.flush();
+            if (response.rate > 0) {
+                Thread.sleep(100);
+            }
         }
         out.flush();
     }
@@ -246,9 +256,11 @@ public final class StubServer {
     private static String reason(int status) {
         switch (status) {
             case 200: return "OK";
+            case 206: return "Partial Content";
             case 304: return "Not Modified";
             case 400: return "Bad Request";
             case 404: return "Not Found";
+            case 416: return "Range Not Satisfiable";
             default: return "Internal Server Error";
         }
     }
