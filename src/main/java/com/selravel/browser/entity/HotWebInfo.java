@@ -16,4 +16,14 @@ public class HotWebInfo implements Serializable {
 	public int type;
 	public boolean isnotweb;
 	public transient Bitmap bitmap;
+	public int resId;
+
+	public HotWebInfo() {
+	}
+
+	public HotWebInfo(String title, String url, int resId) {
+		this.title = title;
+		this.url = url;
+		this.resId = resId;
+	}
 }

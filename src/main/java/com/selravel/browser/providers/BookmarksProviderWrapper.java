@@ -218,6 +218,34 @@ public class BookmarksProviderWrapper {
 	}
 
 	/**
+	 * Records a visit: the page's history row gets one more visit, the title and the time, or is
+	 * created.
+	 */
+	public static void updateHistory(ContentResolver cr, String title, String url, String originalUrl) {
+		long now = System.currentTimeMillis();
+		ContentValues values = new ContentValues();
+		values.put("title", title == null ? url : title);
+		values.put("date", now);
+		Cursor c = cr.query(HISTORY_URI, new String[] { "_id", "visits" }, "url = ? OR url = ?",
+				new String[] { url, originalUrl == null ? url : originalUrl }, null);
+		try {
+			if (c != null && c.moveToFirst()) {
+				values.put("visits", c.getInt(1) + 1);
+				cr.update(HISTORY_URI, values, "_id = ?", new String[] { String.valueOf(c.getLong(0)) });
+				return;
+			}
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+		values.put("url", url);
+		values.put("visits", 1);
+		values.put("created", now);
+		cr.insert(HISTORY_URI, values);
+	}
+
+	/**
 	 * Stores the page's icon on its bookmarks and history rows.
 	 */
 	public static void updateFavicon(Activity activity, String url, String originalUrl, Bitmap favicon) {
