@@ -1,0 +1,85 @@
+package com.selravel.browser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selravel.browser.model.items.TabMain;
+import com.selravel.browser.ui.activities.MainActivity;
+import com.selravel.browser.ui.activities.WelcomeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * One app session (started by StartApp; not a test by name): the manifest's MyApp and launcher,
+ * on to MainActivity (opening -Dapp.url when given); prints what the screen shows and saves
+ * target/screenshots/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppSession {
+
+	/** Runs the main looper for a while, so that answers of the replacement server arrive. */
+	static void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void run() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		settle(1000);
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		System.out.println("launcher " + welcome.getClass().getSimpleName() + " started " + (next == null ? "nothing" : next.getComponent().getShortClassName()));
+		Intent intent = next != null ? next : new Intent();
+		String url = System.getProperty("app.url");
+		if (url != null && !url.isEmpty()) {
+			intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
+		}
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
+		MainActivity main = controller.get();
+		settle(4000);
+		TabMain tab = main.mTab;
+		System.out.println("tabs: " + main.mWebCount.getText());
+		System.out.println("page: " + (main.isTabVisible() ? "home page" : tab.webview.getUrl()));
+		System.out.println("weather: " + ((TextView) tab.findViewById(R.id.cityTxt)).getText() + " "
+				+ ((TextView) tab.findViewById(R.id.nowTemperatureTxt)).getText());
+		if (tab.navigateWebPage != null && tab.navigateWebPage.navigateAdapter != null) {
+			for (int i = 0; i < tab.navigateWebPage.navigateAdapter.getCount(); i++) {
+				Object card = tab.navigateWebPage.navigateAdapter.getItem(i);
+				if (card instanceof com.selravel.browser.bean.InfoBean.CardsItem) {
+					System.out.println("card: " + ((com.selravel.browser.bean.InfoBean.CardsItem) card).title);
+				}
+			}
+		}
+		View root = main.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		File out = new File(System.getProperty("app.screenshot", "target/screenshots/start.png"));
+		out.getAbsoluteFile().getParentFile().mkdirs();
+		try (FileOutputStream fos = new FileOutputStream(out)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		}
+		System.out.println("screenshot " + out + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+		// MainActivity.onDestroy ends the process (System.exit): the session finishes without it
+		main.finish();
+	}
+}
