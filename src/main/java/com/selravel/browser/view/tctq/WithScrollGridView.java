@@ -5,13 +5,9 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A grid as tall as all its rows, for use inside a scrolling page.
+ * A GridView as tall as all its rows, for use inside a ScrollView.
  */
 public class WithScrollGridView extends GridView {
-
-	public WithScrollGridView(Context context) {
-		super(context);
-	}
 
 	public WithScrollGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
