@@ -4,8 +4,12 @@ import com.ss.android.common.util.Logger;
 import com.ss.android.sdk.minusscreen.model.download.DownloadInfo;
 import com.ss.android.sdk.minusscreen.model.panel.PanelData;
 
+import com.ss.android.sdk.minusscreen.model.dislike.DislikeReason;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * One cell of a feed list: its type (0 article, 3 essay, 10 search article, 11 app card, 16 small
@@ -35,8 +39,14 @@ public class FeedItem {
     public long secondarySortValue;
 
     public boolean dismissed;
-    public boolean isTimeSeparator;
-    public long separatorTime;
+    /** Last-read bar (-1): read too long ago to tell the time, else the time it was read. */
+    public boolean lastReadTooEarly;
+    public long lastReadTime;
+    public boolean lastReadVisible;
+
+    /** Reasons offered when the cell is disliked (filter_words). */
+    public List<DislikeReason> filterWords;
+    public boolean dislikeEnabled = true;
 
     public FeedItem(int cellType) {
         this.cellType = cellType;
@@ -178,6 +188,7 @@ public class FeedItem {
     public static void extractCommonFields(FeedItem item, JSONObject json, boolean fromNetwork) {
         item.adId = json.optLong("ad_id", item.adId);
         item.logExtra = json.optString("log_extra", item.logExtra);
+        item.filterWords = DislikeReason.parseList(json.optJSONArray("filter_words"));
         if (item.cellData == null) {
             item.cellData = json;
         }

@@ -1736,8 +1736,8 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                 }
                 FeedItem separaterItem = new FeedItem(-1);
                 separaterItem.behotTime = item.behotTime;
-                separaterItem.isTimeSeparator = true;
-                separaterItem.separatorTime = -1;
+                separaterItem.lastReadTooEarly = true;
+                separaterItem.lastReadTime = -1;
                 items.add(i, separaterItem);
                 // The item above the separator gets the divider. i is at least 5 here, so i - 1 is
                 // always valid.
@@ -1746,8 +1746,8 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
             } else if (record != null && !StringUtils.isEmpty(record.cellKey) && record.cellKey.equals(item.key) && i >= 5) {
                 FeedItem separaterItem = new FeedItem(-1);
                 separaterItem.behotTime = item.behotTime;
-                separaterItem.isTimeSeparator = false;
-                separaterItem.separatorTime = record.readTime;
+                separaterItem.lastReadTooEarly = false;
+                separaterItem.lastReadTime = record.readTime;
                 items.add(i, separaterItem);
                 dividerIndex = i - 1;
                 break;

@@ -69,7 +69,7 @@ import com.ss.android.sdk.minusscreen.model.CallActionItem;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.model.ItemData;
 import com.ss.android.sdk.minusscreen.model.data.CardClickInfo;
-import com.ss.android.sdk.minusscreen.model.data.DislikeReason;
+import com.ss.android.sdk.minusscreen.model.dislike.DislikeReason;
 import com.ss.android.sdk.minusscreen.model.data.DownloadInfo;
 import com.ss.android.sdk.minusscreen.model.data.PanelInfo;
 import com.ss.android.sdk.minusscreen.ui.feed.dislike.DislikeManager;

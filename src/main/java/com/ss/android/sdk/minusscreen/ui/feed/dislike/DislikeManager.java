@@ -42,7 +42,7 @@ public class DislikeManager {
             this.dialogRef.get().dismiss();
         }
         this.rightAligned = rightAligned;
-        final DislikeDialog dialog = new DislikeDialog(context, item.dislikeReasons, item.key, anchor.getId(), item.dislikeEnabled);
+        final DislikeDialog dialog = new DislikeDialog(context, item.filterWords, item.key, anchor.getId(), item.dislikeEnabled);
         dialog.applyNightMode(rightAligned);
         dialog.setFocusListener(dlr);
         dialog.setConfirmListener(drr);

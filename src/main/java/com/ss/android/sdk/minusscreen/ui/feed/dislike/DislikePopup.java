@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.ViewUtils2;
-import com.ss.android.sdk.article.base.app.ThemeResHelper;
+import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 
@@ -50,8 +50,8 @@ public class DislikePopup
 		{
 			popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			titleView = (TextView)contentView.findViewById(ResourcesId.inst().getId("id", "jrtt_dislike_tv"));
-			titleView.setTextColor(context.getResources().getColor(ThemeResHelper.getThemedResId(ResourcesId.inst().getId("color", "jrtt_ssxinzi7"),dt)));
-			ViewUtils2.setBackgroundDrawable(titleView, context.getResources().getDrawable(ThemeResHelper.getThemedResId(ResourcesId.inst().getId("drawable", "jrtt_dislike_title_btn_background_selector"),dt)));
+			titleView.setTextColor(context.getResources().getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_ssxinzi7"),dt)));
+			ViewUtils2.setBackgroundDrawable(titleView, context.getResources().getDrawable(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_dislike_title_btn_background_selector"),dt)));
 
 
 
