@@ -1,10 +1,19 @@
 package com.ss.android.sdk.article.base;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.webkit.WebViewClient;
 
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.PrefsEditorCompat;
+import com.ss.android.sdk.article.base.account.model.ItemType;
+import com.ss.android.sdk.article.base.account.model.RelatedArticleInfo;
+import com.ss.android.sdk.article.base.account.model.SpipeItem;
+import com.ss.android.sdk.article.base.app.BrowserFragment;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 
 import java.util.Map;
@@ -72,5 +81,133 @@ public abstract class ArticleHost {
 
     public String addCommonParams(String url) {
         return NetworkUtils.addCommonParams(url);
+    }
+
+    // article: screens, comments, account and favourites
+
+    public static final String LOGIN_EVENT = "login";
+    private static final ColorFilter NIGHT_COLOR_FILTER = new PorterDuffColorFilter(0xff7f7f7f, PorterDuff.Mode.MULTIPLY);
+
+    /** Darkens images in night mode. */
+    public static ColorFilter getNightColorFilter() {
+        return NIGHT_COLOR_FILTER;
+    }
+
+    /** 0: the browser finishes with a slide animation; otherwise the page slides out. */
+    public int getBrowserTheme() {
+        return 0;
+    }
+
+    public BrowserFragment createBrowserFragment() {
+        return new BrowserFragment();
+    }
+
+    /** The activity that opens the module's own links (sslocal, snssdk...). */
+    public abstract Class getSchemeActivityClass();
+
+    public boolean shouldSetBackButtonBackground() {
+        return true;
+    }
+
+    public boolean shouldSetBackButtonIcon() {
+        return true;
+    }
+
+    public boolean isTitleLightStyle() {
+        return true;
+    }
+
+    /** The host's extra WebView callbacks; none. */
+    public WebViewClient getWebViewClient() {
+        return null;
+    }
+
+    public AlertDialog.Builder createDialogBuilder(Context ctx) {
+        return new AlertDialog.Builder(ctx);
+    }
+
+    public AlertDialog.Builder createAlertBuilder(Context ctx) {
+        return createDialogBuilder(ctx);
+    }
+
+    /** The account's sign-in state changed (message: a string resource, or 0). */
+    public void onLoginResult(boolean success, int message) {
+    }
+
+    public boolean isHintShown() {
+        return prefs.getBoolean("comment_hint_shown", false);
+    }
+
+    public void setHintShown(boolean shown) {
+        PrefsEditorCompat.apply(prefs.edit().putBoolean("comment_hint_shown", shown));
+    }
+
+    public void markCommentViewed(Context ctx, boolean viewed) {
+        PrefsEditorCompat.apply(prefs.edit().putBoolean("comment_viewed", viewed));
+    }
+
+    public String getCommentDraft() {
+        return prefs.getString("comment_draft", null);
+    }
+
+    public void setCommentDraft(String draft) {
+        PrefsEditorCompat.apply(prefs.edit().putString("comment_draft", draft));
+    }
+
+    public String getReplyDraft() {
+        return prefs.getString("reply_draft", null);
+    }
+
+    public void setReplyDraft(String draft) {
+        PrefsEditorCompat.apply(prefs.edit().putString("reply_draft", draft));
+    }
+
+    /** The comment box's hint; null keeps the layout's. */
+    public String getCommentHint() {
+        return null;
+    }
+
+    public boolean isShareWhenFavor() {
+        return prefs.getBoolean("share_when_favor", false);
+    }
+
+    public void setShareWhenFavor(Context ctx, boolean share) {
+        PrefsEditorCompat.apply(prefs.edit().putBoolean("share_when_favor", share));
+    }
+
+    public boolean isShareFavorHintShown() {
+        return prefs.getBoolean("share_favor_hint_shown", false);
+    }
+
+    public void setShareFavorHintShown(Context ctx, boolean shown) {
+        PrefsEditorCompat.apply(prefs.edit().putBoolean("share_favor_hint_shown", shown));
+    }
+
+    public boolean isLoginFavorHintShown() {
+        return prefs.getBoolean("login_favor_hint_shown", false);
+    }
+
+    public void setLoginFavorHintShown(boolean shown) {
+        PrefsEditorCompat.apply(prefs.edit().putBoolean("login_favor_hint_shown", shown));
+    }
+
+    public boolean isDiggIconLeft() {
+        return true;
+    }
+
+    public boolean isThemeEnabled() {
+        return true;
+    }
+
+    public boolean isClickEventEnabled() {
+        return true;
+    }
+
+    public boolean isDiggAnimEnabled() {
+        return true;
+    }
+
+    /** The user acted on the content (a digg or bury). */
+    public void onUserAction(Context ctx, boolean active) {
     }
 }

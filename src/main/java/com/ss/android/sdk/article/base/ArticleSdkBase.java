@@ -7,6 +7,7 @@ import com.ss.android.common.util.IResourceCallBack;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
+import com.ss.android.sdk.article.base.account.SpipeData;
 
 import java.util.List;
 import java.util.Locale;
@@ -34,6 +35,8 @@ public abstract class ArticleSdkBase implements NetworkUtils.CommonParamsProvide
         ResourcesId.init(this.context, resourceCallBack);
         NetworkUtils.setCommonParamsProvider(this);
         this.host = createHost();
+        SpipeData.init(this.context, host);
+        SpipeData.getInstance().loadState(this.context);
     }
 
     public Context getContext() {

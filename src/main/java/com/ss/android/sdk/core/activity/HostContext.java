@@ -75,4 +75,9 @@ public class HostContext extends FragmentActivity implements AppContext, ViewHos
     public boolean isDestroyed2() {
         return destroyed;
     }
+
+    /** Whether this screen counts among the app's managed screens. */
+    protected boolean allowManageForCount() {
+        return false;
+    }
 }

@@ -72,4 +72,9 @@ public class AppSettings extends ArticleHost {
     private static String feedFlagKey(String extra) {
         return StringUtils.isEmpty(extra) ? "feed_flag" : "feed_flag_" + extra;
     }
+
+    @Override
+    public Class getSchemeActivityClass() {
+        return AdsAppActivity.class;
+    }
 }

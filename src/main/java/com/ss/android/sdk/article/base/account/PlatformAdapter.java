@@ -89,7 +89,7 @@ public class PlatformAdapter {
             // Scans from the end and stops at the first match, so only the last qzone_sns entry is
             // dropped.
             for (int i = list.size() - 1; i >= 0; i--) {
-                if ("qzone_sns".equals(((AccountPlatform) list.get(i)).name)) {
+                if ("qzone_sns".equals(((AccountPlatform) list.get(i)).key)) {
                     list.remove(i);
                     break;
                 }
@@ -120,7 +120,7 @@ public class PlatformAdapter {
             if (index < 0 || index >= items.length) return;
 
             AccountPlatform item = items[index];
-            if (item.isLogin && item.name.equals(selectedPlatform)) {
+            if (item.loggedIn && item.key.equals(selectedPlatform)) {
                 if (dualSelect)
                     item.secondarySelected = true;
                 else
@@ -158,7 +158,7 @@ public class PlatformAdapter {
             nameView.setText(item.displayName);
 
         if (displayMode == 0) {
-            if (item.isLogin) {
+            if (item.loggedIn) {
                 imageview1.setVisibility(View.VISIBLE);
                 if (item.icon > 0)
                     imageview.setImageResource(item.icon);
@@ -188,7 +188,7 @@ public class PlatformAdapter {
             imageview1.setVisibility(View.INVISIBLE);
             // The icon stays in color only when logged in and selected; in dual mode either flag
             // counts as selected.
-            if (!item.isLogin || !((dualSelect && item.secondarySelected) || item.selected)) {
+            if (!item.loggedIn || !((dualSelect && item.secondarySelected) || item.selected)) {
                 if (item.icon > 0) {
                     Drawable drawable = context.getResources().getDrawable(item.icon);
                     if (useColorFilter)
@@ -222,7 +222,7 @@ public class PlatformAdapter {
         AccountPlatform item = items[index];
         // Only logged-in platforms toggle and trigger onRefresh; others just log an auth_<name>
         // event.
-        if (item.isLogin) {
+        if (item.loggedIn) {
             if (dualSelect) {
                 item.secondarySelected = !item.secondarySelected;
             } else {
@@ -231,7 +231,7 @@ public class PlatformAdapter {
             updateView(view, item);
             callback.onRefresh();
         } else {
-            EventLogger.onEvent(context, "xiangping", (new StringBuilder()).append("auth_").append(item.name).toString());
+            EventLogger.onEvent(context, "xiangping", (new StringBuilder()).append("auth_").append(item.key).toString());
         }
     }
 

@@ -175,7 +175,7 @@ protected void initViews() {
      * @return com.ss.android.sdk.article.base.app.BrowserFragment 浏览器Fragment实例
      */
     protected com.ss.android.sdk.article.base.app.BrowserFragment createFragment() {
-        return accountManager.createBrowserFragment();
+        return settings.createBrowserFragment();
     }
 
     public void onBrowserReady() {
@@ -316,7 +316,8 @@ protected void initViews() {
      * @param menu 标题栏 Menu
      * @param id   Item Id
      */
-    private void hideMenuItem(Menu menu, int id) {
+    static void hideMenuItem(BrowserActivity activity, Menu menu, int id) {
+        List<Integer> hiddenMenuIds = activity.hiddenMenuIds;
         if (menu == null ||
                 hiddenMenuIds == null ||
                 hiddenMenuIds.isEmpty() || !hiddenMenuIds.contains(id)) {

@@ -4,7 +4,7 @@ import android.view.Menu;
 import android.view.View;
 
 import com.ss.android.common.util.ResourcesId;
-import com.ss.android.sdk.ui.menu.popup.compat.MoreMenuBuilder;
+import com.ss.android.sdk.core.widget.popup.menu.MoreMenuBuilder;
 
 class BrowserMenuClickListener implements View.OnClickListener {
 	
@@ -24,8 +24,8 @@ class BrowserMenuClickListener implements View.OnClickListener {
 				localMoreMenuBuilder.inflate(ResourcesId.inst().getId("menu", "jrtt_browser_more"));
 				localMoreMenuBuilder.setOnMenuItemClickListener(this.activity.menuItemListener);
 				Menu localMenu = localMoreMenuBuilder.getMenu();
-				// Refresh, copy link and open-in-browser are always hidden. The menu is shown only
-				// if another item is still visible.
+				// Refresh, copy link and open-in-browser are hidden when listed in hiddenMenuIds.
+				// The menu is shown only if an item is still visible.
 				BrowserActivity.hideMenuItem(this.activity, localMenu, BrowserActivity.OperationButton.refresh.id);
 				BrowserActivity.hideMenuItem(this.activity, localMenu, BrowserActivity.OperationButton.copylink.id);
 				BrowserActivity.hideMenuItem(this.activity, localMenu, BrowserActivity.OperationButton.openwithbrowser.id);

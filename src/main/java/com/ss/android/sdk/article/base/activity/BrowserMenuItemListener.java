@@ -4,7 +4,7 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 
 import com.ss.android.common.util.ResourcesId;
-import com.ss.android.sdk.ui.menu.popup.compat.MoreMenuBuilder;
+import com.ss.android.sdk.core.widget.popup.menu.MoreMenuBuilder;
 
 class BrowserMenuItemListener implements MoreMenuBuilder.MenuItemClickListener {
 

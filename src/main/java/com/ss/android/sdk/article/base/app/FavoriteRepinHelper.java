@@ -52,7 +52,7 @@ public class FavoriteRepinHelper implements ItemLoadListener.MessageCallback {
     private void filterAccounts(AccountPlatform[] ret) {
         List<AccountPlatform> originList = new ArrayList<AccountPlatform>(Arrays.asList(ret));
         for (int i = originList.size() - 1; i >= 0; i--) {
-            if ("qzone_sns".equals(originList.get(i).name)) {
+            if ("qzone_sns".equals(originList.get(i).key)) {
                 originList.remove(i);
                 break;
             }
@@ -181,8 +181,8 @@ public class FavoriteRepinHelper implements ItemLoadListener.MessageCallback {
             List<String> platforms = new ArrayList<String>();
             AccountPlatform[] allPlatforms = accountManager.getAllPlatforms();
             for (AccountPlatform p : allPlatforms) {
-                if (p.isLogin && !"qzone_sns".equals(p.name)) {
-                    platforms.add(p.name);
+                if (p.loggedIn && !"qzone_sns".equals(p.key)) {
+                    platforms.add(p.key);
                 }
             }
 
@@ -304,8 +304,8 @@ public class FavoriteRepinHelper implements ItemLoadListener.MessageCallback {
     ArrayList<String> getSharedChannelNames() {
         ArrayList<String> channels = new ArrayList<String>();
         for (AccountPlatform p : accounts) {
-            if (p.isLogin && !"qzone_sns".equals(p.name)) {
-                channels.add(context.getString(p.nameResId));
+            if (p.loggedIn && !"qzone_sns".equals(p.key)) {
+                channels.add(context.getString(p.labelRes));
             }
         }
         return channels;

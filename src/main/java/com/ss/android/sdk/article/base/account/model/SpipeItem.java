@@ -10,11 +10,8 @@ import org.json.JSONObject;
  * Base of the feed's items: ids, counters and the user's own state (digg, bury, repin, like),
  * read from the fields every item of the API carries.
  */
-public class SpipeItem {
+public class SpipeItem extends RelatedArticleInfo {
     public final ItemType mItemType;
-    public long mGroupId;
-    public long mItemId;
-    public int mAggrType;
 
     public long mBehotTime;
     public String mShareUrl;
@@ -37,10 +34,8 @@ public class SpipeItem {
     public long mImpressionTimestamp;
 
     public SpipeItem(ItemType itemType, long groupId, long itemId, int aggrType) {
+        super(groupId, itemId, aggrType);
         this.mItemType = itemType;
-        this.mGroupId = groupId;
-        this.mItemId = itemId;
-        this.mAggrType = aggrType;
     }
 
     public SpipeItem(ItemType itemType, long groupId) {
@@ -49,6 +44,11 @@ public class SpipeItem {
 
     public String getItemKey() {
         return String.valueOf(mGroupId);
+    }
+
+    /** The item's tag sent with its actions; none by default. */
+    public String getTag() {
+        return null;
     }
 
     public long getTopCommentId() {

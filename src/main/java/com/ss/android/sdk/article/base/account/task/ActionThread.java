@@ -58,7 +58,7 @@ public class ActionThread extends BaseThread {
                 if (!first) {
                     builder.append(",");
                 }
-                builder.append(item.name);
+                builder.append(item.key);
                 first = false;
             }
 

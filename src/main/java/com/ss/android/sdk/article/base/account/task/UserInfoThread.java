@@ -154,9 +154,9 @@ public class UserInfoThread extends BaseThread {
             // Entries with an empty platform name are skipped.
             if (name != null && name.length() != 0) {
                 AccountPlatform item = new AccountPlatform(name, 0, 0);
-                item.platformScreenName = connJson.optString("platform_screen_name");
-                item.profileImageUrl = connJson.optString("profile_image_url");
-                item.platformUid = connJson.optString("platform_uid");
+                item.nickname = connJson.optString("platform_screen_name");
+                item.avatarUrl = connJson.optString("profile_image_url");
+                item.openId = connJson.optString("platform_uid");
                 long expiresIn = connJson.optLong("expires_in");
                 // Converts seconds to an absolute time, e.g. expires_in 3600 gives now + 3,600,000
                 // ms. It stays unset for 0 or missing, while expiresIn keeps the raw seconds.

@@ -402,7 +402,7 @@ public class CommentDialog extends PlatformShareDialog {
             enable = false;
 
             for (AccountPlatform platform : this.accountPlatforms) {
-                if (platform.isLogin && platform.selected) {
+                if (platform.loggedIn && platform.selected) {
                     enable = true;
                     break;
                 }
@@ -452,9 +452,9 @@ public class CommentDialog extends PlatformShareDialog {
             // On arg1 108 the user info is refreshed. When obj is a CommentInfo, its expired
             // platform is also reported.
             if (msg.arg1 == 108 && this.accountManager != null) {
-                this.accountManager.refreshUserInfo(this.context);
+                this.accountManager.refresh(this.context);
                 if (comment != null && this.accountManager != null) {
-                    this.accountManager.onPlatformExpired(comment.expiredPlatform, this.context);
+                    this.accountManager.checkExpiredPlatforms(comment.expiredPlatform, this.context);
                 }
             }
 
@@ -477,12 +477,12 @@ public class CommentDialog extends PlatformShareDialog {
         if (msg == 105) {
             this.resetPlatforms();
             if (this.accountManager != null) {
-                this.accountManager.invalidateSession();
+                this.accountManager.logout();
             }
         } else if (msg == 108) {
             this.resetPlatforms();
             if (this.accountManager != null) {
-                this.accountManager.refreshUserInfo(this.context);
+                this.accountManager.refresh(this.context);
             }
         }
 
@@ -501,7 +501,7 @@ public class CommentDialog extends PlatformShareDialog {
     protected void handleOtherMessage(Message msg) {
         // For message 1010 with arg1 108, obj names the expired platform.
         if (msg.what == 1010 && msg.arg1 == 108 && msg.obj != null && msg.obj instanceof String && this.accountManager != null) {
-            this.accountManager.onPlatformExpired((String) msg.obj, this.context);
+            this.accountManager.checkExpiredPlatforms((String) msg.obj, this.context);
         }
 
     }
@@ -510,7 +510,7 @@ public class CommentDialog extends PlatformShareDialog {
         if (this.item == null) {
             this.dismiss();
         } else {
-            if (!this.accountManager.isLogin()) {
+            if (!this.accountManager.isLoggedIn()) {
                 ViewUtils2.showToast(this.context, ResourcesId.inst().getId("string", "jrtt_ss_error_not_login"), 17);
             } else {
                 if (!this.isShare) {
@@ -526,10 +526,10 @@ public class CommentDialog extends PlatformShareDialog {
                 // A post needs non-blank text or at least one logged-in, selected platform.
                 boolean emptyInput = text == null || text.length() == 0;
                 ArrayList<String> platforms = new ArrayList<>();
-                if (this.accountManager.isLogin()) {
+                if (this.accountManager.isLoggedIn()) {
                     for (AccountPlatform platform : this.accountPlatforms) {
-                        if (platform.isLogin && platform.selected) {
-                            platforms.add(platform.name);
+                        if (platform.loggedIn && platform.selected) {
+                            platforms.add(platform.key);
                         }
                     }
                 }

@@ -1052,7 +1052,7 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
         // Checks run in this order: own comment, already dugg, already buried. An action is
         // applied only when none of them hold, so a comment never gets both digg and bury from
         // here.
-        if (data.isLogin() && data.getUserId() == comment.userId) {
+        if (data.isLoggedIn() && data.getUserId() == comment.userId) {
             showHint(0, ResourcesId.inst().getId("string", "jrtt_ss_hint_digg_self_comment"));  // own comment
         } else if (comment.userDigg) {
             showHint(0, ResourcesId.inst().getId("string", "jrtt_ss_hint_digg"));
