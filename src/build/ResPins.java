@@ -21,7 +21,7 @@ public class ResPins {
     private static final Pattern CLASS = Pattern.compile("class\\s+(\\w+)\\s*\\{");
     private static final Pattern FIELD = Pattern.compile("int\\s+(\\w+)\\s*=\\s*(0x[0-9a-fA-F]{8}|\\d{10})\\s*;");
     private static final Pattern VALUE = Pattern.compile(
-            "<(string|color|dimen|style|integer|bool|fraction|plurals|array|string-array|integer-array|item|declare-styleable|attr|drawable)"
+            "<(string-array|integer-array|string|color|dimen|style|integer|bool|fraction|plurals|array|item|declare-styleable|attr|drawable)"
                     + "\\b[^>]*?\\bname=\"([^\"]+)\"([^>]*)>");
 
     public static void main(String[] args) throws IOException {

@@ -48,9 +48,9 @@ public class CardManageActivity extends Activity {
         // Without the "data" extra, info stays null and the list shows no rows.
         InfoBean.Data data = (InfoBean.Data) getIntent().getSerializableExtra("data");
         if (data != null) {
-            info = data.info;
+            info = new ArrayList<InfoBean.Info>(data.info);
             // The first card of the passed list is dropped, so it is never listed on this screen.
-            info.remove(0);
+            if (!info.isEmpty()) info.remove(0);
         }
         adapter = new Adapter();
         cardlist.setAdapter(adapter);

@@ -425,7 +425,7 @@ public class ConfigureActivity extends BaseActivity implements View.OnClickListe
         Intent intent  = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("http://www.dalrarel.com"));
         ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        return getPackageName().equals(info.activityInfo.packageName);
+        return info != null && getPackageName().equals(info.activityInfo.packageName);
     }
     /**
      * 是否已经设置有默认的app
@@ -439,7 +439,7 @@ public class ConfigureActivity extends BaseActivity implements View.OnClickListe
         Intent intent  = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("http://www.dalrarel.com"));
         ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        return !"android".equals(info.activityInfo.packageName) && !"com.huawei.android.internal.app".equals(info.activityInfo.packageName);
+        return info != null && !"android".equals(info.activityInfo.packageName) && !"com.huawei.android.internal.app".equals(info.activityInfo.packageName);
     }
 
     /**

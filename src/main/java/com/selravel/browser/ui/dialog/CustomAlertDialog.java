@@ -58,16 +58,13 @@ public class CustomAlertDialog implements android.view.View.OnClickListener {
 		mAlertDialog.setContentView(mMainView, slparams);
 	}
 
-	/**
-	 * Both setTitle overloads write into the content view, not the title view.
-	 */
 	public CustomAlertDialog setTitle(String msg) {
-		content.setText(msg);
+		titleView.setText(msg);
 		return this;
 	}
 
 	public CustomAlertDialog setTitle(int resId) {
-		content.setText(mContext.getResources().getString(resId));
+		titleView.setText(mContext.getResources().getString(resId));
 		return this;
 	}
 
