@@ -4,6 +4,7 @@
  * "CONNECT host:443" gets TLS with the certificate in stubs/server/server.p12 (placeholder host
  * names; clients trust stubs/server/truststore.p12). Nothing is forwarded off this machine.
  * Handlers per host and path are registered in the constructor (NewsApi, AccountApi, WidgetApi, PortalApi).
+ * Handlers per host and path are registered in the constructor (NewsApi, AccountApi, UpdateApi).
  */
 package stubserver;
 
@@ -55,6 +56,7 @@ public final class StubServer {
         new WidgetApi(store, DIR.resolve("data/channels.json")).register(router);
         new FileApi().register(router);
         new PortalApi(DIR.resolve("data")).register(router);
+        new UpdateApi(DIR.resolve("data")).register(router);
         tls = tlsContext().getSocketFactory();
         // Loads the TLS classes now: once Robolectric puts Conscrypt first among the security
         // providers, their static set-up would take Conscrypt's EC parameters and fail.
