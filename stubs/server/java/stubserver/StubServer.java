@@ -3,7 +3,7 @@
  * a loopback port as an HTTP proxy: a request with an absolute URL is served by host and path,
  * "CONNECT host:443" gets TLS with the certificate in stubs/server/server.p12 (placeholder host
  * names; clients trust stubs/server/truststore.p12). Nothing is forwarded off this machine.
- * Handlers per host and path are registered in the constructor (NewsApi, AccountApi).
+ * Handlers per host and path are registered in the constructor (NewsApi, AccountApi, SystemApi).
  */
 package stubserver;
 
@@ -52,6 +52,7 @@ public final class StubServer {
         Store store = new Store(DIR.resolve("data"));
         new NewsApi(store).register(router);
         new AccountApi(store).register(router);
+        new SystemApi().register(router);
         tls = tlsContext().getSocketFactory();
         // Loads the TLS classes now: once Robolectric puts Conscrypt first among the security
         // providers, their static set-up would take Conscrypt's EC parameters and fail.

@@ -130,12 +130,11 @@ public class CommonService extends IntentService {
 		StatisticsUtil.addPushReceiveLog(id);
 		NotificationManager.getInstance().showPushMessageNotification(json.optInt("type", 1), id,
 				json.optString("title"), json.optString("content"), null, true, json.optString("data"), null);
-		StatisticsUtil.addPushShowLog(id);
 	}
 
 	/**
-	 * Type 2 opens the app named by data, 3 downloads the APK at data, 7 opens the stored rich
-	 * page; any other type opens data as a web page.
+	 * Type 2 opens the app named by data, 3 and 7 (the notification with the download button)
+	 * download the APK at data; any other type opens data as a web page.
 	 */
 	private void openPush(int type, long id, String title, String data) {
 		StatisticsUtil.addPushClickLog(id);
@@ -144,10 +143,8 @@ public class CommonService extends IntentService {
 			PushUtil.openApp(id, data);
 			break;
 		case 3:
-			PushUtil.downloadApp(id, null, data);
-			break;
 		case 7:
-			PushUtil.openPushRich(title);
+			PushUtil.downloadApp(id, null, data);
 			break;
 		default:
 			PushUtil.openUrl(id, title, data);

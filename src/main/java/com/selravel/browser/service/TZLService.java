@@ -440,11 +440,6 @@ public class TZLService extends Service {
                     mRemoteViews.setImageViewBitmap(R.id.iv_line1, relaceColor(line));
                     mRemoteViews.setImageViewBitmap(R.id.iv_line2, relaceColor(line));
                 }
-                if (bean.data.group1 != null && bean.data.group1.size() > 0 && mRemoteViews != null) {
-                    String title = bean.data.group1.get(0).title;
-                    mRemoteViews.setTextViewText(R.id.tzl_title, title);
-                    setSearchClick(R.id.tzl_search, 1, title);
-                }
 
                 if (items.size() > 2 && items.size() <= 5) {
                     mRemoteViews = new RemoteViews(getPackageName(), R.layout.tzl_5button);
@@ -481,6 +476,11 @@ public class TZLService extends Service {
                             mRemoteViews.removeAllViews(ll_ids[i]);
                         }
                     }
+                }
+                if (bean.data.group1 != null && bean.data.group1.size() > 0 && mRemoteViews != null) {
+                    String title = bean.data.group1.get(0).title;
+                    mRemoteViews.setTextViewText(R.id.tzl_title, title);
+                    setSearchClick(R.id.tzl_search, 1, title);
                 }
 
             } else {
