@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -56,10 +56,10 @@ public class SystemTest {
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     /** Runs the main looper until the notification is posted (the HTTP answers come on other threads). */
-    private Notification await(int id) {
+    private Notification await(int id) throws InterruptedException {
         for (int i = 0; i < 200 && shadowOf(nm).getNotification(id) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(50);
+            Thread.sleep(50);
         }
         assertNotNull("notification " + id, shadowOf(nm).getNotification(id));
         return shadowOf(nm).getNotification(id);
@@ -75,7 +75,7 @@ public class SystemTest {
     }
 
     @Test
-    public void panelShowsTheServersShortcutsAndATapOpensOne() {
+    public void panelShowsTheServersShortcutsAndATapOpensOne() throws Exception {
         Robolectric.buildService(TZLService.class).create();
         Notification n = await(200);
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
@@ -173,9 +173,13 @@ public class SystemTest {
         app.getContentResolver().insert(Uri.parse("content://com.selravel.browser.widget/download"), row);
 
         for (String pkg : pkgs) {
-            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+            // to the receivers the manifest's filters name, as the system would (Robolectric's own
+            // delivery drops the filters' data schemes)
+            Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+            for (ResolveInfo ri : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
+                ((BroadcastReceiver) Class.forName(ri.activityInfo.name).newInstance()).onReceive(app, added);
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
         String logs = StatisticsWrapper.getLogs();
         String hex = Long.toHexString(crc.getValue());
         assertTrue(logs, logs.matches("4022_\\d+_com\\.example\\.reader_" + hex + ";4107_\\d+_21_com\\.example\\.pushed_" + hex + ";"));
@@ -192,14 +196,14 @@ public class SystemTest {
         runCommonService(shadowOf(alarm.operation).getSavedIntent());
         String uploaded = "";
         for (int i = 0; i < 100 && !uploaded.contains("4001_"); i++) {
-            SystemClock.sleep(100);
+            Thread.sleep(100);
             try (InputStream in = new URL(com.selravel.browser.net.HttpController.UPLOAD_LOG_URL).openStream()) {
                 uploaded = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         }
         assertTrue(uploaded, uploaded.matches("(?s).*\"4001_\\d+_http://ad\\.browser\\.example/x\".*"));
         for (int i = 0; i < 50 && !StatisticsWrapper.getLogs().isEmpty(); i++) {
-            SystemClock.sleep(100);
+            Thread.sleep(100);
         }
         assertEquals("", StatisticsWrapper.getLogs());
     }
