@@ -61,7 +61,7 @@ public class Statistics extends SQLiteOpenHelper {
 			return "";
 		}
 		StringBuilder logs = new StringBuilder();
-		Cursor c = db().rawQuery("SELECT _id, type, time, count, data FROM log WHERE normal = 0 OR ? = 1 ORDER BY _id",
+		Cursor c = db().rawQuery("SELECT _id, type, time, count, data FROM log WHERE normal <= ? ORDER BY _id",
 				new String[] { containsNormalLog ? "1" : "0" });
 		try {
 			while (c.moveToNext()) {
