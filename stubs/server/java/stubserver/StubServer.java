@@ -5,6 +5,7 @@
  * names; clients trust stubs/server/truststore.p12). Nothing is forwarded off this machine.
  * Handlers per host and path are registered in the constructor (NewsApi, AccountApi, WidgetApi, PortalApi).
  * Handlers per host and path are registered in the constructor (NewsApi, AccountApi, UpdateApi).
+ * Handlers per host and path are registered in the constructor (NewsApi, AccountApi, WidgetApi, FileApi, SystemApi).
  */
 package stubserver;
 
@@ -57,6 +58,7 @@ public final class StubServer {
         new FileApi().register(router);
         new PortalApi(DIR.resolve("data")).register(router);
         new UpdateApi(DIR.resolve("data")).register(router);
+        new SystemApi().register(router);
         tls = tlsContext().getSocketFactory();
         // Loads the TLS classes now: once Robolectric puts Conscrypt first among the security
         // providers, their static set-up would take Conscrypt's EC parameters and fail.
