@@ -1248,6 +1248,8 @@ public final class R {
         public static final int Thundershower = 0x7f0e0f27;
         public static final int Thundershower_with_hail = 0x7f0e0f28;
         public static final int Unknown = 0x7f0e0f29;
+        // bookmarks
+        public static final int PreferencesActivity_PrivacyClearHistoryBookmarksTitle = 0x7f0e0f2a;
     }
     public static final class style {
         public static final int AppTheme=0x7f0a000d;

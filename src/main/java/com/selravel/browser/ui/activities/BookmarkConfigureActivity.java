@@ -194,9 +194,6 @@ public class BookmarkConfigureActivity extends BaseActivity implements View.OnCl
 			};
 		};
 		public AbstractClearer() {
-			// The worker starts as soon as the object is built, so callers only need to construct
-			// a subclass, never start it themselves.
-			new Thread(this).start();
 		}
 	}
 
@@ -206,6 +203,8 @@ public class BookmarkConfigureActivity extends BaseActivity implements View.OnCl
 		public HistoryBookmarksClearer(int choice) {
 			super();
 			mChoice = choice;
+			// Started only once the choice is set, so the worker reads it.
+			new Thread(this).start();
 		}
 
 		@Override

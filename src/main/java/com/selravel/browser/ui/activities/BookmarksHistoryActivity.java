@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.selravel.browser.R;
 import com.selravel.browser.controllers.Controller;
+import com.selravel.browser.ui.fragment.BookmarkFragment;
+import com.selravel.browser.ui.fragment.HistoryFragment;
 
 import java.util.ArrayList;
 
@@ -75,8 +77,8 @@ public class BookmarksHistoryActivity extends BaseActivity implements View.OnCli
 
         // Insertion order fixes the page indexes that onClick relies on: bookmarks at 0, history
         // at 1.
-        mViewPagerAdapter.addItem(BookmarkListFragment.class, null);
-        mViewPagerAdapter.addItem(HistoryListFragment.class, null);
+        mViewPagerAdapter.addItem(BookmarkFragment.class, null);
+        mViewPagerAdapter.addItem(HistoryFragment.class, null);
 
     }
 

@@ -37,7 +37,7 @@ import com.selravel.browser.log.StatisticsUtil;
 import com.selravel.browser.model.items.BookmarkItem;
 import com.selravel.browser.providers.BookmarksProviderWrapper;
 import com.selravel.browser.ui.activities.BookmarksHistoryManagerActivity;
-import com.selravel.browser.ui.activities.EditBookmarkActivity;
+import com.selravel.browser.ui.activities.AddBookmarkActivity;
 import com.selravel.browser.ui.activities.MainActivity;
 import com.selravel.browser.ui.dialog.CustomDeleteDialog;
 import com.selravel.browser.ui.dialog.CustomPopupWindow;
@@ -106,7 +106,9 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
             } else {
                 // An empty load empties the current adapter instead of replacing it, and reports a
                 // bookmark count of 0.
-                mListAdapter.mList.clear();
+                if (mListAdapter != null) {
+                    mListAdapter.mList.clear();
+                }
                 activity.updateBookmarkSize(0);
                 mListView.setVisibility(View.GONE);
                 empty_view.setVisibility(View.VISIBLE);
@@ -195,7 +197,7 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
         } else {
             // Rows with mFolder 0 open their URL. Rows with 1 open as a folder and get the folder
             // icon in getView. Any other value does nothing.
-            if (item.mFolder == 0) {
+            if (item == null || item.mFolder == 0) {
                 if (null != item) {
                     result.putExtra("EXTRA_ID_URL", item.mUrl);
                 } else {
@@ -210,7 +212,7 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
                     // false, and the host is closed.
                     if (getActivity() instanceof MainActivity) {
                         MainActivity sActivity = (MainActivity) getActivity();
-                        sActivity.mTab.navigateToUrl(item.mUrl);
+                        sActivity.mTab.navigateToUrl(result.getStringExtra("EXTRA_ID_URL"));
                     } else {
                         getActivity().setResult(Activity.RESULT_OK, result);
                         getActivity().finish();
@@ -349,8 +351,8 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
             if (mListAdapter != null) {
                 mListAdapter.notifyDataSetChanged();
             }
-            activity.updateDeleteNum(selectedBookmarkItems.size(), mListAdapter.getCount());
-        } else {
+            activity.updateDeleteNum(selectedBookmarkItems.size(), mListAdapter == null ? 0 : mListAdapter.getCount());
+        } else if (mListAdapter != null) {
             mListAdapter.notifyDataSetChanged();
         }
     }
@@ -506,7 +508,7 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
             if (isEditMode) {
                 holder.cb_selected.setVisibility(View.VISIBLE);
                 if (selectedBookmarkItems != null) {
-                    holder.cb_selected.setSelected(selectedBookmarkItems.contains(sBookmarkInfo));
+                    holder.cb_selected.setChecked(selectedBookmarkItems.contains(sBookmarkInfo));
                 }
             } else {
                 holder.cb_selected.setVisibility(View.GONE);
@@ -542,7 +544,7 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     private void openAddBookmarkDialog() {
-        Intent i = new Intent(getActivity(), EditBookmarkActivity.class);
+        Intent i = new Intent(getActivity(), AddBookmarkActivity.class);
         i.putExtra("EXTRA_ID_BOOKMARK_ID", -1);
         i.putExtra("EXTRA_ID_BOOKMARK_TITLE", "");
         i.putExtra("EXTRA_ID_BOOKMARK_URL", "");

@@ -167,8 +167,8 @@ public class HistoryFragment  extends BaseFragment {
             public void run() {
                 BookmarksProviderWrapper.getStockHistory(MyApp.getInstance().getApplicationContext()
                         .getContentResolver());
-                List<HistoryItem> history = BookmarksProviderWrapper.getAllHistory(getActivity()
-                        .getContentResolver());
+                List<HistoryItem> history = BookmarksProviderWrapper.getAllHistory(MyApp.getInstance()
+                        .getApplicationContext().getContentResolver());
                 Message msg = Message.obtain();
                 msg.obj = history;
                 msg.what = 1;
