@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -198,7 +197,7 @@ public class BookmarksScreensTest {
         await(() -> count(list) == 2);
         int i = position(list, "http://news.example");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), i, i);
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.tv_item1).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item1).performClick();
         await(() -> count(list) == 1);
         assertEquals("http://weather.example", BookmarksProviderWrapper.getAllHistory(cr).get(0).getUrl());
 
@@ -206,7 +205,7 @@ public class BookmarksScreensTest {
         confirm();
         await(() -> count(list) == 0);
         assertEquals(0, BookmarksProviderWrapper.getAllHistory(cr).size());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test
