@@ -27,6 +27,7 @@ import com.selravel.browser.providers.BookmarksProviderWrapper;
 import com.selravel.browser.ui.activities.AddBookmarkActivity;
 import com.selravel.browser.ui.activities.BookmarkConfigureActivity;
 import com.selravel.browser.ui.activities.BookmarksHistoryManagerActivity;
+import com.selravel.browser.ui.dialog.CustomAddBookmarkDialog;
 import com.selravel.browser.utils.Constants;
 
 import java.util.function.BooleanSupplier;
@@ -170,6 +171,16 @@ public class BookmarksScreensTest {
         Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(AddBookmarkActivity.addBookMarkAction, sent.getAction());
         assertFalse(BookmarksProviderWrapper.checkBookmarkIsExist(cr, "http://video.example", -1, ""));
+    }
+
+    @Test
+    public void addingFromTheMenuDialogAsBookmarkOrOnTheHomeGrid() {
+        Activity page = Robolectric.setupActivity(Activity.class);
+        new CustomAddBookmarkDialog(page, "论坛", "http://bbs.example").findViewById(R.id.rb_normal_bookmark).performClick();
+        assertTrue(BookmarksProviderWrapper.checkBookmarkIsExist(cr, "http://bbs.example", -1, ""));
+        new CustomAddBookmarkDialog(page, "音乐", "http://music.example").findViewById(R.id.rb_often_use_bookmark).performClick();
+        assertTrue(new GridViewListDB(app).checkDBUrlisExist("http://music.example"));
+        assertFalse(BookmarksProviderWrapper.checkBookmarkIsExist(cr, "http://music.example", -1, ""));
     }
 
     private ListView historyPage(BookmarksHistoryManagerActivity a) {
