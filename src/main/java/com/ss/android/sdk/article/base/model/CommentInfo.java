@@ -18,4 +18,6 @@ public class CommentInfo {
     public boolean userBury;
     public boolean userVerified;
     public CommentUser user;
+    /** Platforms whose sign-in expired, named by the server when a post is shared. */
+    public String expiredPlatform;
 }

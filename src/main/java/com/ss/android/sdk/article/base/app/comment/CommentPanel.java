@@ -299,9 +299,9 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
 
         // A null status becomes an empty CommentStatus. sectionFlags[0] and [1] carry the friend
         // and hot loading flags. Pending errors are dropped so no stale error text shows.
-        friendList = status.primaryState.list;
-        hotList = status.secondaryState.list;
-        normalList = status.tertiaryState.list;
+        friendList = status.primaryState.items;
+        hotList = status.secondaryState.items;
+        normalList = status.tertiaryState.items;
         friendHasMore = status.primaryState.hasMore;
         friendLoading = status.sectionFlags[0];
 

@@ -8,11 +8,13 @@ public class CommentStatus {
     public boolean buried = false;
     public long commentCount;
     public int selectedPosition = -1;
-    public final CommentIdSet primaryState = new CommentIdSet();
-    public final CommentIdSet secondaryState = new CommentIdSet();
-    public final CommentIdSet tertiaryState = new CommentIdSet();
+    public final CommentList primaryState = new CommentList();
+    public final CommentList secondaryState = new CommentList();
+    public final CommentList tertiaryState = new CommentList();
     public final boolean[] sectionFlags = new boolean[]{false, false, false};
     public final long groupId;
+    /** When the main list was first loaded (ms), 0 before. */
+    public long fetchTime;
 
     public CommentStatus(long groupId) {
         this.groupId = groupId;
