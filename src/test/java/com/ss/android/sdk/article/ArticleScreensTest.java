@@ -15,6 +15,8 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.sdk.article.base.ArticleHost;
 import com.ss.android.sdk.article.base.ArticleSdkBase;
 import com.ss.android.sdk.article.base.account.ConnectStore;
+import com.ss.android.sdk.article.base.account.SpipeData;
+import com.ss.android.sdk.article.base.account.model.AccountPlatform;
 import com.ss.android.sdk.article.base.activity.BrowserActivity;
 import com.ss.android.sdk.minusscreen.app.AdsAppActivity;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
@@ -85,5 +87,23 @@ public class ArticleScreensTest {
         assertEquals(AdsAppActivity.class.getName(),
                 app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void hostTokenSignsInAndLogoutEndsTheSession() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SpipeData account = SpipeData.getInstance();
+        account.logout();
+        account.sendBindRequest(app, AccountPlatform.DEFAULT.key, "token42", "3600", "uid42");
+        for (int i = 0; i < 100 && !account.isLoggedIn(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(account.isLoggedIn());
+        assertTrue(account.getUserId() > 0);
+        assertEquals(1, account.getLoggedInPlatforms().size());
+        account.logout();
+        assertEquals(0, account.getUserId());
+        assertTrue(account.getLoggedInPlatforms().isEmpty());
     }
 }
