@@ -1,5 +1,6 @@
 package com.ss.android.sdk.minusscreen.control;
 
+import com.ss.android.sdk.minusscreen.ui.feed.FeedActionListener;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -17,7 +18,6 @@ import com.ss.android.sdk.minusscreen.model.ArticleItem;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.ui.detail.article.ShareCallBack;
 import com.ss.android.sdk.minusscreen.ui.detail.essay.EssayDetailActivity;
-import com.ss.android.sdk.minusscreen.ui.feed.ArticleListAdapter;
 import com.ss.android.sdk.minusscreen.ui.feed.card.FeedActionViews;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class FeedActionController implements FeedActionViews.FeedActionListener 
 
     private final boolean essayMode;
 
-    private ArticleListAdapter.FeedActionListener favorListener;
+    private FeedActionListener favorListener;
     private int position;
     private JSONObject logExtras;
     private static ShareCallBack shareCallBack;
@@ -58,7 +58,7 @@ public class FeedActionController implements FeedActionViews.FeedActionListener 
         this(activity, null, hostContext, position, isEssay, detailMode);
     }
 
-    public FeedActionController(Activity activity, ArticleListAdapter.FeedActionListener favorListener, AppContext hostContext,
+    public FeedActionController(Activity activity, FeedActionListener favorListener, AppContext hostContext,
                                 int position, boolean isEssay, boolean detailMode) {
         this.activity = activity;
         this.favorListener = favorListener;

@@ -59,8 +59,8 @@ import com.ss.android.sdk.minusscreen.model.Article;
 import com.ss.android.sdk.minusscreen.model.DownloadAd;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.model.ItemData;
-import com.ss.android.sdk.minusscreen.model.cell.DownloadInfo;
-import com.ss.android.sdk.minusscreen.model.cell.PanelInfo;
+import com.ss.android.sdk.minusscreen.model.download.DownloadInfo;
+import com.ss.android.sdk.minusscreen.model.panel.PanelData;
 import com.ss.android.sdk.minusscreen.model.detail.DetailModel;
 import com.ss.android.sdk.minusscreen.ui.feed.card.AppDownloadHolder;
 import com.ss.android.sdk.minusscreen.ui.feed.card.BaseItemViewHolder;
@@ -157,41 +157,6 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
     protected ArticleDataSource avatarLoader;
     ArticleActionMenu actionControl;
     ArticleShareHelper adControl;
-
-    public interface FeedActionListener {
-
-        void handleCommentClick(int position, View sender);
-
-        void handleItemClick(int position, View sender);
-
-        void handlePopIconClick(int position, View sender, int iconType);
-
-        boolean isPrimaryPage();
-
-        void notifyDataSetChanged();
-
-        void onDeleteFavorClick(FeedItem item);
-
-    }
-
-    /**
-     * Holders implementing this are told to release resources when their view goes to the scrap
-     * heap.
-     */
-    public interface Recyclable {
-        void recycle();
-    }
-
-    /**
-     * Holders implementing this are paused by setScrolling when scrolling stops.
-     */
-    public interface ScrollPlayable {
-        void setPlaying(boolean playing);
-
-        boolean isPlaying();
-
-        void pausePlayback();
-    }
 
     public ArticleListAdapter(Context context, FeedActionListener listener,
                               DisplayHelper networkState, View parent, ViewHost delegate,
@@ -356,7 +321,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
             FeedItem item = (FeedItem) m.obj;
             // A finished panel load (what 10) rebinds only the visible row showing that panel.
             if (item.isPanel() && what == 10) {
-                refreshPanelItem(item.panelInfo);
+                refreshPanelItem(item.panelData);
             }
         }
     }
@@ -708,7 +673,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
         holder.bind(item, position);
 
         if (isReuseEnabled()) {
-            PanelInfo detail = item.panelInfo;
+            PanelData detail = item.panelData;
             // A panel refresh is started whenever the panel is forced or stale, each time it is
             // bound.
             if (detail.forceRefresh || detail.needRefresh()) {
@@ -721,8 +686,8 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
                     && hasReuseTag(view);
 
             if ((shouldLogEvent || !reused)
-                    && item.panelInfo != null) {
-                EventLogger.onEvent(context, "widget", showTag, item.panelInfo.id, 0);
+                    && item.panelData != null) {
+                EventLogger.onEvent(context, "widget", showTag, item.panelData.id, 0);
             } else {
                 if (Logger.debug()) {
                     Logger.d("ArticleListAdapter", "skip show event for panel view: " + position);
@@ -1905,7 +1870,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
      * Only the first visible holder with a matching panel id is rebound. Panels that are off
      * screen pick up new data when they are bound again.
      */
-    private void refreshPanelItem(PanelInfo panelInfo) {
+    private void refreshPanelItem(PanelData panelInfo) {
         if (panelInfo == null || !panelInfo.isValid())
             return;
 
@@ -1927,7 +1892,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
             if (entry == null || !entry.isPanel())
                 continue;
 
-            PanelInfo info = entry.panelInfo;
+            PanelData info = entry.panelData;
             if (info == null || !info.isValid())
                 continue;
 

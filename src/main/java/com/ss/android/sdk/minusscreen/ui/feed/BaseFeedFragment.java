@@ -68,10 +68,10 @@ import com.ss.android.sdk.minusscreen.model.ArticleItem;
 import com.ss.android.sdk.minusscreen.model.CallActionItem;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.model.ItemData;
-import com.ss.android.sdk.minusscreen.model.data.CardClickInfo;
+import com.ss.android.sdk.minusscreen.model.card.CardClickInfo;
 import com.ss.android.sdk.minusscreen.model.dislike.DislikeReason;
-import com.ss.android.sdk.minusscreen.model.data.DownloadInfo;
-import com.ss.android.sdk.minusscreen.model.data.PanelInfo;
+import com.ss.android.sdk.minusscreen.model.download.DownloadInfo;
+import com.ss.android.sdk.minusscreen.model.panel.PanelData;
 import com.ss.android.sdk.minusscreen.ui.feed.dislike.DislikeManager;
 import com.ss.android.sdk.minusscreen.ui.feed.dislike.DislikePopup;
 import com.ss.android.sdk.minusscreen.ui.feed.dislike.listener.DislikeConfirmListener;
@@ -92,7 +92,7 @@ import org.json.JSONObject;
 public abstract class BaseFeedFragment extends AbsFragment
         implements AbsListView.OnScrollListener, ItemLoadListener.Callback,
         PullToRefreshAdapterViewBase.OnViewScrollListener,
-        INightChange, ItemUpdateListener, AppSettings.FeedItemListener, ArticleListAdapter.FeedActionListener {
+        INightChange, ItemUpdateListener, AppSettings.FeedItemListener, FeedActionListener {
 
     protected PullToRefreshListView pullToRefreshList;
 
@@ -1248,7 +1248,7 @@ public abstract class BaseFeedFragment extends AbsFragment
                             dismissed = true;
                         }
                     } else if (item.cellType == 25) {
-                        if (item.dismissed || (item.hasPanel() && item.panel.dismissed)) {
+                        if (item.dismissed || (item.hasPanel() && item.panelData.dismissed)) {
                             iterator.remove();
                             dismissed = true;
                         }
@@ -1681,7 +1681,7 @@ public abstract class BaseFeedFragment extends AbsFragment
             if (card == null || !card.hasPanel() || card.dismissed) {
                 continue;
             }
-            final PanelInfo item = card.panel;
+            final PanelData item = card.panelData;
             if (item == null || item.dismissed || item.id != itemId) {
                 continue;
             }
@@ -1711,7 +1711,7 @@ public abstract class BaseFeedFragment extends AbsFragment
             if (card == null || !card.hasPanel() || card.dismissed) {
                 continue;
             }
-            final PanelInfo item = card.panel;
+            final PanelData item = card.panelData;
             if (item == null || item.dismissed || item.id != itemId) {
                 continue;
             }

@@ -1,5 +1,7 @@
 package com.ss.android.sdk.minusscreen.ui.feed.card;
 
+import com.ss.android.sdk.minusscreen.ui.feed.FeedActionListener;
+import com.ss.android.sdk.minusscreen.ui.feed.ScrollPlayable;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,6 @@ import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.minusscreen.app.CategoryLabels;
 import com.ss.android.common.util.DisplayHelper;
-import com.ss.android.sdk.minusscreen.ui.feed.ArticleListAdapter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -26,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * right image, 2 the large image. Any other value makes bindImageInfo, applyCoverTheme and
  * pausePlayback do nothing.
  */
-public abstract class BaseImageCardViewHolder extends BaseItemViewHolder implements ArticleListAdapter.ScrollPlayable {
+public abstract class BaseImageCardViewHolder extends BaseItemViewHolder implements ScrollPlayable {
 
     protected ImageLoader2 imageLoader;
     /**
@@ -44,12 +45,12 @@ public abstract class BaseImageCardViewHolder extends BaseItemViewHolder impleme
     final View.OnClickListener popIconClickListener = new CardPopIconClickListener(this);
     final View.OnClickListener itemClickListener = new CardItemClickListener(this);
 
-    public BaseImageCardViewHolder(Context context, DisplayHelper imageOptions, ArticleListAdapter.FeedActionListener actionListener, BaseArticleActionHelper articleActionHelper, ImageLoader2 imageLoader, ArticleDataSource secondaryImageLoader, ArticleDataSource imageCallback, int nightMode, CardSettings appSetting, int cellWidth, int logDiggType, int rightImageLogDiggType, int maxDiggTitleLines, int commentGroupId, AtomicBoolean pendingLoadFlag) {
+    public BaseImageCardViewHolder(Context context, DisplayHelper imageOptions, FeedActionListener actionListener, BaseArticleActionHelper articleActionHelper, ImageLoader2 imageLoader, ArticleDataSource secondaryImageLoader, ArticleDataSource imageCallback, int nightMode, CardSettings appSetting, int cellWidth, int logDiggType, int rightImageLogDiggType, int maxDiggTitleLines, int commentGroupId, AtomicBoolean pendingLoadFlag) {
         // Passes 0 as defaultImageId.
         this(context, imageOptions, actionListener, articleActionHelper, imageLoader, secondaryImageLoader, imageCallback, nightMode, appSetting, cellWidth, logDiggType, rightImageLogDiggType, maxDiggTitleLines, commentGroupId, pendingLoadFlag, 0);
     }
 
-    public BaseImageCardViewHolder(Context context, DisplayHelper imageOptions, ArticleListAdapter.FeedActionListener actionListener, BaseArticleActionHelper articleActionHelper, ImageLoader2 imageLoader, ArticleDataSource secondaryImageLoader, ArticleDataSource imageCallback, int nightMode, CardSettings appSetting, int cellWidth, int logDiggType, int rightImageLogDiggType, int maxDiggTitleLines, int commentGroupId, AtomicBoolean pendingLoadFlag, int defaultImageId) {
+    public BaseImageCardViewHolder(Context context, DisplayHelper imageOptions, FeedActionListener actionListener, BaseArticleActionHelper articleActionHelper, ImageLoader2 imageLoader, ArticleDataSource secondaryImageLoader, ArticleDataSource imageCallback, int nightMode, CardSettings appSetting, int cellWidth, int logDiggType, int rightImageLogDiggType, int maxDiggTitleLines, int commentGroupId, AtomicBoolean pendingLoadFlag, int defaultImageId) {
         super(context, imageOptions, actionListener, articleActionHelper, nightMode, appSetting, cellWidth, logDiggType, rightImageLogDiggType, maxDiggTitleLines, defaultImageId);
         // layoutMode takes the commentGroupId argument, while defaultImageId goes to the base
         // class.

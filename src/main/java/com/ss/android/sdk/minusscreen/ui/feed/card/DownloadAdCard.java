@@ -1,5 +1,7 @@
 package com.ss.android.sdk.minusscreen.ui.feed.card;
 
+import com.ss.android.sdk.minusscreen.ui.feed.FeedActionListener;
+import com.ss.android.sdk.minusscreen.ui.feed.ScrollPlayable;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -15,8 +17,7 @@ import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.analytics.event.EventLogger;
-import com.ss.android.sdk.minusscreen.model.extra.DownloadInfo;
-import com.ss.android.sdk.minusscreen.ui.feed.ArticleListAdapter;
+import com.ss.android.sdk.minusscreen.model.download.DownloadInfo;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -24,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Card for download-info items. The large image starts as a progress drawable and gets the real
  * image only through pausePlayback().
  */
-public class DownloadAdCard extends BaseItemViewHolder implements ArticleListAdapter.ScrollPlayable {
+public class DownloadAdCard extends BaseItemViewHolder implements ScrollPlayable {
     DownloadInfo downloadInfo;
     final View.OnClickListener downloadListener = new LoginClickListener(this);
     final View.OnClickListener cancelListener = new PopIconClickListener2(this);
@@ -32,13 +33,13 @@ public class DownloadAdCard extends BaseItemViewHolder implements ArticleListAda
     private ImageLoader2 imageLoader;
     private AtomicBoolean pauseFlag;
 
-    public DownloadAdCard(Context context, DisplayHelper displayHelper, ArticleListAdapter.FeedActionListener feedActionListener, BaseArticleActionHelper baseArticleActionHelper, ImageLoader2 imageLoader2, int i, CardSettings cardSettings, int i2, int i3, int i4, int i5, int i6, AtomicBoolean atomicBoolean) {
+    public DownloadAdCard(Context context, DisplayHelper displayHelper, FeedActionListener feedActionListener, BaseArticleActionHelper baseArticleActionHelper, ImageLoader2 imageLoader2, int i, CardSettings cardSettings, int i2, int i3, int i4, int i5, int i6, AtomicBoolean atomicBoolean) {
         super(context, displayHelper, feedActionListener, baseArticleActionHelper, i, cardSettings, i2, i3, i4, i5, i6);
         this.imageLoader = imageLoader2;
         this.pauseFlag = atomicBoolean;
     }
 
-    public DownloadAdCard(Context context, DisplayHelper displayHelper, ArticleListAdapter.FeedActionListener feedActionListener, BaseArticleActionHelper baseArticleActionHelper, ImageLoader2 imageLoader2, int i, CardSettings cardSettings, int i2, int i3, int i4, int i5, AtomicBoolean atomicBoolean) {
+    public DownloadAdCard(Context context, DisplayHelper displayHelper, FeedActionListener feedActionListener, BaseArticleActionHelper baseArticleActionHelper, ImageLoader2 imageLoader2, int i, CardSettings cardSettings, int i2, int i3, int i4, int i5, AtomicBoolean atomicBoolean) {
         // Convenience constructor that passes 0 for the last int argument.
         this(context, displayHelper, feedActionListener, baseArticleActionHelper, imageLoader2, i, cardSettings, i2, i3, i4, i5, 0, atomicBoolean);
     }

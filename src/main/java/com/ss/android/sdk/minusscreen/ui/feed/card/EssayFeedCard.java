@@ -1,5 +1,6 @@
 package com.ss.android.sdk.minusscreen.ui.feed.card;
 
+import com.ss.android.sdk.minusscreen.ui.feed.FeedActionListener;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.ss.android.common.app.LifecycleListener;
 import com.ss.android.sdk.minusscreen.control.FeedActionController;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.model.event.FeedEventModel;
-import com.ss.android.sdk.minusscreen.ui.feed.ArticleListAdapter;
 import com.ss.android.sdk.minusscreen.ui.view.theme.ThemeAware;
 
 /**
@@ -25,7 +25,7 @@ import com.ss.android.sdk.minusscreen.ui.view.theme.ThemeAware;
  */
 public class EssayFeedCard extends FeedImageHolder implements ThemeAware {
     final CardSettings actionHelper;
-    final ArticleListAdapter.FeedActionListener feedListener;
+    final FeedActionListener feedListener;
     final View.OnClickListener popIconClickListener = new EssayPopIconListener(this);
     public TextView essayTitle;
     private final View.OnClickListener cardClickListener = new EssayCardClickListener(this);
@@ -40,7 +40,7 @@ public class EssayFeedCard extends FeedImageHolder implements ThemeAware {
 
     public EssayFeedCard(Context context,
                          DisplayHelper displayHelper,
-                         ArticleListAdapter.FeedActionListener feedActionListener,
+                         FeedActionListener feedActionListener,
                          LifecycleListener lifecycleListener,
                          FeedActionController feedActionController,
                          ImageLoader2 imageLoader2,

@@ -1,5 +1,6 @@
 package com.ss.android.sdk.minusscreen.ui.feed.card;
 
+import com.ss.android.sdk.minusscreen.ui.feed.FeedActionListener;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import com.ss.android.sdk.article.base.app.CardSettings;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.minusscreen.app.Dimens;
 import com.ss.android.sdk.minusscreen.model.CallActionItem;
-import com.ss.android.sdk.minusscreen.ui.feed.ArticleListAdapter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -27,7 +27,7 @@ public class FeedAdCard extends BaseImageCardViewHolder {
     final View.OnClickListener itemClickListener2 = new CallAdClickListener(this);
     public CallActionItem adModel;
 
-    public FeedAdCard(Context context, DisplayHelper displayHelper, ArticleListAdapter.FeedActionListener feedActionListener, BaseArticleActionHelper baseArticleActionHelper, ImageLoader2 imageLoader2, ArticleDataSource dataSource, ArticleDataSource articleDataSource, int i, CardSettings cardSettings, int i2, int i3, int i4, int i5, int i6, AtomicBoolean atomicBoolean) {
+    public FeedAdCard(Context context, DisplayHelper displayHelper, FeedActionListener feedActionListener, BaseArticleActionHelper baseArticleActionHelper, ImageLoader2 imageLoader2, ArticleDataSource dataSource, ArticleDataSource articleDataSource, int i, CardSettings cardSettings, int i2, int i3, int i4, int i5, int i6, AtomicBoolean atomicBoolean) {
         super(context, displayHelper, feedActionListener, baseArticleActionHelper, imageLoader2, dataSource, articleDataSource, i, cardSettings, i2, i3, i4, i5, i6, atomicBoolean);
     }
 

@@ -1,5 +1,7 @@
 package com.ss.android.sdk.minusscreen.ui.feed.card;
 
+import com.ss.android.sdk.minusscreen.ui.feed.FeedActionListener;
+import com.ss.android.sdk.minusscreen.ui.feed.ScrollPlayable;
 import android.content.Context;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
@@ -43,7 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class FeedItemHolder extends BaseItemViewHolder implements ArticleListAdapter.ScrollPlayable {
+public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable {
    /**
     * This is one static scratch array shared by every holder. computeCardType clears it, fills it
     * and reads it straight away, so calls must not overlap across threads.
@@ -104,7 +106,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ArticleListAda
       holder.bindRecommendReason(view);
    }
 
-   public FeedItemHolder(Context context, DisplayHelper imageOptions, ArticleListAdapter.FeedActionListener feedListener,
+   public FeedItemHolder(Context context, DisplayHelper imageOptions, FeedActionListener feedListener,
                          BaseArticleActionHelper articleActionHelper, FavoriteRepinHelper favorHelper, ImageLoader2 imageLoader,
                          ImageLoader2 imageLoaderAlt, ImageLoader2 imageLoaderLarge, ArticleDataSource imageCallback, int hasImageInList,
                          CardSettings config, int width, int height, int largeWidth, int largeHeight, AtomicBoolean imageLoading,
@@ -114,7 +116,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ArticleListAda
               height, largeWidth, largeHeight, imageLoading, actionHelper, 0);
    }
 
-   public FeedItemHolder(Context context, DisplayHelper imageOptions, ArticleListAdapter.FeedActionListener feedListener,
+   public FeedItemHolder(Context context, DisplayHelper imageOptions, FeedActionListener feedListener,
                          BaseArticleActionHelper articleActionHelper, FavoriteRepinHelper favorHelper, ImageLoader2 imageLoader,
                          ImageLoader2 imageLoaderAlt, ImageLoader2 imageLoaderLarge, ArticleDataSource imageCallback, int hasImageInList,
                          CardSettings config, int width, int height, int largeWidth, int largeHeight, AtomicBoolean imageLoading,
@@ -238,7 +240,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ArticleListAda
       }
    }
 
-   public FeedItemHolder(Context context, DisplayHelper imageOptions, ArticleListAdapter.FeedActionListener feedListener,
+   public FeedItemHolder(Context context, DisplayHelper imageOptions, FeedActionListener feedListener,
                          BaseArticleActionHelper articleActionHelper, ImageLoader2 imageLoader, ImageLoader2 imageLoaderAlt,
                          ImageLoader2 imageLoaderLarge, ArticleDataSource imageCallback, int hasImageInList, CardSettings config,
                          int width, int height, int largeWidth, int largeHeight, AtomicBoolean imageLoading,

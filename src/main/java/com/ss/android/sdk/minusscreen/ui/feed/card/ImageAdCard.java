@@ -1,5 +1,6 @@
 package com.ss.android.sdk.minusscreen.ui.feed.card;
 
+import com.ss.android.sdk.minusscreen.ui.feed.FeedActionListener;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,6 @@ import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.minusscreen.app.Dimens;
 import com.ss.android.sdk.minusscreen.app.UiUtils;
 import com.ss.android.sdk.minusscreen.model.ShopItem;
-import com.ss.android.sdk.minusscreen.ui.feed.ArticleListAdapter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ImageAdCard extends BaseImageCardViewHolder {
     public ShopItem adModel;
 
-    public ImageAdCard(Context context, DisplayHelper displayHelper, ArticleListAdapter.FeedActionListener feedActionListener, BaseArticleActionHelper baseArticleActionHelper, ImageLoader2 imageLoader2, ArticleDataSource dataSource, ArticleDataSource articleDataSource, int i, CardSettings cardSettings, int i2, int i3, int i4, int i5, int i6, AtomicBoolean atomicBoolean) {
+    public ImageAdCard(Context context, DisplayHelper displayHelper, FeedActionListener feedActionListener, BaseArticleActionHelper baseArticleActionHelper, ImageLoader2 imageLoader2, ArticleDataSource dataSource, ArticleDataSource articleDataSource, int i, CardSettings cardSettings, int i2, int i3, int i4, int i5, int i6, AtomicBoolean atomicBoolean) {
         super(context, displayHelper, feedActionListener, baseArticleActionHelper, imageLoader2, dataSource, articleDataSource, i, cardSettings, i2, i3, i4, i5, i6, atomicBoolean);
     }
 

@@ -1,5 +1,7 @@
 package com.ss.android.sdk.minusscreen.ui.feed.card;
 
+import com.ss.android.sdk.minusscreen.ui.feed.FeedActionListener;
+import com.ss.android.sdk.minusscreen.ui.feed.ScrollPlayable;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -22,7 +24,6 @@ import com.ss.android.sdk.minusscreen.app.CategoryLabels;
 import com.ss.android.sdk.minusscreen.app.Dimens;
 import com.ss.android.sdk.minusscreen.app.UiUtils;
 import com.ss.android.sdk.minusscreen.model.ItemData;
-import com.ss.android.sdk.minusscreen.ui.feed.ArticleListAdapter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -31,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * picture on the right, 2 is a full-width picture. Every bind recomputes the mode, and recycle
  * undoes whatever that mode changed.
  */
-public class ImageCardViewHolder extends BaseItemViewHolder implements ArticleListAdapter.ScrollPlayable {
+public class ImageCardViewHolder extends BaseItemViewHolder implements ScrollPlayable {
 
     ItemData item3;
 
@@ -52,7 +53,7 @@ public class ImageCardViewHolder extends BaseItemViewHolder implements ArticleLi
     final View.OnClickListener itemClickListener = new FeedItemClickListener(this);
     final View.OnClickListener popIconClickListener = new FeedPopIconClickListener(this);
 
-    public ImageCardViewHolder(Context context, DisplayHelper imageOptions, ArticleListAdapter.FeedActionListener actionListener, BaseArticleActionHelper articleActionHelper, ImageLoader2 imageLoader, ImageLoader2 secondaryImageLoader, ArticleDataSource imageCallback, int nightMode, CardSettings appSetting, int cellWidth, int logDiggType, int rightImageLogDiggType, int maxDiggTitleLines, int commentGroupId, AtomicBoolean pendingLoadFlag) {
+    public ImageCardViewHolder(Context context, DisplayHelper imageOptions, FeedActionListener actionListener, BaseArticleActionHelper articleActionHelper, ImageLoader2 imageLoader, ImageLoader2 secondaryImageLoader, ArticleDataSource imageCallback, int nightMode, CardSettings appSetting, int cellWidth, int logDiggType, int rightImageLogDiggType, int maxDiggTitleLines, int commentGroupId, AtomicBoolean pendingLoadFlag) {
         super(context, imageOptions, actionListener, articleActionHelper, nightMode, appSetting, cellWidth, logDiggType, rightImageLogDiggType, maxDiggTitleLines, commentGroupId);
         this.imageLoader = imageLoader;
         this.secondaryImageLoader = secondaryImageLoader;
@@ -60,7 +61,7 @@ public class ImageCardViewHolder extends BaseItemViewHolder implements ArticleLi
         this.pendingLoadFlag = pendingLoadFlag;
     }
 
-    public ImageCardViewHolder(Context context, DisplayHelper imageOptions, ArticleListAdapter.FeedActionListener actionListener, BaseArticleActionHelper articleActionHelper, ImageLoader2 imageLoader, ImageLoader2 secondaryImageLoader, ArticleDataSource imageCallback, int nightMode, CardSettings appSetting, int cellWidth, int logDiggType, int rightImageLogDiggType, int maxDiggTitleLines, AtomicBoolean pendingLoadFlag) {
+    public ImageCardViewHolder(Context context, DisplayHelper imageOptions, FeedActionListener actionListener, BaseArticleActionHelper articleActionHelper, ImageLoader2 imageLoader, ImageLoader2 secondaryImageLoader, ArticleDataSource imageCallback, int nightMode, CardSettings appSetting, int cellWidth, int logDiggType, int rightImageLogDiggType, int maxDiggTitleLines, AtomicBoolean pendingLoadFlag) {
         this(context, imageOptions, actionListener, articleActionHelper, imageLoader, secondaryImageLoader, imageCallback, nightMode, appSetting, cellWidth, logDiggType, rightImageLogDiggType, maxDiggTitleLines, 0, pendingLoadFlag);
     }
 

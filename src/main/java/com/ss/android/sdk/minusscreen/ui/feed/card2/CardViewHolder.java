@@ -1,5 +1,8 @@
 package com.ss.android.sdk.minusscreen.ui.feed.card2;
 
+import com.ss.android.sdk.minusscreen.ui.feed.FeedActionListener;
+import com.ss.android.sdk.minusscreen.ui.feed.Recyclable;
+import com.ss.android.sdk.minusscreen.ui.feed.ScrollPlayable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +41,6 @@ import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.model.card.CardClickInfo;
 import com.ss.android.sdk.minusscreen.model.card.CellModel;
 import com.ss.android.sdk.minusscreen.ui.detail.article.DetailActivity;
-import com.ss.android.sdk.minusscreen.ui.feed.ArticleListAdapter;
 import com.ss.android.sdk.minusscreen.ui.feed.card.BaseItemViewHolder;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -52,7 +54,7 @@ import org.json.JSONObject;
  * all stacked in mContainer, then a footer. Each instance registers its own listener with the
  * ForumManager singleton when it is built.
  */
-public class CardViewHolder extends BaseHolder implements ArticleListAdapter.ScrollPlayable, ArticleListAdapter.Recyclable {
+public class CardViewHolder extends BaseHolder implements ScrollPlayable, Recyclable {
     public static int INVALID_POSITION;
     private ArticleDataSource mArticleSource;
     public String mCategory;
@@ -69,7 +71,7 @@ public class CardViewHolder extends BaseHolder implements ArticleListAdapter.Scr
     private int mExtraC;
     private int mExtraD;
     private boolean mBound;
-    ArticleListAdapter.FeedActionListener mClickListener;
+    FeedActionListener mClickListener;
     private DisplayHelper mDisplayHelper;
     private LayoutInflater mInflater;
     private ImageLoader2 mFirstImageLoader;
@@ -129,7 +131,7 @@ public class CardViewHolder extends BaseHolder implements ArticleListAdapter.Scr
      * Must run before bindCard, because every newly built FeedCellTypeOne takes these values as
      * they are at that moment.
      */
-    public void setupCellParams(DisplayHelper dh, ArticleListAdapter.FeedActionListener clickListener, BaseArticleActionHelper renderConfig, ImageLoader2 il1, ImageLoader2 il2, ImageLoader2 il3, ArticleDataSource articleSource, int mode, CardSettings cellstylelevel, int adContext, int extra1, int extra2, int extra3) {
+    public void setupCellParams(DisplayHelper dh, FeedActionListener clickListener, BaseArticleActionHelper renderConfig, ImageLoader2 il1, ImageLoader2 il2, ImageLoader2 il3, ArticleDataSource articleSource, int mode, CardSettings cellstylelevel, int adContext, int extra1, int extra2, int extra3) {
         this.mDisplayHelper = dh;
         this.mClickListener = clickListener;
         this.mRenderConfig = renderConfig;
@@ -673,8 +675,8 @@ public class CardViewHolder extends BaseHolder implements ArticleListAdapter.Scr
                 if (count != 0) {
                     for (int i = 0; i < count; ++i) {
                         Object tag = this.mContainer.getChildAt(i).getTag();
-                        if (tag instanceof ArticleListAdapter.ScrollPlayable) {
-                            ((ArticleListAdapter.ScrollPlayable) tag).pausePlayback();
+                        if (tag instanceof ScrollPlayable) {
+                            ((ScrollPlayable) tag).pausePlayback();
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.sdk.article.base.app.ArticleDataSource;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.model.ImageInfo;
-import com.ss.android.sdk.minusscreen.model.cell.CellModel;
+import com.ss.android.sdk.minusscreen.model.card.CellModel;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -1,5 +1,6 @@
 package com.ss.android.sdk.minusscreen.ui.feed.card2;
 
+import com.ss.android.sdk.minusscreen.ui.feed.ScrollPlayable;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -14,7 +15,6 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
-import com.ss.android.sdk.minusscreen.ui.feed.ArticleListAdapter;
 import com.ss.android.sdk.minusscreen.ui.view.EllipsisAppendSuffixTextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * so theming is redone only when needed. The "playing" flag doubles as a bound marker.
  */
 public abstract class ThemedFeedCell
-  implements ArticleListAdapter.ScrollPlayable, CardItem
+  implements ScrollPlayable, CardItem
 {
   protected Context context;
   protected boolean nightMode;
