@@ -173,7 +173,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
         feedAdapter.setListMode(categoryType);
         feedAdapter.setOnItemClickListener(new RefreshClickListener(this));
         this.registerLifeCycleMonitor(feedAdapter);
-        this.feedAdapter.removeAnimator(this.listView);
+        this.feedAdapter.setListView(this.listView);
 
         addListHeader();
         this.initSubChannels();
