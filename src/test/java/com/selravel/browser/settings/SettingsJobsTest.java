@@ -1,0 +1,106 @@
+package com.selravel.browser.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.selravel.browser.R;
+import com.selravel.browser.providers.BookmarksProviderWrapper;
+import com.selravel.browser.ui.activities.ConfigureActivity;
+import com.selravel.browser.ui.activities.MainActivity;
+import com.selravel.browser.ui.activities.UpdateAlertDialog;
+import com.selravel.browser.utils.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** The settings screen's jobs, from the screen, with the replacement server as the portal. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Runs the main looper until done() holds or the time is up, so that server answers arrive. */
+    private static void settle(long millis, java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    private ConfigureActivity settings() {
+        return Robolectric.buildActivity(ConfigureActivity.class).setup().get();
+    }
+
+    @Test
+    public void desktopUserAgentReachesTheBrowsersWebView() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(2000, () -> false);
+        ConfigureActivity settings = settings();
+        settings.findViewById(R.id.rl_ua).performClick();
+        settings.findViewById(R.id.tv_Computer).performClick();
+        settle(500, () -> false);
+        assertEquals(Constants.USER_AGENT_DESKTOP, main.mTab.webview.getSettings().getUserAgentString());
+
+        settings.findViewById(R.id.rl_ua).performClick();
+        settings.findViewById(R.id.tv_Phone).performClick();
+        settle(500, () -> false);
+        assertTrue(!Constants.USER_AGENT_DESKTOP.equals(main.mTab.webview.getSettings().getUserAgentString()));
+    }
+
+    @Test
+    public void clearingHistoryThroughTheDialogEmptiesIt() throws Exception {
+        BookmarksProviderWrapper.updateHistory(app.getContentResolver(), "示例", "http://www.portal.browser.example/", "http://www.portal.browser.example/");
+        assertEquals(1, BookmarksProviderWrapper.getAllHistory(app.getContentResolver()).size());
+        ConfigureActivity settings = settings();
+        settings.findViewById(R.id.tv_qingchushuju).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView options = dialog.findViewById(R.id.gv_options);
+        shadowOf(options).performItemClick(0);
+        dialog.findViewById(R.id.tv_makesure).performClick();
+        settle(3000, () -> BookmarksProviderWrapper.getAllHistory(app.getContentResolver()).isEmpty());
+        assertEquals(0, BookmarksProviderWrapper.getAllHistory(app.getContentResolver()).size());
+    }
+
+    private void runningVersion(int code) {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.versionCode = code;
+        info.setLongVersionCode(code);
+    }
+
+    @Test
+    public void updateCheckOffersANewerVersionAndSaysCurrentForTheSame() throws Exception {
+        runningVersion(1);
+        ConfigureActivity settings = settings();
+        settings.findViewById(R.id.tv_check_version).performClick();
+        settle(5000, () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent offer = shadowOf(app).getNextStartedActivity();
+        assertNotNull(offer);
+        assertEquals(UpdateAlertDialog.class.getName(), offer.getComponent().getClassName());
+        assertTrue(offer.getStringExtra("downloadUrl").startsWith("http://portal.browser.example/"));
+        UpdateAlertDialog alert = Robolectric.buildActivity(UpdateAlertDialog.class, offer).setup().get();
+        assertEquals(offer.getStringExtra("updateInfo"), ((android.widget.TextView) alert.findViewById(R.id.content)).getText().toString());
+
+        runningVersion(2);
+        ShadowToast.reset();
+        settings.findViewById(R.id.tv_check_version).performClick();
+        settle(5000, () -> ShadowToast.getLatestToast() != null);
+        assertEquals(settings.getString(R.string.latest_version), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
