@@ -1249,7 +1249,7 @@ public final class R {
         public static final int Thundershower_with_hail = 0x7f0e0f28;
         public static final int Unknown = 0x7f0e0f29;
         // settings
-        public static final int PreferencesActivity_HomepageCustom = 0x7f0e0f2a;
+        public static final int PreferencesActivity_HomepageCustom = 0x7f0e0f30;
     }
     public static final class style {
         public static final int AppTheme=0x7f0a000d;
