@@ -55,9 +55,9 @@ class CommentListScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         DetailActivity.DetailViews holder = findHolder(absListView);
         if(holder != null) {
-            DetailActivity.updateScrollPosition(activity, holder);
-            DetailActivity.trackVisibleAds(activity, holder);
-            DetailActivity.trackBottomAd(activity, holder);
+            activity.updateScrollPosition(holder);
+            activity.trackVisibleAds(holder);
+            activity.trackBottomAd(holder);
             boolean isBottom = false;
             // At bottom when the visible window reaches the last item.
             if(firstVisibleItem + visibleItemCount >= totalItemCount) {
@@ -80,7 +80,7 @@ class CommentListScrollListener implements AbsListView.OnScrollListener {
                     // More comments are requested only while online and when resolveLayoutMode
                     // returns a value of 0 or above.
                     if(more >= 0) {
-                        DetailActivity.handleCommentAction(activity, more);
+                        activity.handleCommentAction(more);
                     }
                 }
             }

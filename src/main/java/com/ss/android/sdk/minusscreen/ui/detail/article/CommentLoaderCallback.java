@@ -20,7 +20,7 @@ class CommentLoaderCallback implements ThreadPoolLoader.LoaderCallback<String, A
     public DetailModel load(String articleId, Article article, SpipeItem user) {
         // The update flag is true only when no article was passed in.
         boolean update = article == null;
-        return activity.queryArticleDetail(user, update);
+        return activity.queryLocalDetail(user, update);
     }
 
     @Override

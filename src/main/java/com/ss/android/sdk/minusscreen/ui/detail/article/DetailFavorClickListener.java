@@ -15,6 +15,6 @@ class DetailFavorClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The flag is set only after the favourite action has run.
         activity.handleFavorClick(activity.actionBarView);
-        activity.favorClicked = true;
+        activity.likeRequested = true;
     }
 }

@@ -14,6 +14,6 @@ class DetailMoreClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A tap opens the address-bar dialog.
-        activity.showAddressBarDialog();
+        activity.showAddressDialog();
     }
 }

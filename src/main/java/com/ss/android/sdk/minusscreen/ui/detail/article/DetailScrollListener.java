@@ -34,6 +34,6 @@ class DetailScrollListener implements DetailScrollView.ScrollCallback {
 
     @Override
     public void onScrollToBottom() {
-        DetailActivity.checkCommentEntry(activity, holder);
+        activity.checkCommentEntry(holder);
     }
 }

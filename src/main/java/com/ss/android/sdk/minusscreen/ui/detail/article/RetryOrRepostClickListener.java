@@ -21,7 +21,7 @@ class RetryOrRepostClickListener implements View.OnClickListener
 		
 		if (viewId == ResourcesId.inst().getId("id", "jrtt_retry"))
 		{
-			this.activity.showArticleLoading();
+			this.activity.reloadArticle();
 		}
 		else if (viewId == ResourcesId.inst().getId("id", "jrtt_repost_layout"))
 		{

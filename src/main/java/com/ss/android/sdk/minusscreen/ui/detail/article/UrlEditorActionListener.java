@@ -35,10 +35,10 @@ class UrlEditorActionListener implements TextView.OnEditorActionListener {
                 String text = urlInput.getText().toString();
                 if (!TextUtils.isEmpty(text)) {
                     if (ArticleNavigator.isValidUrl(text)) {
-                        DetailActivity.openBrowser(activity, text, true);
+                        activity.loadUrl(text, true);
                     } else {
                         String url = "http://" + text;
-                        DetailActivity.openBrowser(activity, url, true);
+                        activity.loadUrl(url, true);
                     }
                 }
                 // The dialog closes even when the input was empty.
