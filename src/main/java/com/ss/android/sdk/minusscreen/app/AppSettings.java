@@ -69,6 +69,26 @@ public class AppSettings extends ArticleHost {
         PrefsEditorCompat.apply(prefs.edit().putInt(feedFlagKey(extra), flag));
     }
 
+    // detail: display settings of the article screens (MoreTitleDialog)
+
+    /** Font size code: 0 medium, 1 small, 2 big, 3 large. */
+    public int getFontSize() {
+        return prefs.getInt("font_size", 0);
+    }
+
+    public void setFontSize(int size) {
+        PrefsEditorCompat.apply(prefs.edit().putInt("font_size", size));
+    }
+
+    /** Screen brightness chosen in the detail settings, -1 while none is stored. */
+    public int getBrightness() {
+        return prefs.getInt("brightness", -1);
+    }
+
+    public void setBrightness(int brightness) {
+        PrefsEditorCompat.apply(prefs.edit().putInt("brightness", brightness));
+    }
+
     private static String feedFlagKey(String extra) {
         return StringUtils.isEmpty(extra) ? "feed_flag" : "feed_flag_" + extra;
     }
