@@ -147,7 +147,7 @@ public class ArticleCommentAdapter extends CommentPanel {
         viewHolder.countText.setVisibility(View.GONE);
 
         CommentInfo comment = viewHolder.commentInfo;
-        viewHolder.countText.setOnClickListener(new UserBlockClickListener(this, comment));
+        viewHolder.countText.setOnClickListener(new CommentReplyClickListener(this, comment));
 
         // Looked up once per holder, so showAllLines is applied only on a holder's first bind.
         // Recycled holders keep their earlier setup.
@@ -197,7 +197,7 @@ public class ArticleCommentAdapter extends CommentPanel {
         }
         ViewUtils2.setVisibility(deleteText, userComment ? View.VISIBLE : View.GONE);
         if(userComment) {
-            deleteText.setOnClickListener(new CommentReplyClickListener(this, comment));
+            deleteText.setOnClickListener(new UserBlockClickListener(this, comment));
         }
     }
 

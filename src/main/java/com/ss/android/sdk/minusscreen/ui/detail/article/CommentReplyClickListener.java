@@ -19,8 +19,8 @@ class CommentReplyClickListener
        public void onClick(View view) {
            // The click does nothing when no action listener is set. The comment is passed exactly
            // as stored when the listener was created.
-           if (adapter.commentActionListener != null) {
-               adapter.commentActionListener.onCommentReplyClick(comment);
+           if (adapter.commentListener != null) {
+               adapter.commentListener.onCommentReplyClick(comment);
            }
        }
    }

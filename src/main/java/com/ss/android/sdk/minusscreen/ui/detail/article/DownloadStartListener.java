@@ -3,7 +3,8 @@ package com.ss.android.sdk.minusscreen.ui.detail.article;
 import android.webkit.DownloadListener;
 
 /**
- * Passes every WebView download parameter unchanged to the activity's handleDownload.
+ * Passes the WebView download to the activity's handleDownload in its order (url, mime type,
+ * disposition, the url's cookie, length).
  */
 class DownloadStartListener implements DownloadListener {
 
@@ -16,6 +17,6 @@ class DownloadStartListener implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        activity.handleDownload(url, userAgent, contentDisposition, mimetype, contentLength);
+        activity.handleDownload(url, mimetype, contentDisposition, android.webkit.CookieManager.getInstance().getCookie(url), contentLength);
     }
 }

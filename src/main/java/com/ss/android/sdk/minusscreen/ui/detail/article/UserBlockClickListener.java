@@ -21,7 +21,7 @@ class UserBlockClickListener
        public void onClick(View view) {
            // For a logged-in user with a block relationship, a toast is shown instead of an
            // action. The blocking state is checked before the blocked state.
-           if (adapter.accountManager != null && adapter.accountManager.isLogin() && comment != null && comment.isBlockRelated()) {
+           if (adapter.accountService != null && adapter.accountService.isLoggedIn() && comment != null && comment.isBlockRelated()) {
                int messageId = 0;
                if (comment.userRelation.isBlocking()) {
                    messageId = ResourcesId.inst().getId("string", "jrtt_user_toast_has_blocking");
@@ -34,8 +34,8 @@ class UserBlockClickListener
                }
                // Otherwise the click is forwarded as a delete request. It does nothing without a
                // listener.
-               if (adapter.commentActionListener != null) {
-                   adapter.commentActionListener.onCommentDeleteClick(comment);
+               if (adapter.commentListener != null) {
+                   adapter.commentListener.onCommentDeleteClick(comment);
                }
            }
        }
