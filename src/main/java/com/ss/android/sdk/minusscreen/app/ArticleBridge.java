@@ -255,7 +255,7 @@ public class ArticleBridge extends BaseJsBridge implements ResultCallback
     DetailActivity activity = (context instanceof Activity) ? 
       (DetailActivity)context : null;
     if (activity != null) {
-      activity.sendComment(userName, text, commentId, this.commentSeq);
+      activity.sendComment(text, userName, commentId, this.commentSeq);
       // The callback id is kept only once the comment has been handed off.
       this.pendingActionType = paramString;
     }

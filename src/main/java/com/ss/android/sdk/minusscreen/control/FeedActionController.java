@@ -177,8 +177,8 @@ public class FeedActionController implements FeedActionViews.FeedActionListener 
             return;
         if (item != null && activity != null) {
             boolean allowNetworkImage = appConfig.isNetworkImageAllowed(activity);
-            appConfig.setCurrentGroupId(item.mGroupId);
-            appConfig.setCurrentArticle(item);
+            appConfig.setPendingGroupId(item.mGroupId);
+            appConfig.setPendingItem(item);
             accountManager.recordArticle(item);
 
             Intent intent;

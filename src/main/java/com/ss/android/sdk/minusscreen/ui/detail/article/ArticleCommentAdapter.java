@@ -54,7 +54,7 @@ public class ArticleCommentAdapter extends CommentPanel {
     AppSettings.SettingsListener accountListener = new ListenerBinding(this);
     AppSettings appSettings = AppSettings.getInstance();
     View.OnClickListener itemClickListener = new CommentItemClickListener(this);
-    protected EllipsisTextView.OnEllipsisStatusChangeListener ellipsisListener = new CommentEllipsisListener(this);
+    protected EllipsisTextView.OnEllipsisChangeListener ellipsisListener = new CommentEllipsisListener(this);
     final ColorFilter nightColorFilter2 = AppSettings.getNightColorFilter();
 
     public ArticleCommentAdapter(Context context, CommentMode mode, CommentPanel.ItemActionListener listener) {
