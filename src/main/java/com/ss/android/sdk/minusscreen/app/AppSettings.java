@@ -1,11 +1,27 @@
 package com.ss.android.sdk.minusscreen.app;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.util.SparseArray;
+import android.webkit.WebView;
+
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.PrefsEditorCompat;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.ArticleHost;
 import com.ss.android.sdk.article.base.ArticleSdkBase;
+import com.ss.android.sdk.article.base.account.model.ItemType;
+import com.ss.android.sdk.minusscreen.model.Article;
+import com.ss.android.sdk.minusscreen.model.ArticleItem;
+import com.ss.android.sdk.minusscreen.model.FeedItem;
+import com.ss.android.sdk.minusscreen.model.card.CardClickInfo;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The minus-screen SDK's settings host: night mode, the copied article assets and the feed flags
@@ -96,5 +112,214 @@ public class AppSettings extends ArticleHost {
     @Override
     public Class getSchemeActivityClass() {
         return AdsAppActivity.class;
+    }
+
+    // detail
+
+    private final SparseArray<CardClickInfo> listData = new SparseArray<>();
+    private final Map<String, String> listCategories = new HashMap<>();
+    private ArticleItem pendingItem;
+    private long pendingGroupId;
+    private ItemType pendingItemType;
+
+    /** Hands a list and the position opened to the detail page, by list type (1 feed, 3 search). */
+    public void setListData(CardClickInfo data, int listType, String category) {
+        synchronized (listData) {
+            listData.put(listType, data);
+            listCategories.put(String.valueOf(listType), category);
+        }
+    }
+
+    /** The list last handed over under this type; for the feed (1) only if it is the same category. */
+    public CardClickInfo getListData(int listType, String category) {
+        synchronized (listData) {
+            if (listType == 1 && !StringUtils.equal(category, listCategories.get("1"))) {
+                return null;
+            }
+            return listData.get(listType);
+        }
+    }
+
+    /** An article of a handed-over list, by its key. */
+    public Article getCachedArticle(String key) {
+        synchronized (listData) {
+            for (int i = 0; i < listData.size(); i++) {
+                CardClickInfo info = listData.valueAt(i);
+                for (int j = 0; info != null && info.items != null && j < info.items.size(); j++) {
+                    FeedItem item = info.items.get(j);
+                    if (item != null && item.article != null && item.article.getItemKey().equals(key)) {
+                        return item.article;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The essay the essay screen opens next, and its group id. */
+    public void setPendingItem(ArticleItem item) {
+        pendingItem = item;
+    }
+
+    public ArticleItem getPendingItem() {
+        return pendingItem;
+    }
+
+    public void setPendingGroupId(long groupId) {
+        pendingGroupId = groupId;
+    }
+
+    public long getPendingGroupId() {
+        return pendingGroupId;
+    }
+
+    public void setPendingItemType(ItemType type) {
+        pendingItemType = type;
+    }
+
+    /** 0: back closes the page; 1: back leaves through the web view's history first. */
+    public int getBackMode() {
+        return prefs.getInt("back_mode", 0);
+    }
+
+    public String getCommentTooLongHint() {
+        return prefs.getString("comment_too_long_hint", null);
+    }
+
+    public int getMaxCommentLength() {
+        return prefs.getInt("max_comment_length", 2000);
+    }
+
+    /** A user agent set for the article pages, or null for the web view's own. */
+    public String getCustomUserAgent(Context context, WebView webView) {
+        return prefs.getString("detail_user_agent", null);
+    }
+
+    /** Web settings the article pages apply, as JSON; null for none. */
+    public String getWebConfig() {
+        return prefs.getString("detail_web_config", null);
+    }
+
+    /** Folder of a downloaded article template, or null for the bundled one. */
+    public String getDetailBasePath() {
+        return prefs.getString("detail_base_path", null);
+    }
+
+    /** A downloaded android.js, or null for the bundled one. */
+    public String getJsPath() {
+        return prefs.getString("detail_js_path", null);
+    }
+
+    /** Seconds after which a cached article is fetched again. */
+    public long getDetailRefreshInterval() {
+        return prefs.getLong("detail_refresh_interval", 600L);
+    }
+
+    /** Image loading: 0 always, 1 big images, 2 none on a mobile network. */
+    public int getImageLoadMode() {
+        return prefs.getInt("image_load_mode", 0);
+    }
+
+    /** The large-image choice confirmed in the article page. */
+    public void setChoice(int mode) {
+        PrefsEditorCompat.apply(prefs.edit().putInt("image_load_mode", mode));
+    }
+
+    public boolean isNetworkImageAllowed(Context context) {
+        return getImageLoadMode() != 2 || NetworkUtils.isWifi(context);
+    }
+
+    /** Lazy image loading in the page: 0 always lazy, 1 not on Wi-Fi, 2 not on 3G or Wi-Fi. */
+    public int getLazyLoadMode() {
+        return prefs.getInt("lazy_load_mode", 0);
+    }
+
+    public int getNetworkMode() {
+        return NetworkUtils.isWifi(sdk.getContext()) ? 1 : 0;
+    }
+
+    public int getFontMode() {
+        return getFontSize();
+    }
+
+    public int getLargeImageHintCount() {
+        return prefs.getInt("large_image_hint_count", 0);
+    }
+
+    public void setLargeImageHintCount(int count) {
+        PrefsEditorCompat.apply(prefs.edit().putInt("large_image_hint_count", count));
+    }
+
+    /** Whether the info layer (like row, related articles) stays closed over the comments. */
+    public boolean getInfoLayerSwitch() {
+        return prefs.getBoolean("info_layer_switch", false);
+    }
+
+    public boolean isInfoLayerEnabled() {
+        return prefs.getBoolean("info_layer_enabled", true);
+    }
+
+    /** Interactive comments (posting and replying) are turned on by the user once. */
+    public boolean isInteractiveCommentEnabled() {
+        return prefs.getBoolean("interactive_comment", false);
+    }
+
+    public void setInteractiveCommentEnabled(Context context, Boolean enabled) {
+        PrefsEditorCompat.apply(prefs.edit().putBoolean("interactive_comment", enabled));
+    }
+
+    public boolean isViewCommentsEnabled() {
+        return prefs.getBoolean("view_comments_enabled", true);
+    }
+
+    public boolean isUserClickEnabled() {
+        return prefs.getBoolean("user_click_enabled", true);
+    }
+
+    public boolean isCustomViewEnabled() {
+        return prefs.getBoolean("custom_view_enabled", true);
+    }
+
+    public boolean isHwAccelerationDisabled() {
+        return prefs.getBoolean("hw_acceleration_disabled", false);
+    }
+
+    /** The page the user read before, sent as the referer of an article's page. */
+    public String getLastUrl() {
+        return prefs.getString("last_url", null);
+    }
+
+    /** The host may take a link out of an article page; this one leaves all to the page. */
+    public boolean interceptUrl(String url) {
+        return false;
+    }
+
+    /** Screens that show settings-dependent rows (the article's comments) while they are open. */
+    public interface SettingsChangeListener {
+    }
+
+    private final Set<SettingsChangeListener> settingsListeners =
+            Collections.newSetFromMap(new WeakHashMap<SettingsChangeListener, Boolean>());
+
+    public void registerListener(SettingsChangeListener listener) {
+        settingsListeners.add(listener);
+    }
+
+    public void unregisterListener(SettingsChangeListener listener) {
+        settingsListeners.remove(listener);
+    }
+
+    /** The settings are read from the preferences on each call, so there is nothing to reload. */
+    public void refreshSettings() {
+    }
+
+    public AlertDialog.Builder getThemedDialogBuilder(Context context) {
+        return createDialogBuilder(context);
+    }
+
+    /** Counts an article shown from another one's page (group, item, aggregation type). */
+    public void recordImpression(long fromGroupId, long groupId, long itemId, int aggrType) {
+        String key = "impression_" + fromGroupId;
+        PrefsEditorCompat.apply(prefs.edit().putInt(key, prefs.getInt(key, 0) + 1));
     }
 }

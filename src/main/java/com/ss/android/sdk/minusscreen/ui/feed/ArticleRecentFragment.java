@@ -549,7 +549,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                 pos = feedAdapter.findDataPosition(headerViewsCount - 1);
             }
             this.feedItemCache.position = pos;
-            appManager.saveFeedList(feedItemCache, 1, category);
+            appManager.setListData(feedItemCache, 1, category);
         }
 
     }
@@ -860,7 +860,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
         // the detail page opens with request code 110. Its OK result sets needsRefresh2.
         feedItemCache.position = position;
         this.feedItemCache.items = feedItems;
-        appManager.saveFeedList(this.feedItemCache, 1, category);
+        appManager.setListData(this.feedItemCache, 1, category);
         Intent intent = new Intent(activity, DetailActivity.class);
         intent.putExtra("list_type", 1);
         intent.putExtra("category", category);

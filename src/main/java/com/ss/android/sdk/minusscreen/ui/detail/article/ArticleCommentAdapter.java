@@ -51,11 +51,14 @@ public class ArticleCommentAdapter extends CommentPanel {
     Article article;
     protected CommentActionListener commentListener;
     SpipeData accountService = SpipeData.getInstance();
-    AppSettings.SettingsListener accountListener = new ListenerBinding(this);
+    AppSettings.SettingsChangeListener accountListener = new ListenerBinding(this);
     AppSettings appSettings = AppSettings.getInstance();
     View.OnClickListener itemClickListener = new CommentItemClickListener(this);
     protected EllipsisTextView.OnEllipsisChangeListener ellipsisListener = new CommentEllipsisListener(this);
     final ColorFilter nightColorFilter2 = AppSettings.getNightColorFilter();
+    // detail: a tap on a comment shares it unless comments are locked
+    boolean commentLocked;
+    boolean shareEnabled = true;
 
     public ArticleCommentAdapter(Context context, CommentMode mode, CommentPanel.ItemActionListener listener) {
         super(context, null, mode, false, listener);
@@ -135,7 +138,7 @@ public class ArticleCommentAdapter extends CommentPanel {
     protected void bindCommentView(int position, View convertView, CommentHolder viewHolder) {
         // The font size index selects from CATEGORY_TYPE_IDS_3, so only 0 to 3 are allowed.
         // Anything else, such as 5 or -1, falls back to 0.
-        int timeIndex = appSettings.getFontSizeIndex();
+        int timeIndex = appSettings.getFontSize();
         if(timeIndex < 0 || timeIndex > 3) {
             timeIndex = 0;
         }

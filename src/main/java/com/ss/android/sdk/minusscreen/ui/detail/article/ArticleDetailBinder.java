@@ -463,9 +463,9 @@ class ArticleDetailBinder {
                 
                 // The tag color and background are resolved once per bind from the cached theme
                 // flag.
-                final int color = res.getColor(NightModeManager.getThemedId(
+                final int color = res.getColor(NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("color", "jrtt_detail_tag"), nightMode));
-                final int bgResId = NightModeManager.getThemedId(ResourcesId.inst()
+                final int bgResId = NightModeManager.resolveColorId(ResourcesId.inst()
                         .getId("drawable", "jrtt_bg_info_tag"), nightMode);
                 Tag info;
                 TextView tagView;
@@ -717,13 +717,13 @@ class ArticleDetailBinder {
             nightMode = currentNightMode;
             
             // set background
-            int resId = NightModeManager.getThemedId(
+            int resId = NightModeManager.resolveColorId(
                 ResourcesId.inst().getId("color", "jrtt_view_bg_color"), nightMode);
             topContainer.setBackgroundResource(resId);
             
             // This one resource id is also applied to actionDescText, adLayout and
             // relatedNewsLayout below. It must be read before resId is reassigned.
-            resId = NightModeManager.getThemedId(
+            resId = NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("color", "jrtt_activity_bg_color"), nightMode);
             bottomContainer.setBackgroundResource(resId);
             
@@ -733,54 +733,54 @@ class ArticleDetailBinder {
             
             // This drawable id is resolved here but applied to the like and share buttons only
             // after the row background is set.
-            resId = NightModeManager.getThemedId(
+            resId = NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("drawable", "jrtt_bg_detail_action"), nightMode);
-            likeShareLayout.setBackgroundColor(res.getColor(NightModeManager.getThemedId(ResourcesId.inst().getId("color", "jrtt_article_detail_color"), nightMode)));
+            likeShareLayout.setBackgroundColor(res.getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_article_detail_color"), nightMode)));
 
             likeLayout.setBackgroundResource(resId);
             weixinLayout.setBackgroundResource(resId);
             momentLayout.setBackgroundResource(resId);
     
             ColorStateList colorStates = res.getColorStateList(
-                NightModeManager.getThemedId(
+                NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("color", "jrtt_detail_action_count_text"), nightMode));
             likeText.setTextColor(colorStates);
             likeFriendsText.setTextColor(colorStates);
             weixinText.setTextColor(colorStates);
             momentText.setTextColor(colorStates);
             
-            resId = NightModeManager.getThemedId(
+            resId = NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("drawable", "jrtt_detail_info_like_bkg"), nightMode);
             likeText.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
             
-            resId = NightModeManager.getThemedId(
+            resId = NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("drawable", "jrtt_weixinicon_actionbar_details"), nightMode);
             weixinText.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
             
-            resId = NightModeManager.getThemedId(
+            resId = NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("drawable", "jrtt_pyqicon_actionbar_details"), nightMode);
             momentText.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
             
             // footer items
-            sofaText.setTextColor(res.getColor(NightModeManager.getThemedId(
+            sofaText.setTextColor(res.getColor(NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("color", "jrtt_sofa_view_hint"), nightMode)));
-            resId = NightModeManager.getThemedId(
+            resId = NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("drawable", "jrtt_sofa_layout_text_bg"), nightMode);
             ViewUtils2.setBackgroundResource(sofaText, resId);
             
-            resId = NightModeManager.getThemedId(
+            resId = NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("drawable", "jrtt_soft_details"), nightMode);
             sofaImage.setImageDrawable(res.getDrawable(resId));
             
-            resId = NightModeManager.getThemedId(
+            resId = NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("drawable", "jrtt_detail_info_section_icon"), nightMode);
             Drawable icon = res.getDrawable(resId);
             relatedSectionViews.sectionAvatar.setImageDrawable(icon);
-            relatedSectionViews.sectionText.setTextColor(res.getColor(NightModeManager.getThemedId(
+            relatedSectionViews.sectionText.setTextColor(res.getColor(NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("color", "jrtt_default_text"), nightMode)));
             
             // ad
-            resId = NightModeManager.getThemedId(
+            resId = NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("drawable", "jrtt_detail_ad_banner_bg"), nightMode);
             ViewUtils2.setBackgroundResource(adImageLayout, resId);
             adImage.setColorFilter(nightMode ? AppSettings.getNightColorFilter() : null);
@@ -788,26 +788,26 @@ class ArticleDetailBinder {
             ViewUtils2.setBackgroundResource(adBannerLayout, resId);
             adBannerImage.setColorFilter(nightMode ? AppSettings.getNightColorFilter() : null);
             
-            colorStates = res.getColorStateList(NightModeManager.getThemedId(
+            colorStates = res.getColorStateList(NightModeManager.resolveColorId(
                 ResourcesId.inst().getId("color", "jrtt_detail_ad_banner_title"), nightMode));
             adBannerTitle.setTextColor(colorStates);
             
-            colorStates = res.getColorStateList(NightModeManager.getThemedId(
+            colorStates = res.getColorStateList(NightModeManager.resolveColorId(
                 ResourcesId.inst().getId("color", "jrtt_detail_ad_banner_desc"), nightMode));
             adBannerDesc.setTextColor(colorStates);
             
-            int color = res.getColor(NightModeManager.getThemedId(
+            int color = res.getColor(NightModeManager.resolveColorId(
                 ResourcesId.inst().getId("color", "jrtt_label_text"), nightMode));
             adImageLabel.setTextColor(color);
             adBannerLabel.setTextColor(color);
             adTextLinkLabel.setTextColor(color);
-            resId = NightModeManager.getThemedId(
+            resId = NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("color", "jrtt_detail_ad_label_bg"), nightMode);
             ViewUtils2.setBackgroundResource(adBannerLabel, resId);
             ViewUtils2.setBackgroundResource(adTextLinkLabel, resId);
             
             // textlink
-            colorStates = res.getColorStateList(NightModeManager.getThemedId(
+            colorStates = res.getColorStateList(NightModeManager.resolveColorId(
                 ResourcesId.inst().getId("color", "jrtt_detail_ad_textlink_title"), nightMode));
             adTextLinkTitle.setTextColor(colorStates);
             
@@ -821,7 +821,7 @@ class ArticleDetailBinder {
             }
             
             // tag
-            color = res.getColor(NightModeManager.getThemedId(
+            color = res.getColor(NightModeManager.resolveColorId(
                 ResourcesId.inst().getId("color", "jrtt_detail_tag"), nightMode));
             final int nTagCount = tagContainer.getChildCount();
             for (int i=0;i<nTagCount;++i) {
@@ -829,30 +829,30 @@ class ArticleDetailBinder {
                 if (tagView instanceof TextView) {
                     TextView v = (TextView)tagView;
                     v.setTextColor(color);
-                    ViewUtils2.setBackgroundResource(v, NightModeManager.getThemedId(
+                    ViewUtils2.setBackgroundResource(v, NightModeManager.resolveColorId(
                         ResourcesId.inst().getId("drawable", "jrtt_bg_info_tag"), nightMode));
                 }
             }
             
             // video
-            videoLayout.setBackgroundResource(NightModeManager.getThemedId(
+            videoLayout.setBackgroundResource(NightModeManager.resolveColorId(
                 ResourcesId.inst().getId("color", "jrtt_activity_bg_color"), nightMode));
-            videoContent.setBackgroundResource(NightModeManager.getThemedId(
+            videoContent.setBackgroundResource(NightModeManager.resolveColorId(
                 ResourcesId.inst().getId("color", "jrtt_bg_relate_video"), nightMode));
-            videoSectionText.setTextColor(res.getColor(NightModeManager.getThemedId(
+            videoSectionText.setTextColor(res.getColor(NightModeManager.resolveColorId(
                 ResourcesId.inst().getId("color", "jrtt_default_text"), nightMode)));
-            videoSectionAvatar.setImageResource(NightModeManager.getThemedId(
+            videoSectionAvatar.setImageResource(NightModeManager.resolveColorId(
                 ResourcesId.inst().getId("drawable", "jrtt_detail_info_section_icon"), nightMode));
 
             if (forumEntranceText != null) {
-                forumEntranceText.setBackgroundResource(NightModeManager.getThemedId(
+                forumEntranceText.setBackgroundResource(NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("drawable", "jrtt_detail_activity_forum_entrance_textview"), nightMode));
-                forumEntranceText.setTextColor(res.getColor(NightModeManager.getThemedId(
+                forumEntranceText.setTextColor(res.getColor(NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("color", "jrtt_detail_activity_forum_entrance_textview_color"), nightMode)));
             }
 
             // divider
-            int dividerColor = NightModeManager.getThemedId(ResourcesId.inst().getId("color", "jrtt_divider"), nightMode);
+            int dividerColor = NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_divider"), nightMode);
             ViewUtils2.setBackgroundResource(adTopUpDivider, dividerColor);
             ViewUtils2.setBackgroundResource(adTopDownDivider, dividerColor);
             ViewUtils2.setBackgroundResource(adBottomDivider, dividerColor);

@@ -45,7 +45,7 @@ class CommentItemClickListener
                        // comment's.
                        commentShareData.shareInfo.imageUrl = adapter.article.getSharedImageUrl();
                        commentShareData.shareInfo.title = adapter.article.mTitle;
-                       new CommentShareAction<>(commentShareData);
+                       new CommentShareAction<>(commentShareData).share(adapter.context);
                    }
                }
            }

@@ -19,7 +19,7 @@ class DialogConfirmListener implements DialogInterface.OnClickListener
     if (activity.isViewValid())
     {
       dialog.dismiss();
-      activity.appSettings.setFlag(activity.context, true);
+      activity.appSettings.setInteractiveCommentEnabled(activity.context, true);
       activity.setInfoLayerDisabled(false);
       activity.refreshListView(true, 4, false);
     }

@@ -521,7 +521,7 @@ public class CardViewHolder extends BaseHolder implements ScrollPlayable, Recycl
                         // 1-based.
                         extra.position = ((Integer) view.getTag(ResourcesId.inst().getId("id", "jrtt_card_article_position"))).intValue();
                         extra.items = this.mCard.articles;
-                        this.mAppSettings.recordClick(extra, 1, this.mCategory);
+                        this.mAppSettings.setListData(extra, 1, this.mCategory);
 
                         intent.putExtra("list_type", 1);
                         intent.putExtra("category", this.mCategory);
