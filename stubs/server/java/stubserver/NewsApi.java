@@ -1,7 +1,7 @@
 /*
  * Replacement server (stubs/server): the news module's API (feed stream, search, article detail and
  * information, hot words, suggestions, item actions, ad dislike, essay detail, forum info, panels,
- * favorites) and the article pages and images it links to. Every answer is computed from the
+ * favorites, reports) and the article pages and images it links to. Every answer is computed from the
  * request and the Store.
  */
 package stubserver;
@@ -47,6 +47,8 @@ final class NewsApi {
                 .add(HOSTS, "/api/2/wap/search/", this::wapSearch)
                 .add(HOSTS, "/2/article/hot_words/", this::hotWords)
                 .add(HOSTS, "/2/article/search_sug/", this::suggestions)
+                .add(HOSTS, "/2/article/report/", r -> report(r, "group_id"))
+                .add(HOSTS, "/2/user/report/", r -> report(r, "user_id"))
                 .add(HOSTS, "/article/content/8/1/*", r -> detail(r, false))
                 .add(HOSTS, "/article/full/8/1/*", r -> detail(r, true))
                 .add(HOSTS, "/2/article/information/v10/", this::information)
@@ -231,6 +233,23 @@ final class NewsApi {
             }
         }
         return Response.json(success("data", data));
+    }
+
+    /** A report on an article (group_id) or a user (user_id) that exists: a reason, and text for reason 0. */
+    private Response report(Request r, String idName) {
+        long id = r.longParam(idName, 0);
+        int type = r.intParam("report_type", -1);
+        String content = r.param("report_content", "").trim();
+        synchronized (store) {
+            if ("group_id".equals(idName) ? store.item(id) == null : !store.users.containsKey(id)) {
+                return Response.json(error("not_found"));
+            }
+            if (type < 0 || (type == 0 && content.isEmpty())) {
+                return Response.json(error("bad_report"));
+            }
+            store.log.add("report " + idName + " " + id + " " + type + " " + content);
+        }
+        return Response.json(success());
     }
 
     /** /article/content/8/1/{group}/{item}/{aggr}/ and /article/full/8/1/{group}/{item}/{aggr}/{time}/ */

@@ -4,8 +4,11 @@ import com.ss.android.common.util.PrefsEditorCompat;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.ArticleHost;
 import com.ss.android.sdk.article.base.ArticleSdkBase;
+import com.ss.android.sdk.minusscreen.model.FeedItem;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The minus-screen SDK's settings host: night mode, the copied article assets and the feed flags
@@ -76,5 +79,63 @@ public class AppSettings extends ArticleHost {
     @Override
     public Class getSchemeActivityClass() {
         return AdsAppActivity.class;
+    }
+
+    // search: search, report and feed-screen settings
+
+    private String reportExtra;
+
+    /** The look of the module's screens: 0 the default (closing without the slide-out). */
+    public int getThemeType() {
+        return prefs.getInt("theme_type", 0);
+    }
+
+    /** How search shows results: 0 the native article list, anything else the web result page. */
+    public int getSearchMode() {
+        return prefs.getInt("search_mode", 0);
+    }
+
+    /** Above 0 the hot words are not refreshed from the server. */
+    public int getDisableHotwordRefresh() {
+        return prefs.getInt("disable_hotword_refresh", 0);
+    }
+
+    /** Extra the detail page leaves for the next article report; the report screen takes it once. */
+    public String getReportExtra() {
+        return reportExtra;
+    }
+
+    public void setReportExtra(String extra) {
+        reportExtra = extra;
+    }
+
+    /** Report reasons configured by the host; none are, so the screen uses its built-in arrays. */
+    public <T> List<T> getOptionsForArticle() {
+        return null;
+    }
+
+    public <T> List<T> getOptionsForUser() {
+        return null;
+    }
+
+    public <T> List<T> getOptionsForEssay() {
+        return null;
+    }
+
+    /** The cells of a list page that can be shown: valid ones the user has not dismissed. */
+    public List<FeedItem> filterItems(List<FeedItem> items) {
+        List<FeedItem> shown = new ArrayList<>();
+        if (items != null) {
+            for (FeedItem item : items) {
+                if (item != null && item.isValid() && !item.dismissed) {
+                    shown.add(item);
+                }
+            }
+        }
+        return shown;
+    }
+
+    public void setDislikeTipShown(boolean shown) {
+        PrefsEditorCompat.apply(prefs.edit().putBoolean("dislike_tip_shown", shown));
     }
 }

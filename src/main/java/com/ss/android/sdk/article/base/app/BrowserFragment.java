@@ -105,4 +105,36 @@ public class BrowserFragment extends Fragment {
             webView.reload();
         }
     }
+
+    // search: the web result page of the news search
+
+    /**
+     * Shows url; before the view exists it becomes the page the view opens with. Without force,
+     * a url already shown is not loaded again.
+     */
+    public void loadUrl(String url, boolean force) {
+        if (webView == null) {
+            if (getArguments() != null) {
+                getArguments().putString("bundle_url", url);
+            }
+        } else if (force || !StringUtils.equal(url, webView.getUrl())) {
+            webView.loadUrl(url);
+        }
+    }
+
+    /** Runs a "javascript:" url in the page shown. */
+    public void loadJavascript(String js) {
+        if (webView != null) {
+            webView.loadUrl(js);
+        }
+    }
+
+    /** Goes back in the page's history; false when there is none. */
+    public boolean handleBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
 }

@@ -65,6 +65,7 @@ public class ArticleCacheManager extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE feed_category (category TEXT PRIMARY KEY, top INTEGER, refresh_time INTEGER)");
         db.execSQL("CREATE TABLE article_detail (item_key TEXT PRIMARY KEY, content TEXT, etag TEXT,"
                 + " image_detail TEXT, thumb_image TEXT, fetch_time INTEGER, expire_time INTEGER)");
+        db.execSQL("CREATE TABLE search_history (channel INTEGER, keyword TEXT, time INTEGER, PRIMARY KEY (channel, keyword))");
     }
 
     private static String createTable(String name, String[] columns) {
@@ -453,6 +454,41 @@ public class ArticleCacheManager extends SQLiteOpenHelper {
         v.put("expire_time", time + maxAge * 1000L);
         getWritableDatabase().update("article_detail", v, "item_key = ?",
                 new String[]{Article.buildKey(groupId, itemId)});
+    }
+
+    // ---- search history (search)
+
+    /** Records a searched keyword of a channel; searching it again moves it to the top. */
+    public synchronized void addSearchHistory(int channel, String keyword, long time) {
+        ContentValues v = new ContentValues();
+        v.put("channel", channel);
+        v.put("keyword", keyword);
+        v.put("time", time);
+        getWritableDatabase().insertWithOnConflict("search_history", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The channel's latest searched keywords, newest first, at most limit. */
+    public synchronized List<String> queryHistory(int channel, int limit) {
+        List<String> list = new ArrayList<>();
+        Cursor c = getReadableDatabase().query("search_history", new String[]{"keyword"}, "channel = ?",
+                new String[]{String.valueOf(channel)}, null, null, "time DESC", String.valueOf(limit));
+        try {
+            while (c.moveToNext()) {
+                list.add(c.getString(0));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    public synchronized void removeSearchHistory(int channel, String keyword) {
+        getWritableDatabase().delete("search_history", "channel = ? AND keyword = ?",
+                new String[]{String.valueOf(channel), keyword});
+    }
+
+    public synchronized void clearSearchHistory(int channel) {
+        getWritableDatabase().delete("search_history", "channel = ?", new String[]{String.valueOf(channel)});
     }
 
     private static long count(SQLiteDatabase db, String table, String where, String arg) {

@@ -275,9 +275,7 @@ public class WidgetActivity extends SSActivity implements ArticleListQueryCallBa
 
     @Override
     public void onArticleListReceived(boolean success, List<Article> articles) {
-        // Failures change nothing here, so the progress view stays visible as showLoading left it.
-        if (success) {
-            updateArticles(articles, System.currentTimeMillis());
-        }
+        // A failure keeps the articles shown and ends the loading state like an empty result.
+        updateArticles(success ? articles : null, System.currentTimeMillis());
     }
 }

@@ -17,10 +17,10 @@ import com.ss.android.common.util.MessageHandler;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils2;
-import com.ss.android.sdk.article.base.account.model.ItemIdInfo;
-import com.ss.android.sdk.article.base.activity.BaseActivity;
-import com.ss.android.sdk.article.base.app.ThemeResources;
-import com.ss.android.sdk.article.base.app.ToastHelper;
+import com.ss.android.sdk.article.base.account.model.RelatedArticleInfo;
+import com.ss.android.sdk.article.base.activity.TitleBarActivity;
+import com.ss.android.sdk.article.base.app.NightModeManager;
+import com.ss.android.sdk.article.base.app.PopupToast;
 import com.ss.android.sdk.article.base.task.ReportTask;
 import com.ss.android.sdk.article.base.task.UserReportTask;
 import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
@@ -35,7 +35,7 @@ import java.util.List;
  * 这里需要考虑举报文章、举报用户与举报回答的情况
  *
  */
-public class ReportActivity extends BaseActivity implements MessageHandler.Callback {
+public class ReportActivity extends TitleBarActivity implements MessageHandler.Callback {
 
   /**
    * Last night-mode value applied to the edit box. It starts false, which matters in
@@ -67,7 +67,7 @@ public class ReportActivity extends BaseActivity implements MessageHandler.Callb
   int selectedType = -1;
   ItemContainer<View> optionViews = new ItemContainer<View>();
 
-  private ToastHelper        loadingHelper;
+  private PopupToast         loadingHelper;
   /**
    * Held weakly. handleMsg dismisses the dialog only if it is still alive and showing.
    */
@@ -182,13 +182,13 @@ public class ReportActivity extends BaseActivity implements MessageHandler.Callb
     // false, so in day mode the first call changes nothing and the layout's own styling stays.
     if (nightMode != nightMode2) {
       nightMode2 = nightMode;
-      contentEdit.setBackgroundResource(ThemeResources.resolve(ResourcesId.inst().getId("drawable",
+      contentEdit.setBackgroundResource(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable",
         "jrtt_report_edit_bg"), nightMode));
       contentEdit.setTextColor(getResources().getColor(
-        ThemeResources.resolve(ResourcesId.inst().getId("color", "jrtt_report_edit_text_color")
+        NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_report_edit_text_color")
           ,nightMode)));
       contentEdit.setHintTextColor(getResources().getColor(
-        ThemeResources.resolve(ResourcesId.inst().getId("color", "jrtt_report_edit_hint_color")
+        NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_report_edit_hint_color")
           ,nightMode2)));
     }
   }
@@ -278,7 +278,6 @@ public class ReportActivity extends BaseActivity implements MessageHandler.Callb
     if (submitting) {
       return;
     }
-    submitting = true;
     // Checks run in order. First an option must be chosen. Then only option 0 needs non-empty
     // content; other options send null content.
     if (selectedType < 0) {
@@ -295,6 +294,7 @@ public class ReportActivity extends BaseActivity implements MessageHandler.Callb
         return;
       }
     }
+    submitting = true;
     // Back and outside taps cannot dismiss the dialog, so it stays up until handleMsg closes it.
     ProgressDialog progressDialog = ArticleNavigator.createProgressDialog(this, settings2.isNightMode());
     progressDialog.setMessage(getString(ResourcesId.inst().getId("string",
@@ -309,7 +309,7 @@ public class ReportActivity extends BaseActivity implements MessageHandler.Callb
       case 0:
         new ReportTask(this, handler,
           selectedType, content,
-          new ItemIdInfo(groupId, itemId, aggrType), reportExtra)
+          new RelatedArticleInfo(groupId, itemId, aggrType), reportExtra)
           .execute();
         break;
       case 1:
@@ -332,13 +332,13 @@ public class ReportActivity extends BaseActivity implements MessageHandler.Callb
     // the screen still closes.
     switch (msg.what) {
       case 1034:
-        showResultToast(ThemeResources.resolve(ResourcesId.inst().getId("drawable",
+        showResultToast(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable",
           "jrtt_ic_toast_post_ok"), nightMode),
           ResourcesId.inst().getId("string",
           "jrtt_toast_report_ok"));
         break;
       case 1035:
-        showResultToast(ThemeResources.resolve(ResourcesId.inst().getId("drawable",
+        showResultToast(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable",
           "jrtt_ic_toast_post_fail"), nightMode),
           ResourcesId.inst().getId("string",
           "jrtt_toast_report_fail"));
@@ -357,7 +357,7 @@ public class ReportActivity extends BaseActivity implements MessageHandler.Callb
   private void showResultToast(int icon, int textRes) {
     // Created on first use and reused afterwards. onDestroy cancels it.
     if (loadingHelper == null) {
-      loadingHelper = new ToastHelper(this);
+      loadingHelper = new PopupToast(this);
     }
     loadingHelper.show(contentEdit, icon, textRes);
   }

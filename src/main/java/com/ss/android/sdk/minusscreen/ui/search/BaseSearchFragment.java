@@ -21,13 +21,12 @@ import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.analytics.stats.StatsLogger;
 import com.ss.android.sdk.article.base.account.model.RelatedArticleInfo;
-import com.ss.android.sdk.article.base.app.AbsBrowserFragment;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.minusscreen.app.ApiUrls;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.minusscreen.app.cache.ArticleCacheManager;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
-import com.ss.android.sdk.minusscreen.ui.browser.BrowserFragment;
+import com.ss.android.sdk.article.base.app.BrowserFragment;
 import com.ss.android.sdk.minusscreen.ui.feed.BaseFeedFragment;
 import com.ss.android.sdk.minusscreen.ui.view.HistoryAutoCompleteTextView;
 
@@ -64,6 +63,7 @@ public class BaseSearchFragment extends BaseFeedFragment implements SuggestionAd
     protected String keyword;
     protected String from;
     protected boolean newArch;
+    protected boolean loading;
 
     public BaseSearchFragment()
     {
@@ -479,7 +479,7 @@ public class BaseSearchFragment extends BaseFeedFragment implements SuggestionAd
         if (!StringUtils.isEmpty(currentKeyword)){
             try
             {
-                StringBuilder stringbuilder = new StringBuilder(String.format(ApiUrls.SEARCH_URL, new Object[] {
+                StringBuilder stringbuilder = new StringBuilder(String.format(ApiUrls.WAP_SEARCH_URL, new Object[] {
                     from, URLEncoder.encode(currentKeyword, "UTF-8")
                 }));
                 NetworkUtils.appendCommonParams(stringbuilder);
@@ -498,7 +498,7 @@ public class BaseSearchFragment extends BaseFeedFragment implements SuggestionAd
         return s;
     }
 
-    protected AbsBrowserFragment createBrowserFragment()
+    protected BrowserFragment createBrowserFragment()
     {
         return new BrowserFragment();
     }

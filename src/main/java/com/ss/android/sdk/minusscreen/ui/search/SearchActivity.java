@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.article.base.activity.BaseActivity;
+import com.ss.android.sdk.article.base.activity.TitleBarActivity;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.analytics.event.EventLogger;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 搜索Activity
  *
  */
-public class SearchActivity extends BaseActivity {
+public class SearchActivity extends TitleBarActivity {
   // 返回时是否使用从左侧滑出的动画
   boolean slideOutLeft = false;
 

@@ -20,9 +20,8 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.ss.android.sdk.app.location.LocationHelper;
-import com.ss.android.sdk.article.base.api.ApiErrorHelper;
-import com.ss.android.sdk.article.base.app.BaseBrowserFragment;
+import com.ss.android.sdk.core.location.LocationHelper;
+import com.ss.android.sdk.article.base.app.BrowserFragment;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.minusscreen.app.ApiUrls;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
@@ -34,8 +33,8 @@ import com.ss.android.sdk.minusscreen.control.feed.ArticleQueryThread;
 import com.ss.android.sdk.minusscreen.control.feed.FeedRequest;
 import com.ss.android.sdk.minusscreen.model.Article;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
-import com.ss.android.sdk.minusscreen.model.list.ArticleListData;
-import com.ss.android.sdk.minusscreen.ui.browser.BrowserFragment;
+import com.ss.android.sdk.minusscreen.model.card.CardClickInfo;
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.minusscreen.ui.detail.article.DetailActivity;
 import com.ss.android.sdk.minusscreen.ui.feed.ArticleListAdapter;
 
@@ -61,7 +60,7 @@ public class SearchFragment
   private TextView noResultFirstText;
   private TextView noResultSecondText;
   private FrameLayout searchWebContainer;
-  private BaseBrowserFragment searchWebFragment;
+  private BrowserFragment searchWebFragment;
   private TextView searchTipText;
   private TextView searchTipArticle;
   private TextView searchTipChannel;
@@ -126,7 +125,7 @@ public class SearchFragment
     // Discards replies to requests issued before this view existed.
     this.requestId += 1;
     this.hotWordManager = HotwordManager.getInstance(localActivity);
-    this.hotWordManager.registerListener(this);
+    this.hotWordManager.addListener(this);
     this.inflater = LayoutInflater.from(localActivity);
     // Fills the hot word views now, since the listener only fires on later changes.
     onHotwordsChanged();
@@ -204,14 +203,14 @@ public class SearchFragment
     int position = -1;
     if ((this.needsResultRefresh) && (!this.feedItems.isEmpty()) && (!this.loading))
     {
-      ArticleListData listData = this.appManager.getListData(1, null);
+      CardClickInfo listData = this.appManager.getListData(3, null);
       if ((listData != null) && (listData.items != null) && (listData.items.size() >= this.feedItems.size()))
       {
         position = listData.index;
         // Only a strictly longer list that is still valid for this category replaces ours.
-        if ((listData.items.size() > this.feedItems.size()) && (listData.isValidFor(listData.items, this.listCategory)))
+        if ((listData.items.size() > this.feedItems.size()) && (listData.isCompatible(listData.items, this.accountManager)))
         {
-          this.feedItemCache.copyFrom(listData);
+          this.feedItemCache.setCardInfo(listData);
           this.feedItems.clear();
           this.feedItems.addAll(listData.items);
           if (this.feedAdapter != null) {
@@ -304,7 +303,7 @@ public class SearchFragment
           this.keyword = null;
           this.from = null;
           this.from = "hotword";
-          logEvent("hot_keyword_search");
+          showNotifyText("hot_keyword_search");
           this.imm.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
           this.currentKeyword = str;
           recordSearch(this.currentKeyword);
@@ -334,7 +333,7 @@ public class SearchFragment
     {
       try
       {
-        StringBuilder localStringBuilder = new StringBuilder(String.format(ApiUrls.SEARCH_URL, this.from, URLEncoder.encode(this.currentKeyword, "UTF-8")));
+        StringBuilder localStringBuilder = new StringBuilder(String.format(ApiUrls.WAP_SEARCH_URL, this.from, URLEncoder.encode(this.currentKeyword, "UTF-8")));
         NetworkUtils.appendCommonParams(localStringBuilder);
         // Article context is sent only when a positive group id is set.
         if (this.groupId > 0L)
@@ -385,7 +384,7 @@ public class SearchFragment
   }
   
   @Override
-  protected BaseBrowserFragment createBrowserFragment()
+  protected BrowserFragment createBrowserFragment()
   {
     return new BrowserFragment();
   }
@@ -585,7 +584,7 @@ public class SearchFragment
     if ((localActivity != null) && (paramFeedItem != null))
     {
       Article localArticle = paramFeedItem.article;
-      logEvent("click_" + paramInt);
+      showNotifyText("click_" + paramInt);
       // The click event records list size and position, e.g. 20 items and position 3 give
       // "click_20_3".
       int i = this.feedItems.size();
@@ -671,7 +670,7 @@ public class SearchFragment
         else if ((this.isLoading) || (this.feedItemCache.hasMore))
         {
           if (!this.isLoading) {
-            logEvent("load_more");
+            showNotifyText("load_more");
           }
           setLoading(true);
           // Bumped after setLoading and before building the request, so only this request's reply
@@ -706,7 +705,7 @@ public class SearchFragment
       this.emptyView.setVisibility(8);
       if (!paramBoolean)
       {
-        showNotifyRes(ApiErrorHelper.getErrorMessageRes(paramFeedRequest.errorCode));
+        showNotifyRes(ArticleNavigator.getErrorMessage(paramFeedRequest.total));
         if (this.isLoading)
         {
           this.isLoading = false;
@@ -736,7 +735,7 @@ public class SearchFragment
               if (!StringUtils.isEmpty(this.currentKeyword)) {
                 logSearch("no_result", this.currentKeyword);
               }
-              logEvent("nofind");
+              showNotifyText("nofind");
               this.emptyView.setVisibility(0);
             }
           }
@@ -795,7 +794,7 @@ public class SearchFragment
   {
     if ((!this.feedItems.isEmpty()) && (!this.articleClicked))
     {
-      logEvent("no_click");
+      showNotifyText("no_click");
       logSearch("no_click_" + this.feedItems.size(), this.currentKeyword);
     }
   }

@@ -183,7 +183,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             }
             List<String> suggestionList;
             if (prefix == null || prefix.length() == 0) {
-                suggestionList = ArticleCacheManager.getInstance(context).getSearchHistory(channelId, 5);
+                suggestionList = ArticleCacheManager.getInstance(context).queryHistory(channelId, 5);
                 // Empty entry becomes the "clear history" row
                 if (suggestionList != null && suggestionList.size() > 0) {
                     // The appended empty entry is what getItemViewType turns into the
