@@ -3,9 +3,8 @@
  * a loopback port as an HTTP proxy: a request with an absolute URL is served by host and path,
  * "CONNECT host:443" gets TLS with the certificate in stubs/server/server.p12 (placeholder host
  * names; clients trust stubs/server/truststore.p12). Nothing is forwarded off this machine.
- * Handlers per host and path are registered in the constructor (NewsApi, AccountApi, WidgetApi, PortalApi).
- * Handlers per host and path are registered in the constructor (NewsApi, AccountApi, UpdateApi).
- * Handlers per host and path are registered in the constructor (NewsApi, AccountApi, WidgetApi, FileApi, SystemApi).
+ * Handlers per host and path are registered in the constructor (NewsApi, AccountApi, WidgetApi, PortalApi,
+ * UpdateApi, FileApi, SystemApi).
  */
 package stubserver;
 
