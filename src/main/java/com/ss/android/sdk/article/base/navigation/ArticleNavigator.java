@@ -5,17 +5,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ss.android.common.util.DownloadConfig;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.PackageUtils;
+import com.ss.android.common.util.RequestQueue;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.model.HttpResponse2;
+import com.ss.android.sdk.article.base.model.ImageInfo;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -285,5 +292,61 @@ public class ArticleNavigator {
                 conn.disconnect();
             }
         }
+    }
+
+    // feed
+
+    /**
+     * Downloads the image (its url list, then its uri) into tmpPath inside dir and renames it to
+     * finalPath when complete. maxLength limits the size (-1: none); progress hears the image's
+     * key; a stopped config ends the download. True when finalPath holds the image.
+     */
+    public static boolean downloadImage(Context context, int maxLength, String uri, String urlList, String dir,
+                                        String tmpPath, String finalPath, RequestQueue<String> progress,
+                                        DownloadConfig config) {
+        ImageInfo info = new ImageInfo(uri, urlList);
+        new File(dir).mkdirs();
+        for (String url : info.getUrls()) {
+            if (config != null && config.isCanceled()) {
+                return false;
+            }
+            HttpURLConnection conn = null;
+            try {
+                conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(15000);
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    continue;
+                }
+                int total = conn.getContentLength();
+                File tmp = new File(tmpPath);
+                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
+                    byte[] buf = new byte[8192];
+                    int n;
+                    int done = 0;
+                    while ((n = in.read(buf)) > 0) {
+                        if ((config != null && config.isCanceled()) || (maxLength > 0 && done + n > maxLength)) {
+                            throw new IOException("download stopped");
+                        }
+                        out.write(buf, 0, n);
+                        done += n;
+                        if (progress != null && total > 0) {
+                            progress.onProgress(info.mKey, done * 100 / total);
+                        }
+                    }
+                }
+                if (tmp.renameTo(new File(finalPath))) {
+                    return true;
+                }
+            } catch (IOException e) {
+                Logger.w(TAG, "image download failed " + url + " " + e);
+                new File(tmpPath).delete();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
+        }
+        return false;
     }
 }

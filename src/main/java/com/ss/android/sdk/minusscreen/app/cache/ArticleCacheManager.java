@@ -463,4 +463,24 @@ public class ArticleCacheManager extends SQLiteOpenHelper {
             c.close();
         }
     }
+
+    // feed
+
+    /** Keeps the item's new state after an action of the user (digg, bury, repin, dislike). */
+    public void onActionPerformed(int action, long time, SpipeItem item) {
+        saveItem(item);
+    }
+
+    /** Keeps the item's state once the server has taken the action (its counts may have changed). */
+    public void onActionSynced(int action, long time, SpipeItem item, boolean failed) {
+        saveItem(item);
+    }
+
+    private synchronized void saveItem(SpipeItem item) {
+        if (item instanceof Article) {
+            saveArticle(getWritableDatabase(), (Article) item);
+        } else if (item instanceof ArticleItem) {
+            saveEssay(getWritableDatabase(), (ArticleItem) item);
+        }
+    }
 }
