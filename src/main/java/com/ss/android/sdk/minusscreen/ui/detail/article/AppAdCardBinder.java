@@ -168,7 +168,7 @@ public class AppAdCardBinder
         int imageHeight = this.computeImageHeight((AdItem) this.ad);
         this.setImageSize(this.appIcon, 0, imageHeight);
         if (this.imageLoader != null && this.ad.image != null)
-          this.imageLoader.loadImage(this.appIcon, this.ad.image, false);
+          this.imageLoader.displayImage(this.appIcon, this.ad.image, false);
 
         this.bindAppInfo();
       }

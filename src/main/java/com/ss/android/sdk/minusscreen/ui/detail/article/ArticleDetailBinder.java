@@ -273,7 +273,7 @@ class ArticleDetailBinder {
         forumEntranceText = (TextView) bottomContainer.findViewById(ResourcesId.inst().getId("id", "jrtt_forum_entrance_textview"));
 
         // fit font
-        int fontSize = settings.getFontSizePref();
+        int fontSize = settings.getFontSize();
         // Font preferences outside 0..3 fall back to index 0. For example, -1 or 5 both use
         // ApiUrls.CATEGORY_TYPE_IDS_1[0].
         int i = 0;
@@ -313,7 +313,7 @@ class ArticleDetailBinder {
     public void updateLikeState() {
         ItemCardModel item = this.itemCard;
         if (item != null) {
-            likeText.setSelected(item.userLiked);
+            likeText.setSelected(item.userLike);
             int diggNumber = item.likeCount;
             // Any count of zero or below is shown as the literal "0".
             likeText.setText(diggNumber > 0 ? ViewUtils2.formatCount(item.likeCount) : "0");
@@ -550,7 +550,7 @@ class ArticleDetailBinder {
 
                 if(imageLoader != null)
                 {
-                    imageLoader.bindImage(adImage, new ImageInfo(item.imageAd.imageUrl, null, item.imageAd.imageWidth, item.imageAd.imageHeight), false);
+                    imageLoader.displayImage(adImage, new ImageInfo(item.imageAd.imageUrl, null, item.imageAd.imageWidth, item.imageAd.imageHeight), false);
                 }
 
                 adImageLabel.setText(item.imageAd.label);
@@ -604,7 +604,7 @@ class ArticleDetailBinder {
                 }
 
                 if(imageLoader != null) {
-                    imageLoader.bindImage(videoImage, item.videoImage, false);
+                    imageLoader.displayImage(videoImage, item.videoImage, false);
                 }
                 
                 videoTitle.setText(item.videoTitle);

@@ -20,7 +20,7 @@ class FavoriteClickListener implements View.OnClickListener {
             ItemCardModel info = holder.detailInfo.itemCard;
             if(info != null) {
                 // Toggles by sending the opposite of the current liked flag.
-                activity.updateLikeState(!info.liked);
+                activity.updateLikeState(!info.userLike);
             }
         }
     }

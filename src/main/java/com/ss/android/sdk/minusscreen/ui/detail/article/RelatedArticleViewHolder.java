@@ -233,21 +233,21 @@ public class RelatedArticleViewHolder {
    private void updateImageTags() {
       ImageInfo largeInfo = getImageInfo(largeImage);
       if (largeInfo != null && largeImageLoader != null) {
-         largeImageLoader.bindImage(largeImage, largeInfo, false);
+         largeImageLoader.displayImage(largeImage, largeInfo, false);
       }
 
       if (imageLoader != null && multiImageLayout.getVisibility() == 0 && itemImages != null) {
          for (int j = 0; j < 3; j++) {
             ImageInfo singleImageInfo = getImageInfo(itemImages[j]);
             if (singleImageInfo != null) {
-               imageLoader.bindImage(itemImages[j], singleImageInfo, false);
+               imageLoader.displayImage(itemImages[j], singleImageInfo, false);
             }
          }
       }
       if (imageLoader != null) {
          ImageInfo rightImageInfo = getImageInfo(rightImage);
          if (rightImageInfo != null) {
-            imageLoader.bindImage(rightImage, rightImageInfo, false);
+            imageLoader.displayImage(rightImage, rightImageInfo, false);
          }
       }
       // Tags are cleared after loading so the next bind cannot load a stale image into a view that
@@ -260,7 +260,7 @@ public class RelatedArticleViewHolder {
    }
 
    private void applyTextSize() {
-      int textSize = appSettings.getFontSizePref();
+      int textSize = appSettings.getFontSize();
       // Preferences outside 0..3 fall back to index 0, which keeps the lookup into the size array
       // in bounds.
       if (textSize < 0 || textSize > 3) {
@@ -422,7 +422,7 @@ public class RelatedArticleViewHolder {
    private int computeImageFlags(Article article, boolean isCardItem, boolean[] flags) {
       // Fills flags as [large, multi, right], with at most one of them normally set, and returns
       // the scaled large-image height.
-      int imageMode = appSettings.getLoadImagePref();
+      int imageMode = appSettings.getImageLoadMode();
       boolean isWifi = displayHelper.isWifi();
       boolean isNetworkAvailable = displayHelper.isNetworkAvailable();
       int cardImageHeight = 0;
