@@ -15,6 +15,8 @@ import com.ss.android.sdk.article.base.account.model.RelatedArticleInfo;
 import com.ss.android.sdk.article.base.account.model.SpipeItem;
 import com.ss.android.sdk.article.base.app.BrowserFragment;
 import com.ss.android.sdk.article.base.app.NightModeManager;
+import com.ss.android.sdk.article.base.activity.CommentActivity;
+import com.ss.android.sdk.article.base.app.comment.CommentStatus;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -209,5 +211,29 @@ public abstract class ArticleHost {
 
     /** The user acted on the content (a digg or bury). */
     public void onUserAction(Context ctx, boolean active) {
+    }
+
+    // comments
+    private final Map<Long, CommentStatus> commentStatus = new ConcurrentHashMap<>();
+
+    /** The comment screen's own dialog and adapter; null uses the defaults. */
+    public CommentActivity.CommentFactory createCommentFactory(CommentActivity activity) {
+        return null;
+    }
+
+    /** An item named only by its ids (a link or the comment screen's extras). */
+    public SpipeItem resolveItem(RelatedArticleInfo info, ItemType type) {
+        return new SpipeItem(type, info.mGroupId, info.mItemId, info.mAggrType);
+    }
+
+    /** The comments last shown for the item, kept while the module runs. */
+    public CommentStatus getCachedCommentStatus(SpipeItem item) {
+        return item == null ? null : commentStatus.get(item.mGroupId);
+    }
+
+    public void saveCommentStatus(SpipeItem item, CommentStatus status) {
+        if (item != null && status != null) {
+            commentStatus.put(item.mGroupId, status);
+        }
     }
 }

@@ -298,10 +298,10 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
         // notifyDataSetChanged.
         this.commentAdapter.setNormalList(this.currentList.items);
         if (this.commentMode != CommentMode.NORMAL) {
-            this.commentAdapter.setSecondaryList(this.commentData.secondaryState.items);
+            this.commentAdapter.setHotList(this.commentData.secondaryState.items);
         }
         if (this.commentMode == CommentMode.TRIPLE_SECTION) {
-            this.commentAdapter.setPrimaryList(this.commentData.primaryState.items);
+            this.commentAdapter.setFriendList(this.commentData.primaryState.items);
         }
 
         updateFooterCounts(0, 0);
@@ -309,7 +309,7 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
             this.commentAdapter.setTotalCount(this.commentData.selectedPosition);
         }
          
-        this.commentAdapter.setAllowImage(allowImage);
+        this.commentAdapter.setDataSourceEnabled(allowImage);
 
         registerLifeCycleMonitor(this.commentAdapter);
 
@@ -424,7 +424,6 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
         }
     }
 
-    @Override
     public void toggleNightMode() {
         // Does nothing while inactive. Otherwise it flips the stored setting and then reapplies
         // the theme.
@@ -450,7 +449,7 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
         if ((isDestroyed2()) || (this.item == null)) {
             return;
         }
-        if ((comment == null) || (StringUtils.isEmpty(comment.content))) {
+        if ((comment == null) || (StringUtils.isEmpty(comment.text))) {
             return;
         }
  
@@ -505,7 +504,7 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
                 String shareText = null;
                 if (this.pendingComment != null) {
                     shareText = this.pendingComment.buildShareText(this.accountManager);
-                    cid = this.pendingComment.commentId;
+                    cid = this.pendingComment.id;
                 }
                 this.commentDialog.showComment(this.item, shareText, cid);
                 this.pendingComment = null;
@@ -539,7 +538,7 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
      * is not paged, and nor is a section that is already loading.
      */
     @Override
-    public void loadComments(boolean top)
+    public void onLoadMore(boolean top)
     {
         if ((isDestroyed2()) ||
                 (this.commentMode != CommentMode.TRIPLE_SECTION) ||
@@ -594,7 +593,7 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
     void updateFooterCounts(int nTopError, int nBottomError) {
         boolean isLoadingTop = this.commentData.sectionFlags[0];
         boolean isLoadingBottom = this.commentData.sectionFlags[1];
-        this.commentAdapter.updateSections(this.commentData.primaryState.hasMore, isLoadingTop, nTopError, this.commentData.secondaryState.hasMore, isLoadingBottom, nBottomError);
+        this.commentAdapter.setSectionState(this.commentData.primaryState.hasMore, isLoadingTop, nTopError, this.commentData.secondaryState.hasMore, isLoadingBottom, nBottomError);
     }
 
     private boolean showMoreEvent = true;
@@ -613,7 +612,7 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
             return;
         }
         this.loadingMore = true;
-        this.progressBar.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
         if (this.showMoreEvent) {
             EventLogger.logEvent(this, "xiangping", "more_comment");
         }
@@ -751,7 +750,7 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
         this.progressBar.setVisibility(View.GONE);
         if (!success) {
             // Section failures are shown in that section's footer. Main-list failures go to
-            // footerHolder, which maps codes 12, 14 and 15 to network, server and timeout errors.
+            // footerHolder, which maps codes 12, 16 and 14 to network, server and timeout errors.
             if ((this.commentMode == CommentMode.TRIPLE_SECTION) && ((request.listType == 3) || (request.listType == 1))) {
                 int nTopError = 0;
                 int nBottomError = 0;
@@ -770,14 +769,14 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
                 case 12:
                     this.footerHolder.showNetworkError();
                     break;
-                case 14:
+                case 16:
                     this.footerHolder.showServerError();
                     break;
-                case 15:
+                case 14:
                     this.footerHolder.showTimeout();
                     break;
                 default:
-                    this.footerHolder.showDefaultError();
+                    this.footerHolder.showError();
                     break;
                 }
             } }
@@ -831,7 +830,7 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
                             }
                         }
                     } else {
-                        this.footerHolder.showHasMore();
+                        this.footerHolder.showMore();
                     }
                 } else if (request.listType == 3) {
                     appendList(this.commentData.primaryState, request.primaryList, request.count);
@@ -903,7 +902,7 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
                     this.commentData.selectedPosition = count;
                     this.item.mCommentCount = count;
                     if (this.currentList.hasMore) {
-                        this.footerHolder.showHasMore();
+                        this.footerHolder.showMore();
                     }
                     this.commentAdapter.notifyDataSetChanged();
                 }
@@ -932,9 +931,9 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
             CommentInfo comment = this.pendingComment;
             this.pendingComment = null;
             if (isDigg)
-                this.commentAdapter.applyDiggResult(comment, this.listView);
+                this.commentAdapter.refreshItemView(comment, this.listView);
             else {
-                this.commentAdapter.applyBuryResult(comment, isDigg);
+                this.commentAdapter.handleDiggOrBury(comment, isDigg);
                 this.commentAdapter.notifyDataSetChanged();
             }
         }
@@ -949,7 +948,7 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
             CommentInfo comment = this.pendingComment;
             if (this.accountManager.isLoggedIn()) {
                 String text = comment.buildShareText(this.accountManager);
-                this.commentDialog.showComment(this.item, text, comment.commentId);
+                this.commentDialog.showComment(this.item, text, comment.id);
                 this.pendingComment = null;
             }
         }
@@ -983,11 +982,11 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
 
         String diggLabel = null;
         String buryLabel = null;
-        if (comment.isDigged) {
+        if (comment.userDigg) {
             diggLabel = getString(ResourcesId.inst().getId("string", "jrtt_ss_action_digg_exist"));
             buryLabel = getString(ResourcesId.inst().getId("string", "jrtt_ss_action_bury"));
         }
-        else if (comment.isBuried) {
+        else if (comment.userBury) {
             diggLabel = getString(ResourcesId.inst().getId("string", "jrtt_ss_action_digg"));
             buryLabel = getString(ResourcesId.inst().getId("string", "jrtt_ss_action_bury_exist"));
         }
@@ -1080,7 +1079,7 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
         }
 
         @Override
-        protected void onLoadMore() {
+        protected void onFooterClick() {
             CommentActivity.this.requestMoreComments();
         }
     }

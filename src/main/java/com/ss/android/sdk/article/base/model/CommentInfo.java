@@ -1,5 +1,7 @@
 package com.ss.android.sdk.article.base.model;
 
+import com.ss.android.sdk.article.base.account.SpipeData;
+
 /**
  * A comment shown with an item in the feed (its top comment or one of its comments).
  */
@@ -20,4 +22,12 @@ public class CommentInfo {
     public CommentUser user;
     /** Platforms whose sign-in expired, named by the server when a post is shared. */
     public String expiredPlatform;
+
+    /** The start of a repost of this comment: the comment quoted with its author, unless it is the user's own. */
+    public String buildShareText(SpipeData account) {
+        if (account != null && account.isLoggedIn() && account.getUserId() == userId) {
+            return text;
+        }
+        return "//@" + userName + ":" + text;
+    }
 }

@@ -13,6 +13,6 @@ class CommentBuryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
        // Passes false where the digg listener passes true.
-       this.parent.outer.handleItemClick(this.parent, false);
+       this.parent.outer.trackClick(this.parent, false);
     }
 }

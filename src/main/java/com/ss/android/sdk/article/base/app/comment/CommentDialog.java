@@ -348,7 +348,7 @@ public class CommentDialog extends PlatformShareDialog {
                     tr = new TableRow(this.getContext());
                 }
 
-                tr.addView(platformAdapter.getItemView(i, platform, tr));
+                tr.addView(platformAdapter.createView(i, platform, tr));
                 ++i;
             }
 
@@ -437,7 +437,7 @@ public class CommentDialog extends PlatformShareDialog {
         // The success toast appears only in share mode.
         if (this.isShare) {
             if (this.toastHost != null) {
-                this.toastHost.showToast(ResourcesId.inst().getId("drawable", "jrtt_ic_toast_post_ok"), ResourcesId.inst().getId("string", "jrtt_ss_post_ok"));
+                this.toastHost.showToastById(ResourcesId.inst().getId("drawable", "jrtt_ic_toast_post_ok"), ResourcesId.inst().getId("string", "jrtt_ss_post_ok"));
             } else {
                 ViewUtils2.showToast(this.context, ResourcesId.inst().getId("string", "jrtt_ss_post_ok"), 17);
             }
@@ -461,7 +461,7 @@ public class CommentDialog extends PlatformShareDialog {
             // Listener exceptions are swallowed so the success handling still finishes.
             try {
                 if (this.replyListener != null && comment != null) {
-                    this.replyListener.onReply(comment);
+                    this.replyListener.onCommentPosted(comment);
                 }
             } catch (Exception ignored) {
                 ;
@@ -490,7 +490,7 @@ public class CommentDialog extends PlatformShareDialog {
         this.coverView.setVisibility(8);
         this.updateSendButton();
         if (this.toastHost != null) {
-            this.toastHost.showToast(ResourcesId.inst().getId("drawable", "jrtt_ic_toast_post_fail"), ResourcesId.inst().getId("string", "jrtt_ss_post_fail"));
+            this.toastHost.showToastById(ResourcesId.inst().getId("drawable", "jrtt_ic_toast_post_fail"), ResourcesId.inst().getId("string", "jrtt_ss_post_fail"));
         } else {
             ViewUtils2.showToast(this.context, ResourcesId.inst().getId("string", "jrtt_ss_post_fail"), 17);
         }
@@ -612,6 +612,6 @@ public class CommentDialog extends PlatformShareDialog {
     }
 
     public interface CommentReplyListener {
-        void onReply(final CommentInfo comment);
+        void onCommentPosted(final CommentInfo comment);
     }
 }

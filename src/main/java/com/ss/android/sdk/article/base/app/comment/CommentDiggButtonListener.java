@@ -31,6 +31,6 @@ class CommentDiggButtonListener implements View.OnClickListener {
 
        EventLogger.onEvent(this.parent.outer.context, "comment", "digg_button", groupId, commentId);
        // The comment is passed on even when it is null.
-       this.parent.outer.diggComment(this.parent.comment, this.parent);
+       this.parent.outer.handleDiggClick(this.parent.comment, this.parent);
     }
 }

@@ -13,6 +13,6 @@ class CommentDiggClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
        // Passes true where the bury listener passes false.
-       this.parent.outer.handleItemClick(this.parent, true);
+       this.parent.outer.trackClick(this.parent, true);
     }
 }

@@ -106,7 +106,7 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
     }
 
     public interface ItemActionListener {
-        void onItemAction(CommentInfo comment, View anchorView, int type);
+        void onItemClicked(CommentInfo comment, View anchorView, int type);
     }
 
     protected static class SectionHolder {
@@ -128,6 +128,7 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
         public int position = -1; // section position
         public View divider;
         public View.OnClickListener clickListener = new CommentReplyClickListener(this);
+        final CommentPanel outer = CommentPanel.this;
 
         protected FooterHolder() {
         }
@@ -160,6 +161,7 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
         public final View.OnClickListener userClickListener = new CommentBuryClickListener(this);
         public final View.OnClickListener diggClickListener = new CommentDiggButtonListener(this);
         public final View.OnClickListener moreClickListener = new CommentShareClickListener(this);
+        final CommentPanel outer = CommentPanel.this;
 
         protected CommentHolder() {
         }
@@ -1035,7 +1037,7 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
      */
     private void showHint(int iconId, int hintId) {
         if (activityCallback != null) {
-            activityCallback.showToast(iconId, hintId);
+            activityCallback.showToastById(iconId, hintId);
         } else {
             ViewUtils2.showToast(context, hintId);
         }
@@ -1107,7 +1109,7 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
                     }
                 }
             }
-        } else {
+        } else if (handleDiggOrBury(comment, true)) {
             notifyDataSetChanged();
         }
     }

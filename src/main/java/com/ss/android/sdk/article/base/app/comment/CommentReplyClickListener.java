@@ -13,6 +13,6 @@ class CommentReplyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
       // Forwards the holder's item and type to the panel.
-      this.parent.outer.onFooterClick(this.parent.item, this.parent.type);
+      this.parent.outer.onFooterClick(v, this.parent.position);
     }
 }

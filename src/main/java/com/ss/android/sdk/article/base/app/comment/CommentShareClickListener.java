@@ -15,7 +15,7 @@ class CommentShareClickListener implements View.OnClickListener {
        // Does nothing without a callback. Otherwise it passes the comment with its holder position
        // and section.
        if (this.parent.outer.itemCallback != null) {
-           this.parent.outer.itemCallback.onShareClick(this.parent.comment, this.parent.position, this.parent.section);
+           this.parent.outer.itemCallback.onItemClicked(this.parent.comment, v, this.parent.position);
        }
     }
 }
