@@ -1,6 +1,6 @@
 /*
  * Replacement server (stubs/server): the browser portal (home cards and their "change" pages, tag
- * tiles, splash ads, site grid, search engines, hot words, log switches, notice bar) and the
+ * tiles, splash ads, site grid, search engines, hot words, log switches) and the
  * weather service, from data/portal.json. Answers are computed from the request: the card page
  * rotates with num, a card's change page and the hot-word page come from the page parameter, the
  * weather from the area id.
@@ -39,7 +39,6 @@ final class PortalApi {
                 .add(PORTAL, "/browserface/portal/searchapi", r -> group(data.get("engines"), null))
                 .add(PORTAL, "/browserface/portal/searchpage", this::hotWords)
                 .add(PORTAL, "/browserface/portal/logswitchs", r -> ok(obj("logSwitchs", data.get("logSwitchs"))))
-                .add(PORTAL, "/browserface/portal/noticebar", r -> group(data.get("sites"), data.get("noticeLinks")))
                 .add(WEATHER, "/desktweather/", this::weather);
     }
 

@@ -240,8 +240,13 @@ public class CleanerTest {
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-            Intent started = send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).get(0);
-            assertEquals(CommunicateDownloadService.class.getName(), started.getComponent().getClassName());
+            Intent started = null;
+            for (Intent i : send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
+                if (i.getComponent().getClassName().equals(CommunicateDownloadService.class.getName())) {
+                    started = i;
+                }
+            }
+            assertNotNull(started);
             Robolectric.buildService(CommunicateDownloadService.class, started).create().startCommand(0, 1);
             for (int i = 0; i < 100 && !task.done; i++) {
                 Thread.sleep(50);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,11 +32,12 @@ import org.robolectric.annotation.GraphicsMode;
  * target/screenshots/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSession {
 
 	/** Runs the main looper for a while, so that answers of the replacement server arrive. */
-	static void settle(long millis) throws InterruptedException {
+	public static void settle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -119,13 +120,16 @@ public class DownloadsTest {
     public void deletingWithTheFileRemovesFileAndRow() throws Exception {
         start(HOST + "old.bin?size=1000");
         waitFor(() -> done("old.bin"));
-        DownLoadManagerActivity manager = Robolectric.setupActivity(DownLoadManagerActivity.class);
+        ActivityController<DownLoadManagerActivity> shown = Robolectric.buildActivity(DownLoadManagerActivity.class).setup();
+        DownLoadManagerActivity manager = shown.get();
         DownLoadedFragment page = (DownLoadedFragment) manager.getSupportFragmentManager().getFragments().get(0);
         page.selectAll(true);
         page.deleteData(true);
         assertFalse(new File(Constants.DOWNLOADPATH, "old.bin").exists());
         assertFalse(done("old.bin"));
         assertEquals(0, page.getSize());
+        // its pages stop hearing download events, as when the user leaves the manager
+        shown.pause().stop().destroy();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import com.selravel.browser.R;
+import com.selravel.browser.ShadowWebIconDatabase;
 import com.selravel.browser.providers.BookmarksProviderWrapper;
 import com.selravel.browser.ui.activities.ConfigureActivity;
 import com.selravel.browser.ui.activities.MainActivity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The settings screen's jobs, from the screen, with the replacement server as the portal. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
 public class SettingsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

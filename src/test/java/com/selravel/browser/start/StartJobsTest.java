@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.selravel.browser.AppSession;
 import com.selravel.browser.R;
+import com.selravel.browser.ShadowWebIconDatabase;
 import com.selravel.browser.model.items.TabMain;
 import com.selravel.browser.ui.activities.BookmarksHistoryManagerActivity;
 import com.selravel.browser.ui.activities.ConfigureActivity;
@@ -25,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** The start area's jobs, driven as a user would, with the replacement server as every host. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
 public class StartJobsTest {
 
 	private MainActivity main() throws Exception {
