@@ -1,5 +1,8 @@
 package com.ss.android.sdk.minusscreen.model;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
 import org.json.JSONObject;
 
 public class AppAdItem extends AdItem {
@@ -30,5 +33,22 @@ public class AppAdItem extends AdItem {
         this.rating = jsonObj.optInt("rate");
         this.downloadCount = jsonObj.optString("download_count");
         this.appSize = jsonObj.optString("app_size");
+        this.trackUrl = jsonObj.optString("track_url");
+        this.versionCode = jsonObj.optInt("version_code");
+    }
+
+    // detail: the URL counting each show of the ad, and the app version it offers
+
+    public String trackUrl;
+    public int versionCode;
+
+    /** Whether the installed app is at least the version the ad offers. */
+    public boolean isVersionMatched(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            return info.versionCode >= versionCode;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -62,6 +62,8 @@ public class ItemCardModel {
     public BannerAd bannerAd;
     public ImageAd imageAd;
     public AppAdItem appAd;
+    // detail: a further image ad slot; the information endpoint sends none
+    public ImageAd extraAd;
 
     public boolean hasForumLink;
     public String forumLinkText;

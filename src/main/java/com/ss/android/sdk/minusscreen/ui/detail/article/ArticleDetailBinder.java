@@ -35,9 +35,9 @@ import com.ss.android.sdk.minusscreen.app.ApiUrls;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.minusscreen.model.AppAdItem;
 import com.ss.android.sdk.minusscreen.model.Article;
-import com.ss.android.sdk.minusscreen.model.detail.DetailAd;
+import com.ss.android.sdk.minusscreen.model.detail.ImageAd;
 import com.ss.android.sdk.minusscreen.model.detail.ItemCardModel;
-import com.ss.android.sdk.minusscreen.model.detail.Tag;
+import com.ss.android.sdk.minusscreen.model.detail.LabelItem;
 import com.ss.android.sdk.minusscreen.ui.search.SearchActivity;
 import com.ss.android.sdk.minusscreen.ui.view.FitWidthImageView;
 
@@ -317,7 +317,7 @@ class ArticleDetailBinder {
             int diggNumber = item.likeCount;
             // Any count of zero or below is shown as the literal "0".
             likeText.setText(diggNumber > 0 ? ViewUtils2.formatCount(item.likeCount) : "0");
-            likeFriendsText.setText(item.likeFriendsDesc);
+            likeFriendsText.setText(item.likeDesc);
         }
     }
     
@@ -332,9 +332,9 @@ class ArticleDetailBinder {
             // compute action buttons
             this.updateLikeState();
             
-            boolean showLike = item.showLike;
-            boolean showWeixin = item.showWeixin;
-            boolean showMoment = item.showMoment;
+            boolean showLike = item.infoFlagBit0;
+            boolean showWeixin = item.infoFlagBit1;
+            boolean showMoment = item.infoFlagBit2;
             
             // share buttons are always hidden
             weixinLayout.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ class ArticleDetailBinder {
             
             // related news
             final int nChildCount = relatedNews.getChildCount();
-            final int nNewsCount = item.relatedArticles.size();
+            final int nNewsCount = item.relatedNews.size();
             if (nNewsCount > 0) {
                 setRelatedVisible(true);
 
@@ -430,13 +430,13 @@ class ArticleDetailBinder {
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
                             holder = new RelatedArticleViewHolder(this.activity, clickHandler,
                                     secondaryImageLoader, tertiaryImageLoader, listMode, listStyle, listSpacing, listFlag);
-                            holder.bindView(generatedView);
+                            holder.bindViews(generatedView);
                             generatedView.setTag(holder);
                         }
                         // Only rows inflated here get a holder as their tag, so a pre-existing
                         // child with no holder is made visible but left unbound.
                         if (holder != null) {
-                            holder.bindData(item.relatedArticles.get(i));
+                            holder.bindArticle(item.relatedNews.get(i));
                         }
                     } else {
                         final View child = relatedNews.getChildAt(i);
@@ -445,7 +445,7 @@ class ArticleDetailBinder {
                 }
             }
             
-            final int nTagCount = itemCard.tags.size();
+            final int nTagCount = itemCard.labels.size();
             // With no tags the old tag views stay in the container, but the whole tag section was
             // already hidden at the top of this method.
             if (nTagCount > 0) {
@@ -467,10 +467,10 @@ class ArticleDetailBinder {
                     ResourcesId.inst().getId("color", "jrtt_detail_tag"), nightMode));
                 final int bgResId = NightModeManager.resolveColorId(ResourcesId.inst()
                         .getId("drawable", "jrtt_bg_info_tag"), nightMode);
-                Tag info;
+                LabelItem info;
                 TextView tagView;
                 for (int i=0;i<nTagCount;++i) {
-                    info = itemCard.tags.get(i);
+                    info = itemCard.labels.get(i);
                     if (recycledTags.size() > 0) {
                         // Reused views keep the click listener they got when first inflated, so
                         // only freshly inflated views need it set. Surplus pooled views stay in
@@ -482,9 +482,9 @@ class ArticleDetailBinder {
                     }
                     tagView.setTextColor(color);
                     ViewUtils2.setBackgroundResource(tagView, bgResId);
-                    tagView.setText(info.name);
+                    tagView.setText(info.label);
                     // The view tag carries the search keyword that onTagClick reads back.
-                    tagView.setTag(info.keyword);
+                    tagView.setTag(info.label);
                     tagContainer.addView(tagView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 }
             }
@@ -588,11 +588,11 @@ class ArticleDetailBinder {
             }
 
             // video
-            if (item.videoImage != null && item.videoImage.isValid()) {
+            if (item.relatedVideoLargeImage != null && item.relatedVideoLargeImage.isValid()) {
                 ViewGroup.LayoutParams adlp;
                 ViewUtils2.setVisibility(videoLayout, View.VISIBLE);
 
-                int height = computeImageHeight(item.videoImage);
+                int height = computeImageHeight(item.relatedVideoLargeImage);
                 // The image height is applied only when it is positive. For an invalid image the
                 // -1 result leaves the current layout height in place.
                 if (height > 0) {
@@ -604,14 +604,14 @@ class ArticleDetailBinder {
                 }
 
                 if(imageLoader != null) {
-                    imageLoader.displayImage(videoImage, item.videoImage, false);
+                    imageLoader.displayImage(videoImage, item.relatedVideoLargeImage, false);
                 }
                 
-                videoTitle.setText(item.videoTitle);
+                videoTitle.setText(item.relatedVideoTitle);
 
                 // An empty section title keeps whatever text the view already had.
-                if (!StringUtils.isEmpty(item.videoSectionTitle)) {
-                    videoSectionText.setText(item.videoSectionTitle);
+                if (!StringUtils.isEmpty(item.relatedVideoSectionTitle)) {
+                    videoSectionText.setText(item.relatedVideoSectionTitle);
                 }
 
                 PlatformItemBindingListener videoClickListener = new PlatformItemBindingListener(this, item);
@@ -675,7 +675,7 @@ class ArticleDetailBinder {
         }
     }
     
-    private int computeVideoHeight(DetailAd info) {
+    private int computeVideoHeight(ImageAd info) {
         // Same aspect-ratio scaling as computeImageHeight, for example 720*250/600 = 300. A null
         // ad gives 0.
         return info != null ? (contentWidth * info.imageHeight / info.imageWidth) : 0;
@@ -817,7 +817,7 @@ class ArticleDetailBinder {
                 // Every related-news row is assumed to carry a holder, because rows gain one when
                 // they are inflated in bindArticleInfo.
                 RelatedArticleViewHolder holder = (RelatedArticleViewHolder)relatedNews.getChildAt(i).getTag();
-                holder.refreshTheme();
+                holder.applyTheme();
             }
             
             // tag

@@ -2,7 +2,7 @@ package com.ss.android.sdk.minusscreen.ui.detail.article;
 
 import com.ss.android.common.loader.ThreadPoolLoader;
 import com.ss.android.sdk.minusscreen.model.Article;
-import com.ss.android.sdk.minusscreen.model.card.ItemCardModel;
+import com.ss.android.sdk.minusscreen.model.detail.ItemCardModel;
 
 class ArticleLoaderCallback2 implements ThreadPoolLoader.LoaderCallback<String, Article, String, Void, ItemCardModel>
 {

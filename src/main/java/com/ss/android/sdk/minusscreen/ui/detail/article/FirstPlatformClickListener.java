@@ -15,8 +15,8 @@ class FirstPlatformClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicks before articleInfo is set are ignored; otherwise the first platform item is
         // opened.
-        if (owner.articleInfo != null) {
-            owner.handleAdClick(owner.activity, owner.articleInfo.firstPlatformItem);
+        if (owner.itemCard != null) {
+            owner.handleAdClick(owner.activity, owner.itemCard.imageAd);
         }
     }
 }

@@ -21,7 +21,7 @@ class PlatformItemBindingListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (item != null) {
-            owner.openRelatedArticle(item.groupId, item.itemId, item.aggrType, item.title, item.openUrl, item.logExtra);
+            owner.openRelatedArticle(item.relatedVideoGroupId, item.relatedVideoItemId, item.relatedVideoAggrType, item.groupId, item.relatedVideoOpenPageUrl, item.relatedVideoOuterSchema);
         }
     }
 }

@@ -15,8 +15,8 @@ class SecondPlatformClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicks before articleInfo is set are ignored; otherwise the second platform item is
         // opened.
-        if (owner.articleInfo != null) {
-            owner.handleAdClick(owner.activity, owner.articleInfo.secondPlatformItem);
+        if (owner.itemCard != null) {
+            owner.handleAdClick(owner.activity, owner.itemCard.bannerAd);
         }
     }
 }

@@ -15,8 +15,8 @@ class ThirdPlatformClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicks before articleInfo is set are ignored; otherwise the third platform item is
         // opened.
-        if (owner.articleInfo != null) {
-            owner.handleAdClick(owner.activity, owner.articleInfo.thirdPlatformItem);
+        if (owner.itemCard != null) {
+            owner.handleAdClick(owner.activity, owner.itemCard.textLinkAd);
         }
     }
 }
