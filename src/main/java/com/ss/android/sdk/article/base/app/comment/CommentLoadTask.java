@@ -83,6 +83,12 @@ public class CommentLoadTask extends ApiThread {
                     r.secondaryList = page;
                     r.tertiaryList = page;
                 }
+                r.extra = json.optString("extra", null);
+                r.foldComments = json.optBoolean("fold_comment");
+                r.loadedCount = r.tertiaryList == null ? 0 : r.tertiaryList.items.size();
+                if (r.cursor > 0 && r.tertiaryList != null && r.tertiaryList.contains(r.cursor)) {
+                    r.targetCommentId = r.cursor;
+                }
                 ok = true;
             } else {
                 r.errorCode = 18;

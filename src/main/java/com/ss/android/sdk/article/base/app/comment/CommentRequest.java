@@ -33,4 +33,14 @@ public class CommentRequest {
         this.cursor = cursor;
         this.tripleSection = tripleSection;
     }
+
+    // detail: what the article page reads besides the lists
+    /** Comments shown folded behind a "view comments" footer (the server folds none). */
+    public boolean foldComments;
+    /** The comment asked for as cursor, when the server put it first. */
+    public long targetCommentId;
+    /** Opaque extra the server sends with a page, handed on to the list adapter. */
+    public String extra;
+    /** How many comments this page brought. */
+    public int loadedCount;
 }

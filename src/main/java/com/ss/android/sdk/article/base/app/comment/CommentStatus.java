@@ -24,4 +24,8 @@ public class CommentStatus {
         // Ids of 0 or less never match. Any other id matches if any of the three sets contains it.
         return groupId > 0L && (this.primaryState.contains(groupId) || this.secondaryState.contains(groupId) || this.tertiaryState.contains(groupId));
     }
+
+    // detail: what the last load said about the group's comments
+    public boolean banComment;
+    public boolean foldComments;
 }
