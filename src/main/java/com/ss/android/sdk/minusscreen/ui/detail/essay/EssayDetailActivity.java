@@ -2,7 +2,9 @@ package com.ss.android.sdk.minusscreen.ui.detail.essay;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -38,7 +40,7 @@ import com.ss.android.sdk.article.base.app.BaseArticleActionHelper;
 import com.ss.android.sdk.article.base.app.ImageFetcher;
 import com.ss.android.sdk.article.base.app.LoadImagePolicy;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.app.comment.PreloadCallback;
+import com.ss.android.sdk.article.base.app.comment.CommentRequest;
 import com.ss.android.sdk.article.base.model.CommentInfo;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.minusscreen.app.ApiUrls;
@@ -169,10 +171,10 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 	private ImageInfo currentImageInfo;
 
 	// Click handlers of the comment action popup
-	private final View.OnClickListener diggClickListener = new EssayPopupDiggClickListener(this);
-	private final View.OnClickListener buryClickListener = new EssayPopupBuryClickListener(this);
-	private final View.OnClickListener commentClickListener = new EssayPopupCommentClickListener(this);
-	private final View.OnClickListener closeClickListener = new EssayPopupCloseClickListener(this);
+	private final View.OnClickListener diggClickListener = new EssayDayClickListener(this);
+	private final View.OnClickListener buryClickListener = new EssayNightClickListener(this);
+	private final View.OnClickListener commentClickListener = new EssayTextClickListener(this);
+	private final View.OnClickListener closeClickListener = new EssayMenuCloseListener(this);
 
 	@Override
 	public SpipeItem getItem2() {
@@ -783,7 +785,7 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 		}
 	}
 
-	private void setItem(ArticleItem item) {
+	void setItem(ArticleItem item) {
 		if (item != null) {
 			this.item2 = item;
 			if (feedAdapter != null) {
@@ -865,7 +867,7 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 	}
 
 	@Override
-	public void handleCommentResult(boolean refresh, PreloadCallback callback) {
+	public void handleCommentResult(boolean refresh, CommentRequest callback) {
 		super.handleCommentResult(refresh, callback);
 		// After the first comment load, a page opened with view_comments moves to row 1.
 		scrollToCommentsOnce(CLOSE_DRAWER);
@@ -879,5 +881,46 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 			viewComments = false;
 			scrollToPosition(position);
 		}
+	}
+
+	// detail: the comment action popup (digg, bury, reply) and the delete prompt act on pendingComment
+
+	CommentInfo pendingComment;
+
+	/** Digg (true) or bury (false) the comment the popup was opened for. */
+	void handleMenuOption(boolean digg) {
+		if (pendingComment != null && commentAdapter != null && commentAdapter.handleDiggOrBury(pendingComment, digg)) {
+			commentAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Reply to the comment the popup was opened for. */
+	void showTextOptions() {
+		if (pendingComment != null && item2 != null && !commentBanned && commentSender != null) {
+			commentSender.open(item2, pendingComment, 0L);
+		}
+	}
+
+	/** Asks before deleting the user's own comment; on OK it leaves the lists. */
+	void confirmDeleteComment() {
+		final CommentInfo comment = pendingComment;
+		if (comment == null) {
+			return;
+		}
+		AlertDialog.Builder builder = appManager.createDialogBuilder(this);
+		builder.setMessage(ResourcesId.inst().getId("string", "jrtt_tip_delete_update"));
+		builder.setNegativeButton(ResourcesId.inst().getId("string", "jrtt_label_cancel"), null);
+		builder.setPositiveButton(ResourcesId.inst().getId("string", "jrtt_label_ok"), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				commentData.primaryState.items.remove(comment);
+				commentData.secondaryState.items.remove(comment);
+				commentData.tertiaryState.items.remove(comment);
+				if (commentAdapter != null) {
+					commentAdapter.notifyDataSetChanged();
+				}
+			}
+		});
+		builder.show();
 	}
 }

@@ -18,9 +18,9 @@ class EssaySettingsListener implements MoreTitleDialog.MoreTitleListener {
         activity.appManager.setNightMode(nightModeEnabled);
         activity.tryRefreshTheme();
         if (nightModeEnabled) {
-            activity.onEvent("click_to_night");
+            activity.logAction("click_to_night");
         } else {
-            activity.onEvent("click_to_day");
+            activity.logAction("click_to_day");
         }
     }
 
@@ -30,14 +30,14 @@ class EssaySettingsListener implements MoreTitleDialog.MoreTitleListener {
         // ultra big.
         activity.onFontSizeChange(fontSize);
         if (fontSize == 0) {
-            activity.onEvent("font_middle");
+            activity.logAction("font_middle");
         }
         if (fontSize == 1) {
-            activity.onEvent("font_small");
+            activity.logAction("font_small");
         } else if (fontSize == 2) {
-            activity.onEvent("font_big");
+            activity.logAction("font_big");
         } else if (fontSize == 3) {
-            activity.onEvent("font_ultra_big");
+            activity.logAction("font_ultra_big");
         }
     }
 
@@ -48,9 +48,9 @@ class EssaySettingsListener implements MoreTitleDialog.MoreTitleListener {
         // Compares against the brightness before it is changed, so the read must stay ahead of
         // setBrightness. Equal counts as up. For example 128 gives about 0.502.
         if (brightnessValue >= BrightnessUtil.getBrightness(activity)) {
-            activity.onEvent("intensity_up");
+            activity.logAction("intensity_up");
         } else {
-            activity.onEvent("intensity_down");
+            activity.logAction("intensity_down");
         }
         BrightnessUtil.setBrightness(activity, brightness);
     }
