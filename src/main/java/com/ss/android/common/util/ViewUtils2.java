@@ -268,4 +268,11 @@ public class ViewUtils2 {
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
+
+    // feed
+
+    /** setBackgroundDrawable under the name its callers use. */
+    public static void setViewBackground(View view, Drawable drawable) {
+        setBackgroundDrawable(view, drawable);
+    }
 }

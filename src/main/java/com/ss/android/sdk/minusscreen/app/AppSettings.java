@@ -1,12 +1,35 @@
 package com.ss.android.sdk.minusscreen.app;
 
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+
+import com.ss.android.common.util.DisplayHelper;
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.PrefsEditorCompat;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.ArticleHost;
 import com.ss.android.sdk.article.base.ArticleSdkBase;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 
+import com.ss.android.sdk.article.base.listener.ItemUpdateListener;
+import com.ss.android.sdk.minusscreen.control.LastReadManager;
+import com.ss.android.sdk.minusscreen.model.Article;
+import com.ss.android.sdk.minusscreen.model.ArticleItem;
+import com.ss.android.sdk.minusscreen.model.FeedItem;
+import com.ss.android.sdk.minusscreen.model.card.CardClickInfo;
+
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,5 +180,277 @@ public class AppSettings extends ArticleHost {
 
     public void setDislikeTipShown(boolean shown) {
         PrefsEditorCompat.apply(prefs.edit().putBoolean("dislike_tip_shown", shown));
+    }
+
+    // feed: what the feed lists read and share
+
+    /** Hears of panels (cellType 25) the user dismissed or refreshed from inside the panel. */
+    public interface FeedItemListener {
+        void onPanelDislike(long id);
+
+        void onPanelRefresh(long id);
+    }
+
+    private static final ColorFilter PRIMARY_COLOR_FILTER = new PorterDuffColorFilter(0xffb0b0b0, PorterDuff.Mode.MULTIPLY);
+    private static final ColorFilter SECONDARY_COLOR_FILTER = new PorterDuffColorFilter(0xff8a8a8a, PorterDuff.Mode.MULTIPLY);
+    private final List<ItemUpdateListener> itemUpdateListeners = new CopyOnWriteArrayList<>();
+    private final List<FeedItemListener> feedItemListeners = new CopyOnWriteArrayList<>();
+    private final Map<String, Article> articles = new HashMap<>();
+    private final Map<String, CardClickInfo> cardInfos = new HashMap<>();
+    private WeakReference<Fragment> webFragment;
+    private long currentGroupId;
+    private ArticleItem currentArticle;
+    private String itemFrom;
+    private long lastRepinTime;
+
+    /** Night filters of the list images: the primary (large) and secondary (small) ones. */
+    public static ColorFilter getPrimaryColorFilter() {
+        return PRIMARY_COLOR_FILTER;
+    }
+
+    public static ColorFilter getSecondaryColorFilter() {
+        return SECONDARY_COLOR_FILTER;
+    }
+
+    /** isNightMode under the name its callers use. */
+    public boolean h() {
+        return isNightMode();
+    }
+
+    public void addItemUpdateListener(ItemUpdateListener listener) {
+        itemUpdateListeners.add(listener);
+    }
+
+    public void addFeedItemListener(FeedItemListener listener) {
+        feedItemListeners.add(listener);
+    }
+
+    /** Forgets the listener in both lists. */
+    public void removeListener(Object listener) {
+        itemUpdateListeners.remove(listener);
+        feedItemListeners.remove(listener);
+    }
+
+    /** A panel asked to be dismissed (dislike) or refreshed; the lists showing it follow. */
+    public void onPanelAction(long id, String category, boolean dislike) {
+        for (FeedItemListener l : feedItemListeners) {
+            if (dislike) {
+                l.onPanelDislike(id);
+            } else {
+                l.onPanelRefresh(id);
+            }
+        }
+    }
+
+    /** The web category page in front, if any. */
+    public void registerFragment(Fragment fragment) {
+        webFragment = new WeakReference<>(fragment);
+    }
+
+    /** getFontSize under the name its callers use. */
+    public int getFontSizePref() {
+        return getFontSize();
+    }
+
+    /** List images: 0 always, 1 best for the network, 2 none on a mobile network. */
+    public int getLoadImagePref() {
+        return prefs.getInt("load_image_pref", 0);
+    }
+
+    /** Large-image mode of the lists: 0 as the server says, 1 small images only. */
+    public int getImageMode() {
+        return prefs.getInt("list_image_mode", 0);
+    }
+
+    /** flags[0]: images may be fetched on the helper's network; flags[1]: they may not. */
+    public void a(DisplayHelper helper, boolean[] flags) {
+        NetworkUtils.NetworkType type = helper == null ? NetworkUtils.NetworkType.WIFI : helper.getNetworkType();
+        boolean blocked = getLoadImagePref() == 2 && type != NetworkUtils.NetworkType.WIFI
+                && type != NetworkUtils.NetworkType.NONE;
+        flags[0] = !blocked;
+        flags[1] = blocked;
+    }
+
+    /** How many article bodies the list preloads around the visible rows, by network. */
+    public int getPreloadCountWifi() {
+        return prefs.getInt("preload_count_wifi", 3);
+    }
+
+    public int getPreloadCountMobile() {
+        return prefs.getInt("preload_count_mobile", 1);
+    }
+
+    public int getPreloadCountSlow() {
+        return prefs.getInt("preload_count_slow", 0);
+    }
+
+    /** Show events are logged again each time a reused row shows. */
+    public boolean isAlwaysLogShow() {
+        return prefs.getBoolean("always_log_show", false);
+    }
+
+    public boolean isNewStyle() {
+        return prefs.getBoolean("feed_new_style", false);
+    }
+
+    public boolean showAbstract() {
+        return prefs.getBoolean("show_abstract", false);
+    }
+
+    /** Comments under list rows: 0 shown, 1 hidden for a logged-in user unless private, 2 hidden. */
+    public int getCommentMode() {
+        return prefs.getInt("comment_mode", 0);
+    }
+
+    /** The comment the user wrote on the item from a list of the given type, or null. */
+    public String getFeedComment(int listType, String itemKey) {
+        return prefs.getString("feed_comment_" + listType + "_" + itemKey, null);
+    }
+
+    public boolean shouldSendWithAccounts() {
+        return prefs.getBoolean("send_with_accounts", false);
+    }
+
+    public boolean isRepinEnabled() {
+        return prefs.getBoolean("repin_enabled", true);
+    }
+
+    public boolean isRepinShareEnabled() {
+        return prefs.getBoolean("repin_share_enabled", false);
+    }
+
+    public void setLastRepinTime(long time) {
+        lastRepinTime = time;
+    }
+
+    public boolean isDislikeTipEnabled() {
+        return !prefs.getBoolean("dislike_tip_shown", false);
+    }
+
+    public boolean isLastReadEnabled() {
+        return prefs.getBoolean("last_read_enabled", true);
+    }
+
+    public boolean isHardwareAccelerationDisabled() {
+        return prefs.getBoolean("hw_acceleration_disabled", false);
+    }
+
+    public boolean isNetworkImageAllowed(Context context) {
+        return getLoadImagePref() != 2 || NetworkUtils.isWifi(context);
+    }
+
+    /** Urls of the app's own scheme, which panels hand to the router. */
+    public boolean isAppScheme(String url) {
+        return url != null && (url.startsWith("sslocal://") || url.startsWith("localsdk://")
+                || url.startsWith("snssdk"));
+    }
+
+    /** The server tip of the category, shown once its interval after the last one has passed. */
+    public String getCategoryTip(String category, boolean allowThirdParty) {
+        String tip = prefs.getString("category_tip_" + category, null);
+        long next = prefs.getLong("category_tip_time_" + category, 0);
+        return System.currentTimeMillis() < next ? null : tip;
+    }
+
+    public int getTipIntervalSeconds() {
+        return prefs.getInt("tip_interval", 600);
+    }
+
+    public void saveTipTime(String category, long time) {
+        PrefsEditorCompat.apply(prefs.edit().putLong("category_tip_time_" + category, time));
+    }
+
+    /** A list older than this is refreshed from the network when it shows. */
+    public int getRefreshIntervalSeconds() {
+        return prefs.getInt("refresh_interval", 600);
+    }
+
+    public void saveLastLoadTime(String category, long time) {
+        PrefsEditorCompat.apply(prefs.edit().putLong("last_load_time_" + category, time));
+    }
+
+    public void saveLastItemTime(String category, long time) {
+        PrefsEditorCompat.apply(prefs.edit().putLong("last_item_time_" + category, time));
+    }
+
+    /** Loaded from the network within the refresh interval. */
+    public boolean isCategoryLoaded(String category) {
+        long last = prefs.getLong("last_load_time_" + category, 0);
+        return System.currentTimeMillis() - last < 1000L * getRefreshIntervalSeconds();
+    }
+
+    /**
+     * The lists' articles, one object per key: an article met again takes the place of the new
+     * copy, updated from it, so every list and page shows the same state.
+     */
+    public synchronized List<FeedItem> convertItems(List<FeedItem> items) {
+        List<FeedItem> out = new ArrayList<>();
+        if (items == null) {
+            return out;
+        }
+        for (FeedItem item : items) {
+            Article a = item.article;
+            if (a != null) {
+                Article old = articles.get(a.getItemKey());
+                if (old != null && old != a) {
+                    old.updateItemFields(a);
+                    item.article = old;
+                } else {
+                    articles.put(a.getItemKey(), a);
+                }
+            }
+            out.add(item);
+        }
+        return out;
+    }
+
+    public synchronized Article getArticleByKey(String key) {
+        return articles.get(key);
+    }
+
+    public synchronized void onItemRemoved(FeedItem item) {
+        if (item != null && item.article != null) {
+            articles.remove(item.article.getItemKey());
+        }
+    }
+
+    /** Keeps a list's paging state for the detail page opened from it (by list type and category). */
+    public synchronized void saveFeedList(CardClickInfo info, int listType, String category) {
+        cardInfos.put(listType + "/" + category, info);
+    }
+
+    /** saveFeedList under the name its callers use. */
+    public void recordClick(CardClickInfo info, int listType, String category) {
+        saveFeedList(info, listType, category);
+    }
+
+    public synchronized CardClickInfo getCardInfo(int listType, String category) {
+        return cardInfos.get(listType + "/" + category);
+    }
+
+    public synchronized void clearCardInfo() {
+        cardInfos.clear();
+    }
+
+    public LastReadManager getLastReadManager() {
+        return LastReadManager.getInstance(prefs);
+    }
+
+    /** getLastReadManager under the names its callers use. */
+    public LastReadManager getLastReadHelper() {
+        return getLastReadManager();
+    }
+
+    public LastReadManager getReadRecordManager() {
+        return getLastReadManager();
+    }
+
+    /** The essay opened last, for its page. */
+    public void setCurrentGroupId(long groupId) {
+        currentGroupId = groupId;
+    }
+
+    public void setCurrentArticle(ArticleItem item) {
+        currentArticle = item;
     }
 }

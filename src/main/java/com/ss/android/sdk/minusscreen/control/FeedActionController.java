@@ -179,7 +179,7 @@ public class FeedActionController implements FeedActionViews.FeedActionListener 
             boolean allowNetworkImage = appConfig.isNetworkImageAllowed(activity);
             appConfig.setCurrentGroupId(item.mGroupId);
             appConfig.setCurrentArticle(item);
-            accountManager.recordArticle(item);
+            accountManager.setItem(item);
 
             Intent intent;
             intent = new Intent(activity, EssayDetailActivity.class);

@@ -38,7 +38,7 @@ public class GifAwareImageLoader extends ImageLoader2 {
 
         Object tag = imageView.getTag(ResourcesId.inst().getId("id", "jrtt_tag_image_holder"));
         FeedActionViews holder = (tag instanceof FeedActionViews ) ? (FeedActionViews) tag : null;
-        if (holder != null && holder.item != null && holder.imageInfo != null) {
+        if (holder != null && holder.article != null && holder.imageInfo != null) {
             ImageInfo info = holder.imageInfo;
             if (holder.layer.getVisibility() != View.VISIBLE && info != null) {
                 if (key.equals(info.mKey) && status)
@@ -58,7 +58,7 @@ public class GifAwareImageLoader extends ImageLoader2 {
 
         Object tag = imageView.getTag(ResourcesId.inst().getId("id", "jrtt_tag_image_holder"));
         FeedImageHolder holder = (tag instanceof FeedImageHolder) ? (FeedImageHolder) tag : null;
-        if (holder != null && holder.item != null && holder.imageInfo != null && holder.layer.getVisibility() == View.VISIBLE) {
+        if (holder != null && holder.article != null && holder.imageInfo != null && holder.layer.getVisibility() == View.VISIBLE) {
             if (key.equals(holder.imageInfo.mKey)) {
                 if (holder.imageView.getVisibility() != View.VISIBLE)
                     holder.imageView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class GifAwareImageLoader extends ImageLoader2 {
 
         Object tag = iv.getTag(ResourcesId.inst().getId("id", "jrtt_tag_image_holder"));
         FeedImageHolder holder = (tag instanceof FeedImageHolder) ? (FeedImageHolder) tag : null;
-        if (holder != null && holder.item != null && holder.imageInfo != null && holder.layer.getVisibility() == View.VISIBLE) {
+        if (holder != null && holder.article != null && holder.imageInfo != null && holder.layer.getVisibility() == View.VISIBLE) {
             holder.imageView.setVisibility(View.INVISIBLE);
             // Stops unless the view's plain tag still equals this key, so a recycled view does not
             // receive another item's GIF.

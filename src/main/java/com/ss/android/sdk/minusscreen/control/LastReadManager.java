@@ -234,4 +234,25 @@ public class LastReadManager
         editor.putString("sp_key_last_read", serializeRecords(readRecords));
         SharedPrefsCompat.apply(editor);
     }
+
+    // feed: the names the lists call
+
+    /** setLastRead under the names its callers use. */
+    public void saveLastRead(String category, long readTime, String cellKey) {
+        setLastRead(category, readTime, cellKey);
+    }
+
+    public void updateRecord(String category, long readTime, String cellKey) {
+        setLastRead(category, readTime, cellKey);
+    }
+
+    /** clearLastRead under the name its callers use. */
+    public void clearRecord(String category) {
+        clearLastRead(category);
+    }
+
+    /** The list is refreshed from the last-read bar: the record is used up. */
+    public void onLastReadRefresh(String category) {
+        clearLastRead(category);
+    }
 }

@@ -1,6 +1,9 @@
 package com.ss.android.sdk.minusscreen.model;
 
 import com.ss.android.common.util.Logger;
+import com.ss.android.sdk.article.base.model.ImageInfo;
+import com.ss.android.sdk.minusscreen.model.card.CellModel;
+import com.ss.android.sdk.minusscreen.model.forum.CardCellRef;
 import com.ss.android.sdk.minusscreen.model.download.DownloadInfo;
 import com.ss.android.sdk.minusscreen.model.panel.PanelData;
 
@@ -9,6 +12,7 @@ import com.ss.android.sdk.minusscreen.model.dislike.DislikeReason;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -189,6 +193,17 @@ public class FeedItem {
         item.adId = json.optLong("ad_id", item.adId);
         item.logExtra = json.optString("log_extra", item.logExtra);
         item.filterWords = DislikeReason.parseList(json.optJSONArray("filter_words"));
+        // feed: the row fields
+        item.cellId = json.optLong("id", item.cellId);
+        item.publishTime = json.optLong("publish_time", item.behotTime);
+        item.labelStyle = json.optInt("label_style", item.labelStyle);
+        item.source = json.optString("source", item.source);
+        item.extraData = json.optString("extra", item.extraData);
+        if (item.article != null && item.article.mListFields != null) {
+            item.adTrackUrls = item.article.mListFields.adTrackUrls;
+            item.clickTrackUrls = item.article.mListFields.adClickTrackUrls;
+            item.titleKeywords = item.article.mListFields.highlightTitleMarks;
+        }
         if (item.cellData == null) {
             item.cellData = json;
         }
@@ -220,5 +235,177 @@ public class FeedItem {
         cached.adId = newer.adId;
         cached.logExtra = newer.logExtra;
         cached.cellData = newer.cellData;
+    }
+
+    // feed: what the list rows read
+
+    /** Ad style of an article cell (0 none, 3 image ad card) and its level (3: shows as an ad). */
+    public int adStyle;
+    public int adLevel;
+    public List<String> adTrackUrls;
+    public List<String> clickTrackUrls;
+    /** The cell's "extra" sent back with a dislike. */
+    public String extraData;
+    public ItemData itemData;
+    public DownloadAd downloadAd;
+    public CallActionItem callActionAd;
+    public ShopItem shopAd;
+    public long cellId;
+    public ImageInfo sourceIcon;
+    public String sourceName;
+    public String source;
+    public int labelStyle;
+    public long publishTime;
+    /** When the row was read (seconds); a read title shows dimmed. */
+    public long pendingTime;
+    public long readTime;
+    public long repinId;
+    public int repinStatus;
+    public ImageInfo loveImage;
+    public boolean compactMode;
+    public int displayType;
+    /** Highlighted ranges of the title, the abstract and other texts: start, length pairs. */
+    public int[] titleKeywords;
+    public int[] abstractKeywords;
+    public int[] keywords;
+    public int pgcCount;
+    public String commentLabel;
+    public boolean removed;
+    /** The next row brings its own divider (a card or the last-read bar), so this one hides its. */
+    public boolean hideDivider;
+    /** Card cell (17): its title, its rows (articles or cells) and its header and footer links. */
+    public String title;
+    public String subTitle;
+    public int styleType;
+    public boolean hideBottom;
+    public boolean hasFooter;
+    public String footerText;
+    public String openUrl;
+    public String linkUrl;
+    public String dataJson;
+    public List<FeedItem> articles;
+    public List<CellModel> cells;
+    public List<CardCellRef> cellRefs;
+    public List<AdItem> adList;
+
+    public long getId() {
+        if (panelData != null) {
+            return panelData.id;
+        }
+        return getGroupId();
+    }
+
+    public long getGroupId() {
+        if (article != null) {
+            return article.mGroupId;
+        }
+        return articleItem != null ? articleItem.mGroupId : 0;
+    }
+
+    public long getCardId() {
+        return cellId;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public long getAdId() {
+        return adId;
+    }
+
+    /** 3 for an ad, else the item type of the cell's model (1 article, 2 essay). */
+    public int getItemType() {
+        if (adId > 0) {
+            return 3;
+        }
+        return articleItem != null ? 2 : 1;
+    }
+
+    /** Cells whose dislike removes them from the cache. */
+    public static boolean isCacheType(int cellType) {
+        return cellType == 0 || cellType == 3 || cellType == 17 || cellType == 25;
+    }
+
+    /** Cells whose dislike is reported to the server. */
+    public static boolean isDislikeLogType(int cellType) {
+        return cellType == 0 || cellType == 3 || cellType == 9 || cellType == 17 || cellType == 27 || cellType == 30;
+    }
+
+    public boolean hasArticle() {
+        return cellType == 0 && article != null;
+    }
+
+    public boolean isArticle() {
+        return articles != null && !articles.isEmpty();
+    }
+
+    public boolean hasPanel() {
+        return cellType == 25 && panelData != null;
+    }
+
+    /** The user tapped the row: it shows as read from now on. */
+    public void onClicked() {
+        setReadTimestamp(System.currentTimeMillis());
+    }
+
+    public void setReadTimestamp(long time) {
+        readTime = time;
+        if (article != null) {
+            article.mReadTimestamp = time;
+        }
+    }
+
+    /** Marks the cell removed when its article was disliked elsewhere. */
+    public void checkState() {
+        if (article != null && article.mUserDislike) {
+            removed = true;
+        }
+    }
+
+    public boolean isCompactMode() {
+        return displayType == 1;
+    }
+
+    public boolean isVideoFeed() {
+        return article != null && article.mHasVideo;
+    }
+
+    public boolean hasRecommendReason() {
+        return article != null && article.mRecommendReason != null && !article.mRecommendReason.isEmpty();
+    }
+
+    public boolean isRecommendItem() {
+        return labelStyle == 1;
+    }
+
+    public boolean isHot() {
+        return labelStyle == 2;
+    }
+
+    public boolean isSourceHidden() {
+        return displayType == 2;
+    }
+
+    public boolean isSourceVisible() {
+        return !isSourceHidden();
+    }
+
+    /** isSourceVisible under the name its callers use. */
+    public boolean showSource() {
+        return isSourceVisible();
+    }
+
+    public boolean hasSourceLabel() {
+        return pgcCount > 0;
+    }
+
+    public boolean isLabelVisible() {
+        return article != null && article.mListFields != null && article.mListFields.label != null
+                && !article.mListFields.label.isEmpty();
+    }
+
+    public boolean hasCommentCount() {
+        return article != null && article.mCommentCount > 0;
     }
 }

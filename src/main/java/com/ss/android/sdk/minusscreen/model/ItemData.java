@@ -30,4 +30,10 @@ public class ItemData {
     public String imageUrl;
     public int position;
 
+
+    // feed: the ad fields of an image card (cellType 1)
+    public String webTitle;
+    public int orientation;
+    public String logExtra;
+    public List<String> clickTrackUrls;
 }

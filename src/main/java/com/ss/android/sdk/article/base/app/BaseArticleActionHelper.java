@@ -51,6 +51,28 @@ public class BaseArticleActionHelper implements ItemLoadListener.Callback {
         sendActionToAccounts(action, item, adId, null);
     }
 
+    /** onItemAction under the names its callers use. */
+    public void sendAction(int action, SpipeItem item, long adId) {
+        onItemAction(action, item, adId);
+    }
+
+    public void sendItemAction(int action, SpipeItem item, long adId) {
+        onItemAction(action, item, adId);
+    }
+
+    public void postAction(int action, SpipeItem item, long adId) {
+        onItemAction(action, item, adId);
+    }
+
+    public void handleItemAction(int action, SpipeItem item, long adId) {
+        onItemAction(action, item, adId);
+    }
+
+    /** sendActionToAccounts under the name its callers use. */
+    public void sendItemAction(int action, SpipeItem item, long adId, List<AccountPlatform> accounts) {
+        sendActionToAccounts(action, item, adId, accounts);
+    }
+
     /** As onItemAction, shared to the given logged-in platforms. */
     public void sendActionToAccounts(int action, SpipeItem item, long adId, List<AccountPlatform> accounts) {
         if (item == null) {

@@ -33,6 +33,8 @@ public class ImageLoader2 implements ThreadPoolLoader.Callback<String, ImageInfo
     private final DownloadConfig queue;
     private final ImageStorage storage;
     private final int maxSide;
+    /** The width the images are shown at. */
+    protected final int imageWidth;
     private final int placeholderId;
     private final boolean gif;
     private final ThreadPoolLoader<String, ImageInfo, Void, Void, String> loader;
@@ -59,6 +61,7 @@ public class ImageLoader2 implements ThreadPoolLoader.Callback<String, ImageInfo
         this.queue = queue;
         this.storage = storage;
         this.maxSide = Math.max(maxWidth, maxHeight);
+        this.imageWidth = maxWidth;
         this.placeholderId = placeholderId;
         this.gif = gif;
         this.loader = new ThreadPoolLoader<>(Math.max(queueSize, threads), Math.min(threads, 4), this);
@@ -100,9 +103,48 @@ public class ImageLoader2 implements ThreadPoolLoader.Callback<String, ImageInfo
         }
     }
 
+    /** displayImage under the names its callers use. */
+    public void load(ImageView view, ImageInfo info, boolean flag) {
+        displayImage(view, info, flag);
+    }
+
+    public void bindImage(ImageView view, ImageInfo info, boolean flag) {
+        displayImage(view, info, flag);
+    }
+
+    public void loadImage(ImageView view, ImageInfo info, boolean flag) {
+        displayImage(view, info, flag);
+    }
+
+    public void b(ImageView view, ImageInfo info, boolean flag) {
+        displayImage(view, info, flag);
+    }
+
     /** Forgets the view, so that a load still running does not reach it. */
     public void cancelDisplay(ImageView view) {
         bound.remove(view);
+    }
+
+    /** cancelDisplay under the names its callers use. */
+    public void detach(ImageView view) {
+        cancelDisplay(view);
+    }
+
+    public void cancelLoad(ImageView view) {
+        cancelDisplay(view);
+    }
+
+    public void a(ImageView view) {
+        cancelDisplay(view);
+    }
+
+    /** clearImage under the names its callers use. */
+    public void release(ImageView view) {
+        clearImage(view);
+    }
+
+    public void b(ImageView view) {
+        clearImage(view);
     }
 
     public void clearImage(ImageView view) {

@@ -1,5 +1,7 @@
 package com.ss.android.sdk.article.base.model;
 
+import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
+import android.content.Context;
 import com.ss.android.common.util.StringUtils;
 
 import java.util.List;
@@ -42,5 +44,24 @@ public class FeedTips {
         tips.webUrl = json.optString("web_url");
         tips.trackUrls = TrackUrlUtils.parseUrlList(json.opt("track_url_list"), null);
         return tips;
+    }
+
+    // feed
+
+    /** After a tap on the tip that opened nothing: reports the tap through the tip's track urls. */
+    public boolean handleClick(Context context) {
+        ArticleNavigator.sendTrackUrls(trackUrls, context);
+        return false;
+    }
+
+    /** Opens an ad's app link, or else its web page under its title. */
+    public static void openAd(Context context, String openUrl, String webUrl, String webTitle, int orientation,
+                              boolean swipe, boolean useAnim, String source, JSONObject extra, String logExtra) {
+        if (!StringUtils.isEmpty(openUrl) && ArticleNavigator.openUrl(context, openUrl)) {
+            return;
+        }
+        if (ArticleNavigator.isValidUrl(webUrl)) {
+            ArticleNavigator.openWebPage(webUrl, webTitle, context, swipe, extra);
+        }
     }
 }

@@ -751,7 +751,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
 
         vHolder.rootView.setSelected(position == selectedPosition);
 
-        ItemData data = item.essay;
+        ItemData data = item.itemData;
         // Essay impressions are registered only when essay data is present.
         if (data != null) {
             String adId = "";
@@ -906,13 +906,13 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
 
         if (isReuseEnabled()) {
             boolean shouldLog = appConfig.isAlwaysLogShow();
-            if ((shouldLog || !sameItem) && item.lbsAd != null) {
+            if ((shouldLog || !sameItem) && item.shopAd != null) {
                 JSONObject extra = null;
                 EventLogger.onEvent(context, "embeded_ad",
-                        "show", item.lbsAd.id, 0, extra);
+                        "show", item.shopAd.id, 0, extra);
 
                 // 通知后台
-                ArticleNavigator.sendTrackUrls(item.lbsAd.trackUrls, context);
+                ArticleNavigator.sendTrackUrls(item.shopAd.trackUrls, context);
             } else {
                 if (Logger.debug()) {
                     Logger.d("ArticleListAdapter", "skip show event for lbsAd view: " + position);
@@ -920,8 +920,8 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
             }
 
             String adId = "";
-            if (item.lbsAd != null)
-                adId = String.valueOf(item.lbsAd.id);
+            if (item.shopAd != null)
+                adId = String.valueOf(item.shopAd.id);
             holder.setImpressionInfo(2,
                     String.valueOf(item.adId), adId);
 
@@ -1047,13 +1047,13 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
 
         if (isReuseEnabled()) {
             boolean shouldLog = appConfig.isAlwaysLogShow();
-            if ((shouldLog || !sameItem) && item.promoAd != null) {
+            if ((shouldLog || !sameItem) && item.callActionAd != null) {
                 EventLogger.onEvent(context, "embeded_ad",
-                        "show", item.promoAd.id, 0);
-                item.promoAd.sendEvent(context, "show");
+                        "show", item.callActionAd.id, 0);
+                item.callActionAd.sendEvent(context, "show");
 
                 // 通知后台
-                ArticleNavigator.sendTrackUrls(item.promoAd.trackUrls, context);
+                ArticleNavigator.sendTrackUrls(item.callActionAd.trackUrls, context);
             } else {
                 if (Logger.debug()) {
                     Logger.d("ArticleListAdapter", "skip show event for ad view: " + position);
@@ -1061,8 +1061,8 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
             }
 
             String adId = "";
-            if (item.promoAd != null)
-                adId = String.valueOf(item.promoAd.id);
+            if (item.callActionAd != null)
+                adId = String.valueOf(item.callActionAd.id);
             holder.setImpressionInfo(2,
                     String.valueOf(item.adId), adId);
 
@@ -1135,10 +1135,10 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
 
                 // Only the first card ad is logged. Its adId is parsed as a long, and a parse
                 // failure is caught so the bind still completes.
-                final boolean hasAdReq = (item.cardAds != null && item.cardAds.size() > 0) ? true : false;
+                final boolean hasAdReq = (item.adList != null && item.adList.size() > 0) ? true : false;
                 if (hasAdReq) {
                     try {
-                        long itemId = Long.valueOf(item.cardAds.get(0).adId);
+                        long itemId = Long.valueOf(item.adList.get(0).id);
                         EventLogger.onEvent(context, "embeded_ad", "show", itemId, 0, null);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -29,7 +29,7 @@ import com.ss.android.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
-import com.ss.android.sdk.article.base.model.FeedTipInfo;
+import com.ss.android.sdk.article.base.model.FeedTips;
 import com.ss.android.sdk.minusscreen.ISsFeedCallback;
 import com.ss.android.sdk.minusscreen.app.CategoryLabels;
 import com.ss.android.sdk.minusscreen.app.CategoryManager;
@@ -522,8 +522,8 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                 FeedItem preItem = feedItems.get(i - 1);
                 // Neither a type-17 item following another type-17 item nor a separator gets the
                 // divider. The first item never marks anything.
-                if (preItem.itemType != 17 && preItem.itemType != -1) {
-                    preItem.hasDivider = true;
+                if (preItem.cellType != 17 && preItem.cellType != -1) {
+                    preItem.hideDivider = true;
                 }
             }
         }
@@ -1244,7 +1244,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                             return;
                         }
                         if (request.feedCategory == null) {
-                            this.showTipsMessageDefault((FeedTipInfo) null, true);
+                            this.showTipsMessageDefault((FeedTips) null, true);
                             return;
                         }
                         this.showTipsMessageDefault(request.feedCategory, false);
@@ -1338,7 +1338,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                 // from both the stored record and the pending key. lastFeedId then holds the time
                 // it was taken, and onDestroyView persists both.
                 if (wasRefreshing && isFeedAvailable() && newItems != null && newItems.size() > 0) {
-                    String cellKey = newItems.get(0).cellKey;
+                    String cellKey = newItems.get(0).key;
                     boolean needRecord = true;
                     LastReadManager.ReadRecord lastReadRecord = appManager.getLastReadManager().getRecord(category);
                     if (null != lastReadRecord && StringUtils.equal(lastReadRecord.cellKey, cellKey)) {
@@ -1348,7 +1348,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                         needRecord = false;
                     }
                     if (needRecord) {
-                        lastItemKey = newItems.get(0).cellKey;
+                        lastItemKey = newItems.get(0).key;
                         lastFeedId = System.currentTimeMillis();
                     }
                 }
@@ -1453,7 +1453,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
     }
 
     // Drops reback articles that were already shown, and app ad items that fail the install checks.
-    private void removeRebackDuplicates(List<FeedItem> newItems, FeedTipInfo feedCategory) {
+    private void removeRebackDuplicates(List<FeedItem> newItems, FeedTips feedCategory) {
         if (newItems == null || getActivity() == null) {
             return;
         }
@@ -1465,7 +1465,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
             FeedItem itemCompacter = iterator.next();
             if (itemCompacter != null) {
                 boolean isDup = false;
-                if (itemCompacter.itemType == 0) {
+                if (itemCompacter.cellType == 0) {
                     Article article = itemCompacter.article;
                     // Only reback articles are checked; other articles are kept.
                     if (null == article || !article.isReback()) {
@@ -1479,7 +1479,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                         duplicateFound = true;
                         duplicateArray.put(old.mGroupId);
                     }
-                } else if (itemCompacter.itemType == 10) {
+                } else if (itemCompacter.cellType == 10) {
                     AppAdItem appAdItem = itemCompacter.appAd;
                     // An app ad is kept only when it is valid and its package fails either install
                     // check. Null or invalid ads are dropped.
@@ -1711,7 +1711,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
             Iterator<FeedItem> iter = items.iterator();
             while (iter.hasNext()) {
                 FeedItem item = iter.next();
-                item.hasDivider = false;
+                item.hideDivider = false;
                 // Separators (type -1) and dividers left by an earlier pass are removed first, so
                 // repeated calls never stack separators.
                 if (item.cellType == -1) {
@@ -1754,7 +1754,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
             }
         }
         if (dividerIndex >= 0) {
-            items.get(dividerIndex).hasDivider = true;
+            items.get(dividerIndex).hideDivider = true;
         }
     }
 

@@ -36,7 +36,7 @@ import com.ss.android.sdk.article.base.account.model.RelatedArticleInfo;
 import com.ss.android.sdk.article.base.account.model.SpipeItem;
 import com.ss.android.sdk.article.base.activity.BrowserActivity;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
-import com.ss.android.sdk.article.base.ad.AdClickEventThread;
+import com.ss.android.sdk.article.base.ad.AdEventThread;
 import com.ss.android.sdk.article.base.app.ArticleLayoutHolder;
 import com.ss.android.sdk.article.base.app.FavoriteRepinHelper;
 import com.ss.android.sdk.article.base.app.INightChange;
@@ -45,7 +45,7 @@ import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.PopupToast;
 import com.ss.android.sdk.article.base.app.comment.CommentDialog;
 import com.ss.android.sdk.article.base.listener.ItemUpdateListener;
-import com.ss.android.sdk.article.base.model.NotifyTips;
+import com.ss.android.sdk.article.base.model.FeedTips;
 import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.common.app.AbsFragment;
 import com.ss.android.sdk.analytics.event.EventLogger;
@@ -57,11 +57,11 @@ import com.ss.android.sdk.minusscreen.control.ArticleActionHelper;
 import com.ss.android.sdk.minusscreen.control.FeedActionController;
 import com.ss.android.sdk.minusscreen.control.NotifyBarController;
 import com.ss.android.sdk.minusscreen.control.thread.AdFeedbackThread;
-import com.ss.android.sdk.minusscreen.control.anim.CollapseCallback;
-import com.ss.android.sdk.minusscreen.control.CollapseListener;
-import com.ss.android.sdk.minusscreen.control.HeightUpdateListener;
+import com.ss.android.sdk.minusscreen.control.AnimationListeners.AnimationCallback;
+import com.ss.android.sdk.minusscreen.control.AnimationListeners.CollapseListener;
+import com.ss.android.sdk.minusscreen.control.AnimationListeners.HeightUpdateListener;
 import com.ss.android.sdk.minusscreen.control.feed.FeedLink;
-import com.ss.android.sdk.minusscreen.control.ReadRecord;
+import com.ss.android.sdk.minusscreen.control.LastReadManager.ReadRecord;
 import com.ss.android.sdk.minusscreen.model.AppAdItem;
 import com.ss.android.sdk.minusscreen.model.Article;
 import com.ss.android.sdk.minusscreen.model.ArticleItem;
@@ -74,8 +74,7 @@ import com.ss.android.sdk.minusscreen.model.download.DownloadInfo;
 import com.ss.android.sdk.minusscreen.model.panel.PanelData;
 import com.ss.android.sdk.minusscreen.ui.feed.dislike.DislikeManager;
 import com.ss.android.sdk.minusscreen.ui.feed.dislike.DislikePopup;
-import com.ss.android.sdk.minusscreen.ui.feed.dislike.listener.DislikeConfirmListener;
-import com.ss.android.sdk.minusscreen.ui.feed.dislike.listener.DislikeFocusListener;
+import com.ss.android.sdk.minusscreen.ui.feed.dislike.DislikeDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public abstract class BaseFeedFragment extends AbsFragment
 
     protected TextView notifyText;
 
-    protected NotifyTips tipsMessage;
+    protected FeedTips tipsMessage;
 
     protected View notifyCancelLayout;
 
@@ -188,7 +187,7 @@ public abstract class BaseFeedFragment extends AbsFragment
 
     protected AdapterView.OnItemClickListener listItemClickListener = new HeaderAwareItemClickListener(this);
 
-    private CollapseCallback dislikeAnimListener = new AnimationEndListener(this);
+    private AnimationCallback dislikeAnimListener = new AnimationEndListener(this);
 
     public BaseFeedFragment() {
     }
@@ -432,7 +431,7 @@ public abstract class BaseFeedFragment extends AbsFragment
     protected void openAdItem(Context context, ItemData item) {
 
         if (item != null) {
-            NotifyTips.openAd(context,
+            FeedTips.openAd(context,
                     item.openUrl, item.webUrl, item.webTitle, item.orientation,
                     true, true, null, null, item.logExtra);
         }
@@ -467,7 +466,7 @@ public abstract class BaseFeedFragment extends AbsFragment
                 }
                 openAdItem(context, item);
             } else if (card.cellType == 16) {
-                final CallActionItem call = card.callItem;
+                final CallActionItem call = card.callActionAd;
                 if (call != null) {
                     if (call.displayType == 1) {
                         EventLogger.onEvent(context, "feed_call", "detail_show",
@@ -480,11 +479,11 @@ public abstract class BaseFeedFragment extends AbsFragment
                 // Articles that carry a call ad (adLevel 3) log the ad click but still open as a
                 // normal article below.
                 if (card.cellType == 0 && card.adLevel == 3) {
-                    final CallActionItem call = card.callItem;
+                    final CallActionItem call = card.callActionAd;
                     if (call != null) {
                         if (call.isCallAd()) {
                             EventLogger.onEvent(context, "embeded_ad", "click", call.id, 1L);
-                            if (card.callItem.displayType == 1) {
+                            if (card.callActionAd.displayType == 1) {
                                 EventLogger.onEvent(context, "feed_call", "detail_show",
                                         call.id, (long) call.displayType);
                             }
@@ -603,7 +602,7 @@ public abstract class BaseFeedFragment extends AbsFragment
                 final Context ctx = context;
                 EventLogger.onEvent(ctx, category, "click", card.adId, 0L, extra);
 
-                new AdClickEventThread(ctx, card.adId, card.article, null, "click").execute();
+                new AdEventThread(ctx, card.adId, card.article, null, "click").execute();
             }
         }
     }
@@ -685,9 +684,9 @@ public abstract class BaseFeedFragment extends AbsFragment
         }
     }
 
-    DislikeFocusListener dislikeCallback = new DislikeSelectionListener(this);
+    DislikeDialog.OnFocusListener dislikeCallback = new DislikeSelectionListener(this);
 
-    protected DislikeConfirmListener dislikeResultCallback = new DislikeDismissListener(this);
+    protected DislikeDialog.OnConfirmListener dislikeResultCallback = new DislikeDismissListener(this);
 
     /**
      * Shows the plain dislike popup, with no reasons, to the left of the anchor and centred on its
@@ -1408,7 +1407,7 @@ public abstract class BaseFeedFragment extends AbsFragment
      * Shows a server tip when the user is not logged in and resting is positive. Otherwise it
      * shows the default "have a rest" text for 4 seconds.
      */
-    protected void showTipsMessage(NotifyTips message, boolean login, int resting) {
+    protected void showTipsMessage(FeedTips message, boolean login, int resting) {
 
         if (isViewValid()) {
             tipsMessage = message;
@@ -1448,7 +1447,7 @@ public abstract class BaseFeedFragment extends AbsFragment
         }
     }
 
-    protected void showTipsMessageDefault(NotifyTips message, boolean login) {
+    protected void showTipsMessageDefault(FeedTips message, boolean login) {
         // -1 means no resting count, so only the default rest text is shown.
         showTipsMessage(message, login, -1);
     }

@@ -11,8 +11,8 @@ class DislikeSelectionListener implements DislikeDialog.OnFocusListener {
 
     @Override
     public void onFocusChanged(DislikeDialog dislikeDialog) {
-        if (fragment.dislikeHandler != null) {
-            fragment.dislikeHandler.handleDislike(fragment.getActivity(), dislikeDialog, fragment.popupAnchor);
+        if (fragment.dislikeManager != null) {
+            fragment.dislikeManager.showAt(fragment.getActivity(), dislikeDialog, fragment.popupAnchor);
             // The anchor is used by one handleDislike call and then cleared. Nothing happens when
             // no handler is set.
             fragment.popupAnchor = null;

@@ -247,7 +247,7 @@ public abstract class BaseImageCardViewHolder extends BaseItemViewHolder impleme
         bindImageOrTitle(infoSourceIcon, infoLabel);
         hideView(infoSource);
         applyRightTitleTheme();
-        bindTextIfVisible(infoTime, itemConfig.format(item.timestampSeconds * 1000L));
+        bindTextIfVisible(infoTime, itemConfig.format(item.publishTime * 1000L));
         bindVisibilityByMode(infoPopIcon);
         applyRightInfoTheme();
     }

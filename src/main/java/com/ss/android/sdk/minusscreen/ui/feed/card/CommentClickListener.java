@@ -16,7 +16,7 @@ class CommentClickListener implements View.OnClickListener {
         // Comments open on every click. The event below is logged only for a positive group id,
         // when comments are not disabled and a context exists.
         this.owner.openComments();
-        if (this.owner.article != null && this.owner.article.mGroupId > 0 && !this.owner.article.commentDisabled && this.owner.context != null) {
+        if (this.owner.article != null && this.owner.article.mGroupId > 0 && !this.owner.article.mBanComment && this.owner.context != null) {
             EventLogger.onEvent(this.owner.context, "click_list_comment", this.owner.getEventLabel(), this.owner.article.mGroupId, 0);
         }
     }

@@ -13,7 +13,7 @@ class DislikeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Dislike is sent for the whole feed item and is skipped when there is no controller.
         if (this.owner.actionController != null) {
-            this.owner.actionController.dislike(this.owner.feedItem, false);
+            this.owner.actionController.onFavorRemoved(this.owner.feedItem, false);
         }
     }
 }

@@ -68,7 +68,7 @@ public class DownloadAdCard extends BaseItemViewHolder implements ScrollPlayable
         bindSubtitleText(this.infoSource);
         // publishTime is in seconds. Multiplying by 1000L gives milliseconds and keeps the product
         // in long, so it cannot overflow int.
-        bindTextIfVisible(this.infoTime, TimeFormatter.formatTime(this.item.publishTime * 1000L));
+        bindTextIfVisible(this.infoTime, this.itemConfig.formatTime(this.item.publishTime * 1000L));
         bindImageOrTitle(this.infoSourceIcon, this.infoLabel);
         this.infoCommentCount.setVisibility(8);
     }

@@ -13,7 +13,7 @@ class EssayCardClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The click does nothing unless both the article and the controller are set.
         if (this.owner.article != null && this.owner.actionController != null) {
-            this.owner.actionController.openArticle(this.owner.article);
+            this.owner.actionController.openEssayDetail(this.owner.article);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.sdk.article.base.app.CardSettings;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.common.app.LifecycleListener;
+import com.ss.android.sdk.minusscreen.app.ImageInfoLoader;
 import com.ss.android.sdk.minusscreen.control.FeedActionController;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.model.event.FeedEventModel;
@@ -41,7 +41,7 @@ public class EssayFeedCard extends FeedImageHolder implements ThemeAware {
     public EssayFeedCard(Context context,
                          DisplayHelper displayHelper,
                          FeedActionListener feedActionListener,
-                         LifecycleListener lifecycleListener,
+                         ImageInfoLoader lifecycleListener,
                          FeedActionController feedActionController,
                          ImageLoader2 imageLoader2,
                          ImageLoader2 imageLoader22,
@@ -109,7 +109,7 @@ public class EssayFeedCard extends FeedImageHolder implements ThemeAware {
         this.position = position;
         if (feedItem != null) {
             this.feedItem = feedItem;
-            this.article = feedItem.article;
+            this.article = feedItem.articleItem;
             if (this.article != null) {
                 bindArticle(this.article);
                 updateTitleVisibility();

@@ -37,7 +37,7 @@ class FeedCoverActionClickListener implements View.OnClickListener {
                 && owner.item.extraData != null) {
             // Repost needs controller, item and extraData; without an item, groupId falls back to
             // 0.
-            long groupId = owner.item != null ? owner.item.groupId : 0L;
+            long groupId = owner.item != null ? owner.item.getGroupId() : 0L;
             owner.controller.a(owner.article, groupId, false);
         }
     }

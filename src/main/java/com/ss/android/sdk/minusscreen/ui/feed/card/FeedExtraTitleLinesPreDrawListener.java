@@ -28,7 +28,7 @@ class FeedExtraTitleLinesPreDrawListener implements ViewTreeObserver.OnPreDrawLi
             owner.infoLayout.setVisibility(View.VISIBLE);
             owner.infoPopIcon.setOnClickListener(owner.titleClickListener);
             owner.bindVisibilityByMode(owner.infoPopIcon);
-            owner.bindTextIfVisible(owner.infoTime, owner.itemConfig.format(owner.item.timestampSeconds * 1000L));
+            owner.bindTextIfVisible(owner.infoTime, owner.itemConfig.format(owner.item.publishTime * 1000L));
             owner.bindImageOrTitle(owner.infoSourceIcon, owner.infoLabel);
             owner.applyRightTitleTheme(owner.infoCommentCount);
             owner.applyRightInfoTheme(owner.infoSource);

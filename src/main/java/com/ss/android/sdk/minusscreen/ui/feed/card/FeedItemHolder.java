@@ -144,8 +144,8 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
    private void getCardType() {
       // Logs the comment-entry event only when app settings hold a feed comment for this item's
       // key.
-      if (context != null && appSettings != null && item != null && !StringUtils.isEmpty(item.itemKey)
-            && appSettings.getFeedComment(1, item.itemKey) != null) {
+      if (context != null && appSettings != null && item != null && !StringUtils.isEmpty(item.key)
+            && appSettings.getFeedComment(1, item.key) != null) {
          sendEvent("video_list_enter_comment");
       }
    }
@@ -1268,7 +1268,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
       if (item != null && item.article != null) {
          // Non-zero item types, and repinned items whose repinStatus is non-zero, get -1, which
          // matches none of the cardType branches.
-         if (item.type != 0 || item.repinId > 0L && item.repinStatus != 0) {
+         if (item.cellType != 0 || item.repinId > 0L && item.repinStatus != 0) {
             cardType = -1;
          } else {
             Arrays.fill(sTmpFlags, false);

@@ -111,7 +111,7 @@ public class ImageCardViewHolder extends BaseItemViewHolder implements ScrollPla
             bindSourceLabel(infoPopIcon);
             // Seconds become milliseconds in long arithmetic, so large timestamps cannot overflow
             // int.
-            bindTextIfVisible(infoTime, itemConfig.format(item.timestampSeconds * 1000L));
+            bindTextIfVisible(infoTime, itemConfig.format(item.publishTime * 1000L));
             bindImageOrTitle(infoSourceIcon, infoLabel);
             ViewUtils2.b(rightCommentCount, View.GONE);
             bindSourceLabel(infoSource);

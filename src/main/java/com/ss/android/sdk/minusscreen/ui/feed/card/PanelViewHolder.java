@@ -23,10 +23,9 @@ import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.common.util.WebViewLifecycle;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.app.WebViewManager;
+import com.ss.android.common.util.WebViewLifecycle;
 import com.ss.android.sdk.article.base.app.holder.BaseViewHolder;
 import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
-import com.ss.android.sdk.article.base.ui.webview.SSWebView;
 import com.ss.android.sdk.article.base.ui.webview.SsWebSettings;
 import com.ss.android.sdk.core.activity.HostContext;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
@@ -89,7 +88,7 @@ public class PanelViewHolder extends BaseViewHolder {
     }
 
     public void createWebView() {
-        this.webView = new SSWebView(this.context);
+        this.webView = new WebView(this.context);
         // The view starts hidden (8). onPageFinished makes it visible once the content has loaded.
         ViewUtils2.setVisibility(this.webView, 8);
         this.webView.setBackgroundColor(this.resources.getColor(NightModeManager.resolveColorId(this.bgColorId, this.settings.isNightMode())));
@@ -235,7 +234,7 @@ public class PanelViewHolder extends BaseViewHolder {
 
     public void onResume() {
         WebViewLifecycle.resume(this.webView);
-        WebViewManager.onResume(this.context, this.webView);
+        WebViewLifecycle.resume(this.webView);
         if (this.jsBridge != null) {
             this.jsBridge.onResume();
         }
@@ -252,7 +251,7 @@ public class PanelViewHolder extends BaseViewHolder {
         if (this.jsBridge != null) {
             this.jsBridge.onDestroy();
         }
-        WebViewManager.destroy(this.webView);
+        WebViewLifecycle.release(this.webView);
     }
 
     private static boolean isCallbackName(String name) {

@@ -43,8 +43,8 @@ class CardClickListener implements View.OnClickListener {
             isEmbeddedAd = card.mCard.adList != null && card.mCard.adList.size() > 0;
 
             if (v.getId() == ResourcesId.inst().getId("id", "jrtt_header_layout")) {
-                if (!StringUtils.isEmpty(card.mCard.headerOpenUrl)) {
-                    url = card.mCard.headerOpenUrl;
+                if (!StringUtils.isEmpty(card.mCard.openUrl)) {
+                    url = card.mCard.openUrl;
                     openUrl = card.getOpenUrl(url);
 
                     card.reportCardEvent("click_top_" + openUrl);
@@ -54,8 +54,8 @@ class CardClickListener implements View.OnClickListener {
                 eventType = 4;
                 cardPosition = 0;
             } else {
-                if (!StringUtils.isEmpty(card.mCard.footerOpenUrl)) {
-                    url = card.mCard.footerOpenUrl;
+                if (!StringUtils.isEmpty(card.mCard.linkUrl)) {
+                    url = card.mCard.linkUrl;
                     openUrl = card.getOpenUrl(url);
 
                     card.reportCardEvent("click_bottom_" + openUrl);

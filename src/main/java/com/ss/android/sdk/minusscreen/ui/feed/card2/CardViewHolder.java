@@ -436,7 +436,7 @@ public class CardViewHolder extends BaseHolder implements ScrollPlayable, Recycl
                 }
 
                 FeedItem articleEntry = (FeedItem) data;
-                if (articleEntry.type == 0) {
+                if (articleEntry.cellType == 0) {
                     Article article = articleEntry.article;
                     if (article != null) {
                         // The label is built before mCategory is defaulted below. When the
