@@ -57,6 +57,7 @@ public class AbsFragment extends Fragment implements AppContext, ViewHost, Activ
             l.onDestroy();
         }
         lifecycleListeners.clear();
+        destroyed = true;
         super.onDestroy();
     }
 
@@ -68,5 +69,12 @@ public class AbsFragment extends Fragment implements AppContext, ViewHost, Activ
     @Override
     public boolean isViewValid() {
         return getView() != null && isAdded() && !isDetached() && !isRemoving();
+    }
+
+    // feed
+    private boolean destroyed;
+
+    public boolean isDestroyed() {
+        return destroyed;
     }
 }

@@ -417,7 +417,6 @@ public class AppSettings extends ArticleHost {
     private final List<FeedItemListener> feedItemListeners = new CopyOnWriteArrayList<>();
     private final Map<String, Article> articles = new HashMap<>();
     private WeakReference<Fragment> webFragment;
-    private String itemFrom;
     private long lastRepinTime;
 
     /** Night filters of the list images: the primary (large) and secondary (small) ones. */
@@ -647,4 +646,26 @@ public class AppSettings extends ArticleHost {
         return getLastReadManager();
     }
 
+
+    /** The Referer sent with preloaded web articles, none unless set. */
+    public String getWebReferer() {
+        return prefs.getString("web_referer", null);
+    }
+
+    /** The category the article and essay menus report a dislike under (-1 and none by default). */
+    public int getArticleCategoryId() {
+        return prefs.getInt("article_category_id", -1);
+    }
+
+    public String getArticleCategoryName() {
+        return prefs.getString("article_category_name", null);
+    }
+
+    public int getEssayCategoryId() {
+        return prefs.getInt("essay_category_id", -1);
+    }
+
+    public String getEssayCategoryName() {
+        return prefs.getString("essay_category_name", null);
+    }
 }

@@ -208,4 +208,9 @@ public class CategoryManager {
         }
         return null;
     }
+
+    /** The local (city) feed is among the categories. */
+    public boolean hasLocalCategory() {
+        return getCategoryItem("news_local") != null;
+    }
 }

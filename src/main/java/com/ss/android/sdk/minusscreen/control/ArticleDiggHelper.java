@@ -29,11 +29,11 @@ public class ArticleDiggHelper extends BaseArticleActionHelper {
 	protected void updateTextView(TextView view, boolean isDigg) {
 		if (isDigg) {
 			if (diggView != null) {
-				diggView.playAnimation();
+				diggView.play();
 			}
 		} else {
 			if (buryView != null) {
-				buryView.playAnimation();
+				buryView.play();
 			}
 		}
 		if (listener != null) {
@@ -43,8 +43,8 @@ public class ArticleDiggHelper extends BaseArticleActionHelper {
 
 	@Override
 	protected void updateCounts() {
-		CategoryLabels.setCountText(diggTextView, item.mDiggCount);
-		CategoryLabels.setCountText(buryTextView, item.mBuryCount);
+		CategoryLabels.setCategoryText(diggTextView, item.mDiggCount);
+		CategoryLabels.setCategoryText(buryTextView, item.mBuryCount);
 	}
 	
 	

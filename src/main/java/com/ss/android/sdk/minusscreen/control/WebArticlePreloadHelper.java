@@ -49,7 +49,7 @@ public class WebArticlePreloadHelper implements LifecycleListener {
         this.context = context.getApplicationContext();
         this.networkMonitor = networkMonitor;
         appConfig = AppSettings.getInstance();
-        userAgent = appConfig.getUserAgent(context, (WebView)null);
+        userAgent = appConfig.getCustomUserAgent(context, (WebView)null);
         referer = appConfig.getWebReferer();
     }
 
@@ -218,6 +218,6 @@ public class WebArticlePreloadHelper implements LifecycleListener {
         }
     }
 
-    ThreadPoolLoader.LoaderCallback<String, Article, Void, Void, Integer> loaderCallback = new PreloadCallback(this);
+    ThreadPoolLoader.LoaderCallback<String, Article, Void, Void, Integer> loaderCallback = new PreloadTask(this);
     ThreadPoolLoader<String, Article, Void, Void, Integer> loader = new ThreadPoolLoader<>(8, 1, loaderCallback);
 }

@@ -1,5 +1,7 @@
 package com.ss.android.sdk.minusscreen.model;
 
+import java.util.List;
+import com.ss.android.sdk.article.base.model.TrackUrlUtils;
 import android.content.Context;
 
 import com.ss.android.common.util.StringUtils;
@@ -41,6 +43,9 @@ public class AdItem extends BaseAdItem {
     @Override
     public void extractFields(JSONObject jsonObj) {
         super.extractFields(jsonObj);
+        // feed
+        this.trackUrls = TrackUrlUtils.parseUrlList(jsonObj.opt("track_url_list"), null);
+        this.externalId = jsonObj.optString("external_id", null);
         if (jsonObj == null) {
             return;
         }
@@ -179,5 +184,14 @@ public class AdItem extends BaseAdItem {
         if (!ArticleNavigator.isValidUrl(this.webUrl)) {
 
         }
+    }
+
+    // feed: what the list reports of the ad
+    public List<String> trackUrls;
+    public String externalId;
+
+    /** Logs an event of the ad (e.g. "show"); the ad service is not rebuilt, so nothing is sent. */
+    public void sendEvent(Context context, String label) {
+        EventLogger.onEvent(context, "embeded_ad", label, id, 0);
     }
 }

@@ -1,5 +1,7 @@
 package com.ss.android.sdk.minusscreen.model;
 
+import com.ss.android.common.util.PackageUtils;
+import android.content.Context;
 import org.json.JSONObject;
 
 public class AppAdItem extends AdItem {
@@ -26,9 +28,21 @@ public class AppAdItem extends AdItem {
         // jsonObj must be non-null: the reads below are not guarded, unlike in AdItem. An absent
         // "rate" gives 0 and replaces the -1 default.
         super.extractFields(jsonObj);
+        // feed
+        this.buttonText = jsonObj.optString("button_text");
+        this.downloadType = jsonObj.optInt("download_type");
 
         this.rating = jsonObj.optInt("rate");
         this.downloadCount = jsonObj.optString("download_count");
         this.appSize = jsonObj.optString("app_size");
+    }
+
+    // feed
+    public String buttonText;
+    /** 1: the app is downloaded inside the app, else through the store or the browser. */
+    public int downloadType;
+
+    public boolean isInstalled(Context context) {
+        return PackageUtils.isAppInstalled(context, packageName);
     }
 }

@@ -65,4 +65,11 @@ public class CallActionItem extends AdItem {
                 return;
         }
     }
+
+    // feed
+
+    /** The ad dials its phone number. */
+    public boolean isCallAd() {
+        return actionType == 1;
+    }
 }

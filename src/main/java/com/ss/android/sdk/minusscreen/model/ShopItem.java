@@ -1,6 +1,9 @@
 package com.ss.android.sdk.minusscreen.model;
 
 import com.ss.android.common.util.StringUtils;
+import com.ss.android.sdk.article.base.model.TrackUrlUtils;
+
+import java.util.List;
 import com.ss.android.sdk.article.base.model.BaseAdItem;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 
@@ -43,6 +46,12 @@ public class ShopItem extends BaseAdItem {
         this.adLabel = jsonObj.optString("ad_label");
         // Unlike AdItem in display mode 2, this always passes false.
         this.image = ImageInfo.fromJson(jsonObj.optJSONObject("image"), false);
+        // feed
+        this.city = jsonObj.optString("city");
+        this.district = jsonObj.optString("district");
+        this.address = jsonObj.optString("address");
+        this.tagText = jsonObj.optString("tag_text");
+        this.trackUrls = TrackUrlUtils.parseUrlList(jsonObj.opt("track_url_list"), null);
     }
 
     /**
@@ -56,5 +65,16 @@ public class ShopItem extends BaseAdItem {
                 && !StringUtils.isEmpty(this.value)
                 && !StringUtils.isEmpty(this.price)
                 && this.image != null && this.image.isValid();
+    }
+
+    // feed: the shop's place and the card's tag
+    public String city;
+    public String district;
+    public String address;
+    public String tagText;
+    public List<String> trackUrls;
+
+    public boolean hasLocation() {
+        return !StringUtils.isEmpty(city) || !StringUtils.isEmpty(address);
     }
 }

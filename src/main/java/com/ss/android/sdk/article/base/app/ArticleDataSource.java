@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.ss.android.common.util.DownloadConfig;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.UserCache;
+import com.ss.android.sdk.article.base.model.ImageInfo;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -116,5 +117,28 @@ public class ArticleDataSource {
         if (queue != null) {
             queue.stop();
         }
+    }
+
+    // feed: the list rows hand the image as an ImageInfo
+
+    /** bindAvatar with the image's first url. */
+    public void setImageInfo(ImageView view, ImageInfo info) {
+        bindAvatar(view, ImageInfo.getUrlFromImageInfo(info, false));
+    }
+
+    public void a(ImageView view, ImageInfo info) {
+        setImageInfo(view, info);
+    }
+
+    /** Forgets the view and shows nothing in it. */
+    public void releaseImage(ImageView view) {
+        if (view != null) {
+            bound.remove(view);
+            view.setImageDrawable(null);
+        }
+    }
+
+    public void b(ImageView view) {
+        releaseImage(view);
     }
 }

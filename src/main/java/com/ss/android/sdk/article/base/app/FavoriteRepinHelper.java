@@ -338,4 +338,11 @@ public class FavoriteRepinHelper implements ItemLoadListener.MessageCallback {
             ViewUtils2.showToast(context, message);
         }
     }
+
+    // feed
+
+    /** A result for the helper itself; it starts no screen for a result, so it takes none. */
+    public boolean handleActivityResult(int requestCode) {
+        return false;
+    }
 }

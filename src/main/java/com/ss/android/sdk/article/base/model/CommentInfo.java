@@ -30,4 +30,8 @@ public class CommentInfo {
         }
         return "//@" + userName + ":" + text;
     }
+
+    // feed
+    /** Seen only by its writer's friends; lists show it to signed-in users even when comments are hidden. */
+    public boolean isPrivate;
 }

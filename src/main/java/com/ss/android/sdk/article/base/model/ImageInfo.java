@@ -36,6 +36,12 @@ public class ImageInfo {
         this.mKey = StringUtils.isEmpty(uri) ? null : HashUtils.hash(uri);
     }
 
+    /** An image given by its own url (uri) and size; isGif marks it as a GIF. */
+    public ImageInfo(String uri, String urlList, int width, int height, boolean isGif) {
+        this(uri, urlList, width, height);
+        this.mIsGif = isGif;
+    }
+
     public boolean isValid() {
         return !StringUtils.isEmpty(getUrlFromImageInfo(this, false));
     }

@@ -14,6 +14,7 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.model.HttpResponse2;
 import com.ss.android.sdk.article.base.model.ImageInfo;
+import com.ss.android.sdk.minusscreen.model.Article;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -348,5 +349,17 @@ public class ArticleNavigator {
             }
         }
         return false;
+    }
+
+    /** Opens the article: its own link, else its detail page through the app's router. */
+    public static boolean openArticle(Context context, Article article) {
+        if (article == null) {
+            return false;
+        }
+        if (!StringUtils.isEmpty(article.mOpenUrl) && openUrl(context, article.mOpenUrl)) {
+            return true;
+        }
+        return openUrl(context, "sslocal://detail?item_id=" + article.mItemId + "&groupid=" + article.mGroupId
+                + "&aggr_type=" + article.mAggrType);
     }
 }

@@ -13,6 +13,8 @@ import com.ss.android.sdk.article.base.app.storage.cache.CursorItemReader;
 import com.ss.android.sdk.minusscreen.model.Article;
 import com.ss.android.sdk.minusscreen.model.ArticleItem;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
+import com.ss.android.sdk.minusscreen.model.detail.DetailModel;
+import com.ss.android.sdk.minusscreen.model.forum.CardCellRef;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -518,5 +520,105 @@ public class ArticleCacheManager extends SQLiteOpenHelper {
         } else if (item instanceof ArticleItem) {
             saveEssay(getWritableDatabase(), (ArticleItem) item);
         }
+    }
+
+    /** getInstance under the name its callers use. */
+    public static ArticleCacheManager loadState(Context context) {
+        return getInstance(context);
+    }
+
+    public synchronized void saveArticle(Article article) {
+        saveArticle(getWritableDatabase(), article);
+    }
+
+    /** saveArticle and saveItems under the names their callers use. */
+    public void updateArticle(Article article) {
+        saveArticle(article);
+    }
+
+    public synchronized void updateArticleItem(ArticleItem item) {
+        saveEssay(getWritableDatabase(), item);
+    }
+
+    public void saveFeedItems(List<FeedItem> items) {
+        saveItems(items);
+    }
+
+    /** Stores the cell again (its JSON, e.g. a panel's data or a card's read rows) with its model. */
+    public synchronized void updateFeedItem(FeedItem item) {
+        if (item == null) {
+            return;
+        }
+        SQLiteDatabase db = getWritableDatabase();
+        if (item.key != null && item.cellData != null) {
+            ContentValues v = new ContentValues();
+            v.put("cell_type", item.cellType);
+            v.put("cell_json", item.cellData.toString());
+            db.update("feed_cell", v, "cell_key = ? AND cell_type = ?",
+                    new String[]{item.key, String.valueOf(item.cellType)});
+        }
+        saveModels(db, Collections.singletonList(item));
+    }
+
+    /** updateFeedItem under the names its callers use. */
+    public void update(FeedItem item) {
+        updateFeedItem(item);
+    }
+
+    public void saveCard(FeedItem card) {
+        updateFeedItem(card);
+    }
+
+    /** A disliked cell leaves the stored list of its category. */
+    public synchronized void onItemDisliked(int cellType, String key, String category) {
+        if (key == null || category == null) {
+            return;
+        }
+        getWritableDatabase().delete("feed_cell", "category = ? AND cell_key = ? AND cell_type = ?",
+                new String[]{category, key, String.valueOf(cellType)});
+    }
+
+    /** The stored body of the article, or null; an expired one only when allowExpired. */
+    public synchronized DetailModel getArticleDetail(Article article, boolean allowExpired) {
+        Cursor c = getReadableDatabase().query("article_detail", new String[]{"content", "fetch_time", "expire_time",
+                "image_detail"}, "item_key = ?", new String[]{Article.buildKey(article.mGroupId, article.mItemId)},
+                null, null, null);
+        try {
+            if (!c.moveToFirst() || (!allowExpired && c.getLong(2) < System.currentTimeMillis())) {
+                return null;
+            }
+            DetailModel detail = new DetailModel();
+            detail.groupId = article.mGroupId;
+            detail.itemId = article.mItemId;
+            detail.aggrType = article.mAggrType;
+            detail.content = c.getString(0);
+            detail.fetchTime = c.getLong(1);
+            detail.imageDetailJson = c.getString(3);
+            return detail;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Keeps a forum a card refers to. */
+    public synchronized void saveForum(CardCellRef forum) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("CREATE TABLE IF NOT EXISTS forum (id INTEGER PRIMARY KEY, name TEXT, avatar TEXT)");
+        ContentValues v = new ContentValues();
+        v.put("id", forum.id);
+        v.put("name", forum.forumName);
+        v.put("avatar", forum.forumAvatar);
+        db.insertWithOnConflict("forum", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Records when the article's web page was preloaded, and whether that worked. */
+    public synchronized void updateWebTcLoadTime(long groupId, long itemId, long time, boolean success) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("CREATE TABLE IF NOT EXISTS web_preload (item_key TEXT PRIMARY KEY, load_time INTEGER, success INTEGER)");
+        ContentValues v = new ContentValues();
+        v.put("item_key", Article.buildKey(groupId, itemId));
+        v.put("load_time", time);
+        v.put("success", success ? 1 : 0);
+        db.insertWithOnConflict("web_preload", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

@@ -1,5 +1,6 @@
 package com.ss.android.sdk.minusscreen.control.action;
 
+import com.ss.android.sdk.article.base.account.model.AccountPlatform;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -517,7 +518,7 @@ public class ArticleActionMenu
             // itemFrom is stored only when non-empty. Otherwise the earlier stored value stays.
             if (!StringUtils.isEmpty(itemFrom)) {
                 // 记录来源
-                appConfig.setItemFrom(itemFrom);
+                appConfig.setReportExtra(itemFrom);
             }
             Intent intent = new Intent(activity, ReportActivity.class);
             intent.putExtra("group_id", spipeItem.mGroupId);
@@ -529,5 +530,10 @@ public class ArticleActionMenu
             }
             UrlRouterActivity.startActivitySafely(activity, intent);
         }
+    }
+
+    /** The host account's shown name, as the account platforms show it. */
+    public static void setPlatformName(String name) {
+        AccountPlatform.setPlatformName(name);
     }
 }

@@ -185,7 +185,9 @@ public class ArticleQueryThread extends BaseApiThread {
 		if (loadCachedSuccess || queryConfig.loadMore) {
 			Message msg = handler.obtainMessage(loadCachedSuccess ? 10 : 11);
 			msg.obj = queryConfig;
-			handler.sendMessage(msg);
+			if (!canceled) {
+				handler.sendMessage(msg);
+			}
 		}
 		return loadCachedSuccess;
 	}
@@ -198,7 +200,17 @@ public class ArticleQueryThread extends BaseApiThread {
 		}
 		Message msg = handler.obtainMessage(loadSuccess ? 10 : 11);
 		msg.obj = queryConfig;
-		handler.sendMessage(msg);
+		if (!canceled) {
+			handler.sendMessage(msg);
+		}
+	}
+
+	// feed
+	private volatile boolean canceled;
+
+	/** The list no longer waits for this load: its result is not posted. */
+	public void cancel() {
+		canceled = true;
 	}
 
 	/**

@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EssayImageQueryThread extends AbsApiThread {
+public abstract class EssayImageQueryThread extends AbsApiThread {
 
     /**
      * Fetches the full detail of a group and caches it as one feed item. Returns null when groupId

@@ -1,5 +1,7 @@
 package com.ss.android.sdk.minusscreen.model.download;
 
+import com.ss.android.sdk.article.base.model.ImageInfo;
+
 import org.json.JSONObject;
 
 /**
@@ -28,5 +30,12 @@ public class DownloadInfo {
         downloadUrl = json.optString("download_url");
         iconUrl = json.optString("icon_url");
         description = json.optString("description");
+        // feed
+        source = json.optString("source");
+        imageInfo = ImageInfo.fromJson(json.optJSONObject("image"), false);
     }
+
+    // feed: the card's source line and image
+    public String source;
+    public ImageInfo imageInfo;
 }

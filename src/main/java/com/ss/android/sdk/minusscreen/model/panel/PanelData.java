@@ -34,6 +34,9 @@ public class PanelData {
         panel.templateUrl = json.optString("template_url");
         panel.templateMd5 = json.optString("template_md5");
         panel.refreshInterval = json.optLong("refresh_interval");
+        panel.height = json.optInt("height");
+        panel.callback = json.optString("callback", null);
+        panel.baseUrl = json.optString("base_url", null);
         return panel.id > 0 && !StringUtils.isEmpty(panel.dataUrl) && !StringUtils.isEmpty(panel.templateUrl)
                 ? panel : null;
     }
@@ -41,5 +44,27 @@ public class PanelData {
     /** A template is at hand to show the data in. */
     public boolean isValid() {
         return !StringUtils.isEmpty(templateHtml);
+    }
+
+    // feed: the panel's state in a list
+    /** Height of the panel in dp. */
+    public int height;
+    /** Name of the page's JS function the data is handed to. */
+    public String callback;
+    public String baseUrl;
+    /** When the data was last fetched, and whether that fetch succeeded. */
+    public long fetchTime;
+    public boolean success;
+    /** A fetch is due whatever the time (the panel asked for it). */
+    public boolean forceRefresh;
+    public boolean dismissed;
+    /** The page has loaded in the list's web view. */
+    public boolean loaded;
+    public boolean dataRendered;
+    public boolean templateRendered;
+
+    /** The data is older than its refresh interval. */
+    public boolean needRefresh() {
+        return System.currentTimeMillis() - fetchTime > refreshInterval * 1000L;
     }
 }

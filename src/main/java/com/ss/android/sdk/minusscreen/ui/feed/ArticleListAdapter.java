@@ -37,7 +37,7 @@ import com.ss.android.sdk.article.base.app.LoadImagePolicy;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.PopupToast;
 import com.ss.android.sdk.article.base.app.impression.ImpressionGroup;
-import com.ss.android.sdk.article.base.app.impression.ImpressionGroupManager;
+import com.ss.android.sdk.article.base.app.impression.ImpressionManager;
 import com.ss.android.sdk.article.base.app.impression.ImpressionItem;
 import com.ss.android.sdk.article.base.app.impression.ImpressionSectionAdapter;
 import com.ss.android.sdk.article.base.model.InviteResponse;
@@ -59,6 +59,7 @@ import com.ss.android.sdk.minusscreen.model.Article;
 import com.ss.android.sdk.minusscreen.model.DownloadAd;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.model.ItemData;
+import com.ss.android.sdk.minusscreen.model.ArticleItem;
 import com.ss.android.sdk.minusscreen.model.download.DownloadInfo;
 import com.ss.android.sdk.minusscreen.model.panel.PanelData;
 import com.ss.android.sdk.minusscreen.model.detail.DetailModel;
@@ -115,7 +116,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
     int preloadCount = 0;
     int preloadCountMobile = 0;
     int preloadCountSlow = 0;
-    ThreadPoolLoader.LoaderCallback<String, Article, Void, Void, Boolean> preloadCallback = new PreloadCallback(this);
+    ThreadPoolLoader.LoaderCallback<String, Article, Void, Void, Boolean> preloadCallback = new ArticleStateCallback(this);
     private View.OnClickListener lastReadClickListener = new LastReadClickListener(this);
     Article pendingArticle = null;
     AppSettings appConfig = AppSettings.getInstance();
@@ -435,9 +436,9 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
                     contentLoader, itemDelegate, bigImageLoader, clipLoader, smallClipLoader, sourceIconLoader,
                     feedType, preloadManager, imageWidth, imageHeight,
                     contentWidth, maxHeight, scrolling, toaster);
-            holder.setShareHelper(adControl);
+            holder.setController(adControl);
             holder.initViews(convertView);
-            holder.setAdapter(this);
+            holder.setListener(this);
             convertView.setTag(holder);
         } else {
             BaseItemViewHolder h0 = (BaseItemViewHolder) convertView.getTag();
@@ -447,9 +448,9 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
                         feedType, preloadManager, imageWidth, imageHeight,
                         contentWidth, maxHeight, scrolling, toaster);
                 holder.copyFrom(h0);
-                holder.setAdapter(this);
+                holder.setListener(this);
                 convertView.setTag(holder);
-                holder.setShareHelper(adControl);
+                holder.setController(adControl);
             }
         }
         return convertView;
@@ -562,7 +563,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
             }
             if (preloadHelper != null && item.adId <= 0) {
                 // 是普通文章，检测是否需要预加载
-                preloadHelper.preload(entry);
+                preloadHelper.queueArticle(entry);
             }
         }
 
@@ -665,7 +666,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
             view.setTag(holder);
             // setItem runs only for a fresh view. A recycled panel view keeps its holder and is
             // updated through bind().
-            holder.setItem(item);
+            holder.refresh(item);
         } else {
             holder = (PanelViewHolder) view.getTag();
         }
@@ -682,7 +683,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
 
             boolean shouldLogEvent = appConfig.isAlwaysLogShow();
 
-            boolean reused = (holder.item == item)
+            boolean reused = (holder.model == item)
                     && hasReuseTag(view);
 
             if ((shouldLogEvent || !reused)
@@ -751,7 +752,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
 
         vHolder.rootView.setSelected(position == selectedPosition);
 
-        ItemData data = item.itemData;
+        ArticleItem data = item.articleItem;
         // Essay impressions are registered only when essay data is present.
         if (data != null) {
             String adId = "";
@@ -777,11 +778,11 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
         if (StringUtils.isEmpty(labelSuffix))
             return;
         String label = labelSuffix;
-        if (accountManager != null && accountManager.isLogin()) {
+        if (accountManager != null && accountManager.isLoggedIn()) {
             label = labelSuffix + "_1";
         }
         EventLogger.onEvent(context, "login_register", label,
-                appAd.id, 0);
+                appAd.groupId, 0);
     }
 
     private View bindAdView(final int position, FeedItem item, View convertView, ViewGroup parent) {
@@ -1098,9 +1099,9 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
                 cardHolderPool = new CardViewPool<>(6);
             }
             holder = new CardViewHolder(context, parent, categoryId, cardHolderPool, itemLoadListener, this.scrolling);
-            holder.setAvatarHelpers(avatarLoader, toaster);
-            holder.setLoaders(networkState, listener, contentLoader, bigImageLoader, clipLoader, smallClipLoader, sourceIconLoader, feedType, preloadManager, imageWidth, imageHeight, contentWidth, maxHeight);
-            holder.initViews(view);
+            holder.setDataSources(avatarLoader, toaster);
+            holder.setupCellParams(networkState, listener, contentLoader, bigImageLoader, clipLoader, smallClipLoader, sourceIconLoader, feedType, preloadManager, imageWidth, imageHeight, contentWidth, maxHeight);
+            holder.bindViews(view);
             view.setTag(holder);
         } else {
             holder = (CardViewHolder) (view.getTag());
@@ -1108,10 +1109,10 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
 
         holder.setNightMode(nightMode);
 
-        boolean sameItem = (holder.item == item)
+        boolean sameItem = (holder.mCard == item)
                 && hasReuseTag(view);
-        holder.categoryId = this.categoryId;
-        holder.bind(item, position, hasNextCard, scrolling, fling);
+        holder.mCategory = this.categoryId;
+        holder.bindCard(item, position, hasNextCard, scrolling, fling);
 
         if (isReuseEnabled()) {
             boolean shouldLog = appConfig.isAlwaysLogShow();
@@ -1120,7 +1121,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
                     Logger.d("ArticleListAdapter", "skip show event for card view: " + position);
                 }
             } else {
-                if (!FeedCellBase.skipShowEvent) {
+                if (!FeedCellBase.enabled) {
                     JSONObject object = new JSONObject();
                     try {
                         if (item != null) {
@@ -1148,7 +1149,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
 
             // The static skip flag suppresses at most one card_show event. It is cleared after
             // every card bind on this path, whether or not the event was skipped.
-            FeedCellBase.skipShowEvent = false;
+            FeedCellBase.enabled = false;
 
             String adId = "";
 
@@ -1303,7 +1304,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
         showTag = appendCategorySuffix("show");
 
         if (adControl != null) {
-            adControl.setCategoryName(this.categoryId);
+            adControl.setSource(this.categoryId);
         }
     }
 
@@ -1490,13 +1491,13 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
     private void applySectionTheme(boolean nightMode, SectionHolder holder) {
         final Resources resources = context.getResources();
         ViewUtils.setBackgroundWithPadding(holder.coverView,
-                NightModeManager.getThemedResId(ResourcesId.inst().getId("drawable", "jrtt_bg_date"), nightMode));
+                NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_bg_date"), nightMode));
         holder.dividerView.setBackgroundColor(resources.getColor(
-                NightModeManager.getThemedResId(ResourcesId.inst().getId("color", "jrtt_divider"), nightMode)));
+                NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_divider"), nightMode)));
         holder.dayView.setTextColor(resources.getColor(
-                NightModeManager.getThemedResId(ResourcesId.inst().getId("color", "jrtt_list_section_text_color"), nightMode)));
+                NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_list_section_text_color"), nightMode)));
         holder.titleView.setTextColor(resources.getColor(
-                NightModeManager.getThemedResId(ResourcesId.inst().getId("color", "jrtt_list_section_text_color"), nightMode)));
+                NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_list_section_text_color"), nightMode)));
     }
 
     /**
@@ -1618,7 +1619,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
         avatarLoader = null;
 
         if (toaster != null) {
-            toaster.dismiss();
+            toaster.cancel();
         }
 
         dispatchPanelLifecycle(2);
@@ -1750,7 +1751,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
 
         final ArticleDataSource avatarLoader0 = avatarLoader;
         if (avatarLoader0 != null) {
-            avatarLoader0.setLoadEnabled(imagePolicy != LoadImagePolicy.NEVER);
+            avatarLoader0.setEnabled(imagePolicy != LoadImagePolicy.NEVER);
         }
     }
 
@@ -1809,17 +1810,17 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
                 continue;
 
             final BaseItemViewHolder holder = (BaseItemViewHolder) tag;
-            if (holder.maskView != null
-                    && holder.maskView.getVisibility() == View.VISIBLE)
+            if (holder.feedRoot != null
+                    && holder.feedRoot.getVisibility() != View.VISIBLE)
                 continue;
 
             if (holder.infoLayout != null && holder.infoLayout.getVisibility() == View.VISIBLE) {
-                holder.infoAnchor.getLocationInWindow(xy);
+                holder.infoPopIcon.getLocationInWindow(xy);
                 return true;
             }
 
-            if (holder.bottomLayout != null && holder.bottomLayout.getVisibility() == View.VISIBLE) {
-                holder.bottomAnchor.getLocationInWindow(xy);
+            if (holder.rightInfoLayout != null && holder.rightInfoLayout.getVisibility() == View.VISIBLE) {
+                holder.rightPopIcon.getLocationInWindow(xy);
                 return true;
             }
         }
@@ -1855,7 +1856,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
     @Override
     public ImpressionGroup getImpressionGroup() {
         if (impressionGroup == null) {
-            impressionGroup = ImpressionGroupManager.getInstance()
+            impressionGroup = ImpressionManager.getInstance()
                     .obtainGroup(1, categoryId);
         }
 
@@ -1888,7 +1889,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
                 continue;
 
             final PanelViewHolder holder = (PanelViewHolder) tag;
-            FeedItem entry = holder.item;
+            FeedItem entry = holder.model;
             if (entry == null || !entry.isPanel())
                 continue;
 
@@ -1961,5 +1962,12 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
     }
 
     public void onDetach() {
+    }
+
+    /** The list's page came to the front: the rows it shows count as seen again. */
+    public void notifyPrimary() {
+        if (isOnPrimaryPage()) {
+            resumeImpressions();
+        }
     }
 }

@@ -213,7 +213,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
         super.onDestroyView();
         // The pending last-read marker is persisted once and cleared. onResume reloads it only
         // while lastItemKey is empty.
-        if (isFeedAvailable() && !StringUtils.isEmpty(lastItemKey)) {
+        if (categoryEnabled() && !StringUtils.isEmpty(lastItemKey)) {
             appManager.getLastReadManager().setLastRead(category, lastFeedId, lastItemKey);
             lastItemKey = null;
             lastFeedId = 0;
@@ -223,7 +223,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
     @Override
     public void onResume() {
         super.onResume();
-        if (StringUtils.isEmpty(this.lastItemKey) && isFeedAvailable()) {
+        if (StringUtils.isEmpty(this.lastItemKey) && categoryEnabled()) {
             LastReadManager.ReadRecord record = appManager.getLastReadManager().getRecord(category);
             if (null != record) {
                 lastItemKey = record.cellKey;
@@ -539,14 +539,14 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
             // no data item, the next row and then the previous one are tried. A saved -1 means
             // none of the three matched.
             int headerViewsCount = this.listView.getFirstVisiblePosition() - this.listView.getHeaderViewsCount();
-            int pos = feedAdapter.findDataPosition(headerViewsCount);
+            int pos = feedAdapter.getDataPosition(headerViewsCount);
 
             if (pos < 0) {
-                pos = feedAdapter.findDataPosition(headerViewsCount + 1);
+                pos = feedAdapter.getDataPosition(headerViewsCount + 1);
             }
 
             if (pos < 0) {
-                pos = feedAdapter.findDataPosition(headerViewsCount - 1);
+                pos = feedAdapter.getDataPosition(headerViewsCount - 1);
             }
             this.feedItemCache.position = pos;
             appManager.setListData(feedItemCache, 1, category);
@@ -844,7 +844,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
         // A comment click is logged only for articles with a positive group id. JSON errors leave
         // the extra fields out.
         if (comment && article != null && article.mGroupId > 0) {
-            long commentCount = article.mComment != null ? article.mComment.count : 0;
+            long commentCount = article.mComment != null ? article.mComment.replyCount : 0;
             JSONObject extJson = new JSONObject();
             try {
                 extJson.put("item_id", article.mItemId);
@@ -965,7 +965,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                             this.pullToRefreshList.setRefreshingWithoutListener();
                         }
                         if (notifyView != null && notifyView.getVisibility() == View.VISIBLE) {
-                            if (getTagValue() == 100) {
+                            if (getNotifyTag() == 100) {
                                 hideNotifyImmediately();
                             }
                         }
@@ -1337,7 +1337,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                 // The last-read marker moves only on a successful refresh whose top item differs
                 // from both the stored record and the pending key. lastFeedId then holds the time
                 // it was taken, and onDestroyView persists both.
-                if (wasRefreshing && isFeedAvailable() && newItems != null && newItems.size() > 0) {
+                if (wasRefreshing && categoryEnabled() && newItems != null && newItems.size() > 0) {
                     String cellKey = newItems.get(0).key;
                     boolean needRecord = true;
                     LastReadManager.ReadRecord lastReadRecord = appManager.getLastReadManager().getRecord(category);
@@ -1392,8 +1392,8 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                 }
 
                 // Any open dislike dialog is closed once a successful reply has been applied.
-                if (dislikeHelper != null) {
-                    DislikeDialog dislikeDialog = dislikeHelper.getDialog();
+                if (dislikeManager != null) {
+                    DislikeDialog dislikeDialog = dislikeManager.getCurrentDialog();
                     if (dislikeDialog != null && dislikeDialog.isShowing()) {
                         dislikeDialog.dismiss();
                     }
@@ -1704,7 +1704,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
 
     @Override
     protected void onFeedItemsChanged(List<FeedItem> items) {
-        if (!isFeedAvailable() || items == null) {
+        if (!categoryEnabled() || items == null) {
             return;
         }
         if (items.size() > 0) {
@@ -1842,5 +1842,10 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
 
     public PullToRefreshListView getPullToRefreshListView() {
         return this.pullToRefreshList;
+    }
+
+    /** A pull on the all-category feed after the first one. */
+    void onAllCategoryPullRefresh(Context context) {
+        EventLogger.onEvent(context, "new_tab", "pull_refresh_again");
     }
 }

@@ -454,7 +454,7 @@ public abstract class BaseFeedFragment extends AbsFragment
 
         // The ad click is logged before the card is opened, even if opening later fails.
         logAdClick(position, openComment);
-        final Object object = feedAdapter.getItemAt(position);
+        final Object object = feedAdapter.getItemOrNull(position);
 
         if (object instanceof FeedItem) {
             final FeedItem card = (FeedItem) object;
@@ -468,9 +468,9 @@ public abstract class BaseFeedFragment extends AbsFragment
             } else if (card.cellType == 16) {
                 final CallActionItem call = card.callActionAd;
                 if (call != null) {
-                    if (call.displayType == 1) {
+                    if (call.displayMode == 1) {
                         EventLogger.onEvent(context, "feed_call", "detail_show",
-                                call.id, (long) call.displayType);
+                                call.id, (long) call.displayMode);
                     }
                     EventLogger.onEvent(context, "embeded_ad", "click", call.id, 1L);
                     openDetailPage(context, call);
@@ -483,9 +483,9 @@ public abstract class BaseFeedFragment extends AbsFragment
                     if (call != null) {
                         if (call.isCallAd()) {
                             EventLogger.onEvent(context, "embeded_ad", "click", call.id, 1L);
-                            if (card.callActionAd.displayType == 1) {
+                            if (card.callActionAd.displayMode == 1) {
                                 EventLogger.onEvent(context, "feed_call", "detail_show",
-                                        call.id, (long) call.displayType);
+                                        call.id, (long) call.displayMode);
                             }
                         }
                     }
@@ -533,7 +533,7 @@ public abstract class BaseFeedFragment extends AbsFragment
                         }
 
                         if (!StringUtils.isEmpty(app.mOpenUrl)) {
-                            final String url = UrlRouterActivity.processOpenUrl(app.mOpenUrl);
+                            final String url = UrlRouterActivity.replaceSchemeInUrl(app.mOpenUrl);
                             try {
                                 getSuffixLabel();
                                 ArticleNavigator.openUrl(getActivity(), url);
@@ -556,7 +556,7 @@ public abstract class BaseFeedFragment extends AbsFragment
 
     public void openDetailPage(Context context, CallActionItem call) {
         // Only HTTP URLs are opened. Anything else is ignored without any feedback to the user.
-        if (context != null && call != null && ArticleNavigator.isHttpUrl(call.webUrl)) {
+        if (context != null && call != null && ArticleNavigator.isValidUrl(call.webUrl)) {
             final Intent intent = new Intent(context, BrowserActivity.class);
             intent.setData(Uri.parse(call.webUrl));
             if (!StringUtils.isEmpty(call.webTitle)) {
@@ -580,7 +580,7 @@ public abstract class BaseFeedFragment extends AbsFragment
             return;
         }
 
-        final Object object = feedAdapter.getItemAt(position);
+        final Object object = feedAdapter.getItemOrNull(position);
 
         if (object instanceof FeedItem) {
             final FeedItem card = (FeedItem) object;
@@ -618,7 +618,7 @@ public abstract class BaseFeedFragment extends AbsFragment
             return;
         }
 
-        final Object object = feedAdapter.getCardAt(position);
+        final Object object = feedAdapter.getItemOrNull(position);
 
         final FeedItem card = (object instanceof FeedItem) ? (FeedItem) object : null;
         if (card == null) {
@@ -656,7 +656,7 @@ public abstract class BaseFeedFragment extends AbsFragment
             break;
         }
         case 11: {
-            if (card.downloadInfo == null || card.downloadInfo.id <= 0) {
+            if (card.downloadInfo == null || card.downloadInfo.groupId <= 0) {
                 empty = true;
             }
             break;
@@ -716,14 +716,14 @@ public abstract class BaseFeedFragment extends AbsFragment
                 + anchor.getPaddingLeft()
                 - resources.getDimensionPixelSize(
                 ResourcesId.inst().getId("dimen", "jrtt_dislike_dialog_horizontal_distance_to_anchor"))
-                - dislikePopup.getPopupWidth();
+                - dislikePopup.getContentWidth();
         // Vertical position: the centre of the anchor's padded content minus half the popup
         // height. For example, with top 800, padding 10/10 and height 60, the centre is 830. A 200
         // px popup then gets 730.
         final int cy = location[1]
                 + anchor.getPaddingTop()
                 + (anchor.getHeight() - anchor.getPaddingTop() - anchor.getPaddingBottom()) / 2
-                - dislikePopup.getPopupHeight() / 2;
+                - dislikePopup.getContentHeight() / 2;
 
         // Both coordinates are clamped at 0 so the popup never starts off the top or left edge of
         // the screen.
@@ -807,7 +807,7 @@ public abstract class BaseFeedFragment extends AbsFragment
         // least one platform is logged in. Otherwise it is stored through actionHandler.
         if (item.mUserRepin) {
             if (appManager.isRepinShareEnabled() && !platforms.isEmpty()) {
-                itemActionController.onItemActionWithPlatforms(action, item, itemId, platforms);
+                itemActionController.sendActionToAccounts(action, item, itemId, platforms);
             } else {
                 itemActionController.onItemAction(action, item, itemId);
                 actionHandler.favorite(item, itemId);
@@ -868,9 +868,9 @@ public abstract class BaseFeedFragment extends AbsFragment
                 if (groupType == 10) {
                     EventLogger.onEvent(context, "feed_download_ad", "dislike", adId, 0L);
                 } else if (groupType == 16 &&
-                        pendingDislikeItem.callItem != null) {
+                        pendingDislikeItem.callActionAd != null) {
                     EventLogger.onEvent(context, "feed_call", "dislike", adId,
-                            (long) pendingDislikeItem.callItem.displayType);
+                            (long) pendingDislikeItem.callActionAd.displayMode);
                 }
                 break;
             }
@@ -885,7 +885,7 @@ public abstract class BaseFeedFragment extends AbsFragment
                 } else {
                     dialogName = "feed_login_dislike";
                 }
-                EventLogger.onEvent(context, "login_register", dialogName, pluginInfo.id, 0L);
+                EventLogger.onEvent(context, "login_register", dialogName, pluginInfo.groupId, 0L);
                 showNotifyTipFlagged("dislike_menu", false);
                 pendingDislikeItem.dismissed = !pendingDislikeItem.dismissed;
                 dislike = pendingDislikeItem.dismissed;
@@ -1129,9 +1129,9 @@ public abstract class BaseFeedFragment extends AbsFragment
         if (undoItem.cellType == 10) {
             EventLogger.onEvent(context, "feed_download_ad", "undislike", undoItem.appAd.id, 0L);
         } else if (undoItem.cellType == 16
-                && undoItem.callItem != null) {
+                && undoItem.callActionAd != null) {
             EventLogger.onEvent(context, "feed_call", "undislike",
-                    undoItem.callItem.id, (long) undoItem.callItem.displayType);
+                    undoItem.callActionAd.id, (long) undoItem.callActionAd.displayMode);
         }
 
         // Re-inserting and rebuilding is enough, because the dislike flag or dismissed flag was
@@ -1230,7 +1230,7 @@ public abstract class BaseFeedFragment extends AbsFragment
                             dismissed = true;
                         } else {
                             final AppAdItem app = item.appAd;
-                            if (app != null && app.isAppInstalled(context)) {
+                            if (app != null && app.isInstalled(context)) {
                                 iterator.remove();
                                 dismissed = true;
                             }
@@ -1714,7 +1714,7 @@ public abstract class BaseFeedFragment extends AbsFragment
             if (item == null || item.dismissed || item.id != itemId) {
                 continue;
             }
-            item.refreshTime = 0L;
+            item.fetchTime = 0L;
             found = true;
         }
         if (feedAdapter != null && found) {

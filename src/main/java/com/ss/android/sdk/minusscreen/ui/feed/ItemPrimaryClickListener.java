@@ -14,7 +14,7 @@ class ItemPrimaryClickListener implements View.OnClickListener {
         // Does nothing without a notify view. Otherwise it hides the view before dispatching the
         // action for that position.
         if (fragment.notifyView != null) {
-            int childCount = fragment.getTagValue();
+            int childCount = fragment.getNotifyTag();
             fragment.hideNotify(childCount);
             fragment.dispatchNotifyAction(childCount);
         }

@@ -14,7 +14,7 @@ class ItemSecondaryClickListener implements View.OnClickListener {
         // Works like the primary listener, but routes the position to handleNotifyAction instead
         // of dispatchNotifyAction.
         if (fragment.notifyView != null) {
-            int childCount = fragment.getTagValue();
+            int childCount = fragment.getNotifyTag();
             fragment.hideNotify(childCount);
             fragment.handleNotifyAction(childCount);
         }

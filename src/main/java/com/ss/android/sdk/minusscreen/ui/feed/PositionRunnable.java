@@ -9,8 +9,8 @@ class PositionRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Hides the notification for the position read from getTagValue().
-        int childCount = fragment.getTagValue();
+        // Hides the notification for the position read from getNotifyTag().
+        int childCount = fragment.getNotifyTag();
         fragment.hideNotify(childCount);
     }
 }

@@ -17,7 +17,7 @@ class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVi
         this.fragment.onPullRefresh();
         // The last-read position is saved only when a last item key exists and the feed is
         // available.
-        if (!StringUtils.isEmpty(this.fragment.lastItemKey) && this.fragment.isFeedAvailable()) {
+        if (!StringUtils.isEmpty(this.fragment.lastItemKey) && this.fragment.categoryEnabled()) {
             this.fragment.appManager.getLastReadHelper().saveLastRead(this.fragment.category, this.fragment.lastFeedId, this.fragment.lastItemKey);
         }
         // The first pull only sets unusedFlag. Later pulls in the "__all__" category also call

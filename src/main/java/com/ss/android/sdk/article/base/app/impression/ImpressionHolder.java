@@ -9,4 +9,15 @@ public class ImpressionHolder {
     public void setImpressionInfo(int type, String key) {
         impressionItem.setKey(type, key);
     }
+
+    // feed: the list rows give the ad and the item ids with the key; the seen-record keeps the key
+
+    public void setImpressionInfo(int type, String key, String adId) {
+        setImpressionInfo(type, key);
+    }
+
+    public void setImpressionInfo(int type, String key, String groupId, String adId, String name1, long value1,
+                                  String name2, int value2) {
+        setImpressionInfo(type, key);
+    }
 }

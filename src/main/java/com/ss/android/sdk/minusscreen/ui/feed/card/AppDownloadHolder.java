@@ -33,35 +33,35 @@ public class AppDownloadHolder extends BaseImageCardViewHolder {
     }
 
     @Override
-    protected void bindContent() {
+    protected void applyNightState() {
         // With no item or app ad, nothing is bound and the views keep their previous content.
         if (this.item != null) {
             this.ad = this.item.appAd;
             if (this.ad != null) {
-                super.bindContent();
+                super.applyNightState();
                 switch (this.ad.displayMode) {
                     case 1:
                         inflateRightImageAd();
-                        setLargeImageMode(false);
+                        updateVisibility(false);
                         break;
                     case 2:
                         inflateLargeImageAd();
-                        setLargeImageMode(true);
+                        updateVisibility(true);
                         break;
                 }
                 // The layout for the display mode must be inflated before the image and title are
                 // bound into it.
-                bindImage(this.ad.image);
-                bindTitle(true, this.ad.displayMode);
+                bindImageInfo(this.ad.image);
+                bindTextByType(this.ad.title, this.ad.displayMode);
                 inflateInfoLayout();
-                applyInfoLayout(this.ad.displayMode);
+                inflateAppAdInfo(true, this.ad.displayMode);
                 applyStyle(this.ad.displayMode);
-                bindAdDescription(this.ad.description, this.ad.displayMode);
+                bindAdActionButton(this.ad.displayMode);
                 applyAbstractTheme();
                 applyMultiImageTheme();
                 bindDescription();
                 bindDownloadText();
-                adjustInfoLayout(this.appAdInfoLayout, this.ad.displayMode);
+                setRightMargin(this.appAdInfoLayout, this.ad.displayMode);
                 ViewUtils2.setVisibility(this.lbsAdLayout, 8);
                 ViewUtils2.setVisibility(this.actionAdInfo, 8);
                 ViewUtils2.setVisibility(this.appAdInfoLayout, 0);

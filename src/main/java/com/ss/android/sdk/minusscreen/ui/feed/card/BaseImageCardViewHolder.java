@@ -247,7 +247,7 @@ public abstract class BaseImageCardViewHolder extends BaseItemViewHolder impleme
         bindImageOrTitle(infoSourceIcon, infoLabel);
         hideView(infoSource);
         applyRightTitleTheme();
-        bindTextIfVisible(infoTime, itemConfig.format(item.publishTime * 1000L));
+        bindTextIfVisible(infoTime, itemConfig.formatTime(item.publishTime * 1000L));
         bindVisibilityByMode(infoPopIcon);
         applyRightInfoTheme();
     }
@@ -280,22 +280,22 @@ public abstract class BaseImageCardViewHolder extends BaseItemViewHolder impleme
                 break;
         }
         if (holder != null) {
-            adActionLayout = holder.adActionLayout;
-            adActionIcon = holder.adActionIcon;
-            adActionText = holder.adActionText;
+            adActionLayout = holder.actionLayout;
+            adActionIcon = holder.actionIcon;
+            adActionText = holder.actionText;
             actionAdInfo = holder.actionAdInfo;
             appAdInfoLayout = holder.appAdInfoLayout;
             appAdName = holder.appAdName;
             appAdDetail = holder.appAdDetail;
-            adDownloadLayout = holder.adDownloadLayout;
-            adDownloadSize = holder.adDownloadSize;
-            adDownloadStatus = holder.adDownloadStatus;
-            adDownloadProgress = holder.adDownloadProgress;
+            adDownloadLayout = holder.downloadLayout;
+            adDownloadSize = holder.downloadSize;
+            adDownloadStatus = holder.downloadStatus;
+            adDownloadProgress = holder.downloadProgress;
             lbsAdLayout = holder.lbsAdLayout;
-            lbsAdAddress = holder.lbsAdAddress;
-            lbsAdCurrentPrice = holder.lbsAdCurrentPrice;
-            lbsAdOriginPrice = holder.lbsAdOriginPrice;
-            lbsAdSoldNumber = holder.lbsAdSoldNumber;
+            lbsAdAddress = holder.lbsAddress;
+            lbsAdCurrentPrice = holder.lbsCurrentPrice;
+            lbsAdOriginPrice = holder.lbsOriginPrice;
+            lbsAdSoldNumber = holder.lbsSoldNumber;
         }
     }
 

@@ -27,7 +27,7 @@ import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.app.BaseArticleActionHelper;
 import com.ss.android.sdk.article.base.app.CardSettings;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.app.holder.BaseViewHolder;
+import com.ss.android.sdk.article.base.app.impression.ImpressionHolder;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.article.base.ui.ActionAnimView;
 import com.ss.android.sdk.minusscreen.app.ApiUrls;
@@ -47,7 +47,7 @@ import com.ss.android.sdk.minusscreen.ui.view.FeedRootGroup;
  * methods, and its fields stay null until then. The painted theme is cached in nightMode so views
  * are repainted only when the mode changes.
  */
-public class BaseItemViewHolder extends BaseViewHolder implements Recyclable {
+public class BaseItemViewHolder extends ImpressionHolder implements Recyclable {
     public TextView abstractText;
     public ViewGroup abstractLayout;
     public ImageView adActionIcon;
@@ -1162,5 +1162,32 @@ public class BaseItemViewHolder extends BaseViewHolder implements Recyclable {
 
         AdHolder() {
         }
+    }
+
+    // feed: the names the adapter calls
+
+    /** bindViews under the name its callers use. */
+    public void initViews(View view) {
+        bindViews(view);
+    }
+
+    /** rebind under the name its callers use. */
+    public void copyFrom(BaseItemViewHolder holderSrc) {
+        rebind(holderSrc);
+    }
+
+    /** bindItem under the name its callers use. */
+    public void bind(FeedItem item, int position) {
+        bindItem(item, position);
+    }
+
+    /** setImageInfo with the image first, as the holders call it. */
+    protected void setImageInfo(ImageInfo image, ImageView view) {
+        setImageInfo(view, image);
+    }
+
+    /** setImageInfo under the name its callers use. */
+    protected void bindImage(ImageView view, ImageInfo image) {
+        setImageInfo(image, view);
     }
 }

@@ -18,14 +18,14 @@ class CallAdClickListener implements View.OnClickListener {
         // Clicks are ignored while the ad model or the context is missing.
         if (this.ad.adModel != null && this.ad.context != null) {
             // Every click logs an embeded_ad event first, whatever the action type.
-            EventLogger.onEvent(this.ad.context, "embeded_ad", "click", this.ad.adModel.adId, 2);
+            EventLogger.onEvent(this.ad.context, "embeded_ad", "click", this.ad.adModel.id, 2);
             switch (this.ad.adModel.actionType) {
                 // Only actionType 1 with a non-empty phone number logs feed_call and dials. A
                 // failure while dialing is swallowed.
                 case 1:
                     if (!StringUtils.isEmpty(this.ad.adModel.phoneNumber)) {
                         try {
-                            EventLogger.onEvent(this.ad.context, "feed_call", "click_call", this.ad.adModel.adId, this.ad.adModel.actionType);
+                            EventLogger.onEvent(this.ad.context, "feed_call", "click_call", this.ad.adModel.id, this.ad.adModel.actionType);
                             PhoneUtils.dial(this.ad.context, this.ad.adModel.phoneNumber);
                             return;
                         } catch (Exception e) {

@@ -151,13 +151,13 @@ public class DownloadAdCard extends BaseItemViewHolder implements ScrollPlayable
         }
     }
 
-    private void sendLoginEvent(DownloadInfo downloadInfo2, String str) {
+    void sendLoginEvent(DownloadInfo downloadInfo2, String str) {
         if (!StringUtils.isEmpty(str)) {
             String str2 = str;
-            if (this.accountManager != null && this.accountManager.isLogin()) {
+            if (this.accountManager != null && this.accountManager.isLoggedIn()) {
                 str2 = str2 + "_1";
             }
-            EventLogger.onEvent(this.context, "login_register", str2, downloadInfo2.id, 0);
+            EventLogger.onEvent(this.context, "login_register", str2, downloadInfo2.groupId, 0);
         }
     }
 

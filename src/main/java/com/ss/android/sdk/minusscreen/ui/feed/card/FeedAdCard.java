@@ -44,7 +44,7 @@ public class FeedAdCard extends BaseImageCardViewHolder {
             super.applyNightState();
             // displayType 1 uses the right-image layout and 2 the large-image layout. Any other
             // value inflates neither, but the rest of the bind still runs.
-            switch (this.adModel.displayType) {
+            switch (this.adModel.displayMode) {
                 case 1:
                     inflateRightImageAd();
                     updateVisibility(false);
@@ -56,17 +56,17 @@ public class FeedAdCard extends BaseImageCardViewHolder {
             }
             // Several later steps read displayType again, so every step takes it from the same
             // adModel.
-            bindImageInfo(this.adModel.imageInfo);
-            inflateActionAdInfo(this.adModel.displayType);
+            bindImageInfo(this.adModel.image);
+            bindActionAdSlot(this.adModel.displayMode);
             inflateInfoLayout();
-            bindAdActionButton(this.adModel.displayType);
-            applyStyle(this.adModel.displayType);
-            bindTextByType(this.adModel.title, this.adModel.displayType);
+            bindAdActionButton(this.adModel.displayMode);
+            applyStyle(this.adModel.displayMode);
+            bindTextByType(this.adModel.title, this.adModel.displayMode);
             applyAbstractTheme();
             applyMultiImageTheme();
             bindSubtitle();
             bindActionButton();
-            setRightMargin(this.actionAdInfo, this.adModel.displayType);
+            setRightMargin(this.actionAdInfo, this.adModel.displayMode);
             // A recycled holder may have shown a location or app ad before. The rows that don't
             // belong to this ad type are hidden explicitly and the action rows are shown.
             ViewUtils2.setViewVisibility(this.lbsAdLayout, 8);
@@ -92,10 +92,10 @@ public class FeedAdCard extends BaseImageCardViewHolder {
 
     private void bindSubtitle() {
         // An empty subtitle leaves the current text of actionAdInfo untouched.
-        if (this.adModel == null || this.actionAdInfo == null || StringUtils.isEmpty(this.adModel.subtitle)) {
+        if (this.adModel == null || this.actionAdInfo == null || StringUtils.isEmpty(this.adModel.description)) {
             return;
         }
-        this.actionAdInfo.setText(this.adModel.subtitle);
+        this.actionAdInfo.setText(this.adModel.description);
     }
 
     @Override
@@ -103,19 +103,19 @@ public class FeedAdCard extends BaseImageCardViewHolder {
         // Width is fixed at AD_IMAGE_WIDTH and height keeps the image's aspect ratio, using
         // integer division. For example, with a width of 300 and a 640x360 image, 300*360/640 =
         // 168.
-        if (this.rightImageAdImageLayout != null && this.adModel != null && this.adModel.imageInfo != null && this.adModel.imageInfo.isValid()) {
+        if (this.rightImageAdImageLayout != null && this.adModel != null && this.adModel.image != null && this.adModel.image.isValid()) {
             ViewGroup.LayoutParams layoutParams = this.rightImageAdImageLayout.getLayoutParams();
             layoutParams.width = Dimens.AD_IMAGE_WIDTH;
-            layoutParams.height = (Dimens.AD_IMAGE_WIDTH * this.adModel.imageInfo.mHeight) / this.adModel.imageInfo.mWidth;
+            layoutParams.height = (Dimens.AD_IMAGE_WIDTH * this.adModel.image.mHeight) / this.adModel.image.mWidth;
         }
     }
 
     @Override
     protected void applyVideoTheme() {
-        if (this.largeImage != null && this.adModel != null && this.adModel.imageInfo != null && this.adModel.imageInfo.isValid()) {
+        if (this.largeImage != null && this.adModel != null && this.adModel.image != null && this.adModel.image.isValid()) {
             // Height is layoutMode scaled by the image's height/width ratio and truncated by
             // integer division. This only runs when isValid() holds.
-            setViewSize(this.largeImage, 0, (this.layoutMode * this.adModel.imageInfo.mHeight) / this.adModel.imageInfo.mWidth);
+            setViewSize(this.largeImage, 0, (this.layoutMode * this.adModel.image.mHeight) / this.adModel.image.mWidth);
         }
     }
 
@@ -131,7 +131,7 @@ public class FeedAdCard extends BaseImageCardViewHolder {
     protected int applyDiggTheme() {
         // With no model this returns 0 and null below, not a display type or extra info.
         if (this.adModel != null) {
-            return this.adModel.displayType;
+            return this.adModel.displayMode;
         }
         return 0;
     }
@@ -139,7 +139,7 @@ public class FeedAdCard extends BaseImageCardViewHolder {
     @Override
     protected String applyNoDiggTheme() {
         if (this.adModel != null) {
-            return this.adModel.extraInfo;
+            return this.adModel.phoneNumber;
         }
         return null;
     }
@@ -166,7 +166,7 @@ public class FeedAdCard extends BaseImageCardViewHolder {
         }
         // sourceLabel is preferred over source. The view is hidden when both are empty, or when
         // the model or view is missing.
-        String str = StringUtils.isEmpty(this.adModel.sourceLabel) ? this.adModel.source : this.adModel.sourceLabel;
+        String str = StringUtils.isEmpty(this.adModel.label) ? this.adModel.source : this.adModel.label;
         if (!StringUtils.isEmpty(str)) {
             textView.setText(str);
             ViewUtils2.setViewVisibility(textView, 0);

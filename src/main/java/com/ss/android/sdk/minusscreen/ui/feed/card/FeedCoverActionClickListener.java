@@ -23,13 +23,13 @@ class FeedCoverActionClickListener implements View.OnClickListener {
         int id = v.getId();
         if (id == ResourcesId.inst().getId("id", "jrtt_cover_action_bury")) {
             // Bury and digg share one call and differ only in the boolean.
-            owner.actionUpdateDigg(owner.buryCount, false);
+            owner.onDiggClick(owner.buryCount, false);
         } else if (id == ResourcesId.inst().getId("id", "jrtt_cover_action_digg")) {
-            owner.actionUpdateDigg(owner.buryCount, true);
+            owner.onDiggClick(owner.diggCount, true);
         } else if (id == ResourcesId.inst().getId("id", "jrtt_cover_action_comment_count")
                 || id == ResourcesId.inst().getId("id", "jrtt_video_comment_in_no_digg")) {
             // Comment buttons in both the cover layout and the no-digg layout open comments.
-            owner.actionDetailComment();
+            owner.getCardType();
         } else if ((id == ResourcesId.inst().getId("id", "jrtt_cover_action_repost")
                 || id == ResourcesId.inst().getId("id", "jrtt_video_repost_in_no_digg"))
                 && owner.controller != null
@@ -38,7 +38,7 @@ class FeedCoverActionClickListener implements View.OnClickListener {
             // Repost needs controller, item and extraData; without an item, groupId falls back to
             // 0.
             long groupId = owner.item != null ? owner.item.getGroupId() : 0L;
-            owner.controller.a(owner.article, groupId, false);
+            owner.controller.share(owner.article, groupId, false);
         }
     }
 }

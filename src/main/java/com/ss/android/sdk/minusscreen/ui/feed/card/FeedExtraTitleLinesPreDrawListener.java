@@ -28,12 +28,12 @@ class FeedExtraTitleLinesPreDrawListener implements ViewTreeObserver.OnPreDrawLi
             owner.infoLayout.setVisibility(View.VISIBLE);
             owner.infoPopIcon.setOnClickListener(owner.titleClickListener);
             owner.bindVisibilityByMode(owner.infoPopIcon);
-            owner.bindTextIfVisible(owner.infoTime, owner.itemConfig.format(owner.item.publishTime * 1000L));
+            owner.bindTextIfVisible(owner.infoTime, owner.itemConfig.formatTime(owner.item.publishTime * 1000L));
             owner.bindImageOrTitle(owner.infoSourceIcon, owner.infoLabel);
-            owner.applyRightTitleTheme(owner.infoCommentCount);
-            owner.applyRightInfoTheme(owner.infoSource);
+            owner.bindCommentCount(owner.infoCommentCount);
+            owner.bindSource2(owner.infoSource);
             // Runs after the theme calls so the comment count stays hidden whatever they set.
-            owner.hideView(owner.infoCommentCount);
+            owner.bindRecommendReason(owner.infoCommentCount);
 
             ((ViewGroup.MarginLayoutParams) owner.rightTitleLayout.getLayoutParams()).bottomMargin = 0;
 

@@ -9,6 +9,7 @@ import com.ss.android.common.util.DisplayHelper;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
+import com.ss.android.sdk.article.base.app.impression.ImpressionHolder;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
@@ -23,7 +24,7 @@ import com.ss.android.sdk.minusscreen.model.FeedItem;
  * at the maximum height and marked as cut; enabled (on its page) it shows whole. The image view
  * carries the holder under the tag jrtt_tag_image_holder, so the GIF loader finds it.
  */
-public class FeedImageHolder {
+public class FeedImageHolder extends ImpressionHolder {
     public final Context context;
     protected final DisplayHelper displayHelper;
     protected final ImageInfoLoader imageInfoLoader;

@@ -19,7 +19,7 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.sdk.analytics.event.EventLogger;
-import com.ss.android.sdk.article.base.account.model.Account;
+import com.ss.android.sdk.article.base.account.model.AccountPlatform;
 import com.ss.android.sdk.article.base.app.ArticleDataSource;
 import com.ss.android.sdk.article.base.app.BaseArticleActionHelper;
 import com.ss.android.sdk.article.base.app.CardSettings;
@@ -141,7 +141,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
       this.controller = controller;
    }
 
-   private void getCardType() {
+   void getCardType() {
       // Logs the comment-entry event only when app settings hold a feed comment for this item's
       // key.
       if (context != null && appSettings != null && item != null && !StringUtils.isEmpty(item.key)
@@ -150,7 +150,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
       }
    }
 
-   private void onDiggClick(View view, boolean isDig) {
+   void onDiggClick(View view, boolean isDig) {
       if (context != null && view != null && article != null) {
          // A user who has already dug gets the digg hint from either button, and one who has
          // buried gets the bury hint. Only a first vote is sent.
@@ -225,7 +225,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
             actionType = 2;
          }
 
-         List<Account> accounts = accountManager.getAccounts();
+         List<AccountPlatform> accounts = accountManager.getLoggedInPlatforms();
          // When the setting is on and accounts exist, one call sends for all of them. favorHelper
          // hears only of diggs, and only on the other path.
          if (appSettings.shouldSendWithAccounts() && accounts != null && !accounts.isEmpty()) {
@@ -345,7 +345,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
          rightInfoLayout.setVisibility(0);
          bindTitle(rightTitle);
          rightPopIcon.setOnClickListener(titleClickListener);
-         bindSource2(rightPopIcon);
+         bindVisibilityByMode(rightPopIcon);
          bindImageOrTitle(rightSourceIcon, rightLabel);
          bindCommentCount(rightCommentCount);
          bindSource2(rightSource);
@@ -361,7 +361,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
          infoLayout.setVisibility(0);
          infoPopIcon.setOnClickListener(titleClickListener);
          bindTitle(titleView);
-         bindSource2(infoPopIcon);
+         bindVisibilityByMode(infoPopIcon);
          // The long literal keeps the multiplication in long arithmetic.
          bindTextIfVisible(infoTime, itemConfig.formatTime(item.publishTime * 1000L));
          bindImageOrTitle(infoSourceIcon, infoLabel);
@@ -376,7 +376,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
       }
    }
 
-   private void bindRecommendReason(TextView infoCommentCount) {
+   void bindRecommendReason(TextView infoCommentCount) {
       if (item.hasRecommendReason()) {
          if (infoCommentCount != null) {
             infoCommentCount.setVisibility(0);
@@ -616,8 +616,8 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
             params.width = Dimens.ITEM_IMAGE_WIDTH;
             params.height = Dimens.ITEM_IMAGE_HEIGHT;
          } else {
-            params.width = rightImageWidth;
-            params.height = rightImageHeight;
+            params.width = multiImageWidth;
+            params.height = multiImageHeight;
          }
 
          rightPic.setLayoutParams(params);
@@ -762,8 +762,8 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
          if (imageInfo != null) {
             // The compact mask and shade shown here are hidden again in applyInfoTheme.
             if (item.isCompactMode()) {
-               compactImageMask.setVisibility(View.VISIBLE);
-               compactImageShade.setVisibility(View.VISIBLE);
+               ViewUtils2.setViewVisibility(coverTopShadow, View.VISIBLE);
+               ViewUtils2.setViewVisibility(coverBottomShadow, View.VISIBLE);
             }
 
             // Repinned items load through imageLoaderLarge and all others through imageLoaderAlt.
@@ -808,8 +808,8 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
          }
       } else if (cardType == 2) {
          if (showAvatar) {
-            compactImageMask.setVisibility(View.GONE);
-            compactImageShade.setVisibility(View.GONE);
+            ViewUtils2.setViewVisibility(coverTopShadow, View.GONE);
+            ViewUtils2.setViewVisibility(coverBottomShadow, View.GONE);
          }
 
          // hasRepin was fixed at bind time, so the release goes to the loader that did the load
@@ -835,7 +835,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
          inflateInfoLayout();
          infoLayout.setVisibility(View.VISIBLE);
          infoPopIcon.setOnClickListener(titleClickListener);
-         bindSource2(infoPopIcon);
+         bindVisibilityByMode(infoPopIcon);
          bindTextIfVisible(this.infoTime, itemConfig.formatTime(item.publishTime * 1000L));
          bindImageOrTitle(infoSourceIcon, infoLabel);
          bindCommentCount(infoCommentCount);
@@ -998,7 +998,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
             // comment is not private.
             if (commentMode == 2 ||
                       commentMode == 1 &&
-                            accountManager.isLogin() && !article.mComment.isPrivate) {
+                            accountManager.isLoggedIn() && !article.mComment.isPrivate) {
                hasComment = false;
             }
          }
@@ -1022,15 +1022,15 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
                colorStart = builder.length();
                builder.append(comment.userName);
                colorEnd = builder.length();
-               if (comment.verified) {
+               if (comment.userVerified) {
                   builder.append("v");
                }
 
                builder.append(": ");
             }
 
-            if (comment.content != null) {
-               builder.append(comment.content);
+            if (comment.text != null) {
+               builder.append(comment.text);
             }
 
             if (colorEnd > 0) {
@@ -1042,7 +1042,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
                      colorStart,
                      colorEnd,
                      33);
-               if (comment.verified) {
+               if (comment.userVerified) {
                   spannableString.setSpan(new DrawableSpan(
                         context, NightModeManager.resolveColorId(ResourcesId.inst().getId(
                         "drawable", "jrtt_vicon_review_textpage"), nightMode), 1),
@@ -1116,7 +1116,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
       }
    }
 
-   private void bindSource2(TextView sourceLabel) {
+   void bindSource2(TextView sourceLabel) {
       if (!item.isCompactMode() && item.hasSourceLabel()) {
          String source = article.mSource;
          // PGC lists replace the source with the prefix followed by pgcCount.
@@ -1138,7 +1138,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
 
    }
 
-   private void bindCommentCount(TextView commentCountView) {
+   void bindCommentCount(TextView commentCountView) {
       if (!item.hasCommentCount()) {
          ViewUtils2.setVisibility(commentCountView, View.GONE);
       } else {

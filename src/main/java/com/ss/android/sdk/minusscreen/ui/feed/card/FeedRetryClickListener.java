@@ -13,6 +13,6 @@ class FeedRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.applyVideoTheme();
+        owner.undoRepin();
     }
 }

@@ -30,7 +30,7 @@ class FeedTitleLinesPreDrawListener implements ViewTreeObserver.OnPreDrawListene
             owner.infoLayout.setVisibility(View.VISIBLE);
             owner.infoPopIcon.setOnClickListener(owner.popIconClickListener);
             owner.bindVisibilityByMode(owner.infoPopIcon);
-            owner.bindTextIfVisible(owner.infoTime, owner.itemConfig.format(owner.item.publishTime * 1000L));
+            owner.bindTextIfVisible(owner.infoTime, owner.itemConfig.formatTime(owner.item.publishTime * 1000L));
             owner.bindImageOrTitle(owner.infoSourceIcon, owner.infoLabel);
             ViewUtils2.b(owner.infoCommentCount, View.GONE);
             owner.bindSourceLabel(owner.infoSource);

@@ -45,11 +45,11 @@ public class ImageAdCard extends BaseImageCardViewHolder {
                 super.applyNightState();
                 inflateRightImageAd();
                 inflateInfoLayout();
-                inflateLbsAdLayout(this.adModel.displayType);
-                applyStyle(this.adModel.displayType);
+                inflateLbsAdLayout(this.adModel.type);
+                applyStyle(this.adModel.type);
                 updateVisibility(false);
-                bindImageInfo(this.adModel.imageInfo);
-                bindTextByType(this.adModel.title, this.adModel.displayType);
+                bindImageInfo(this.adModel.image);
+                bindTextByType(this.adModel.shop, this.adModel.type);
                 applyAbstractTheme();
                 bindTagline();
                 bindPrices();
@@ -81,26 +81,26 @@ public class ImageAdCard extends BaseImageCardViewHolder {
 
     @Override
     protected void getCardType() {
-        if (this.rightImageAdImageLayout != null && this.adModel != null && this.adModel.imageInfo != null && this.adModel.imageInfo.isValid()) {
+        if (this.rightImageAdImageLayout != null && this.adModel != null && this.adModel.image != null && this.adModel.image.isValid()) {
             ViewGroup.LayoutParams layoutParams = this.rightImageAdImageLayout.getLayoutParams();
             // Large screens use the fixed ITEM_IMAGE_WIDTH, others use multiImageWidth. In both
             // cases the height follows the image's aspect ratio using integer division.
             if (UiUtils.isLargeScreen(this.context)) {
                 layoutParams.width = Dimens.ITEM_IMAGE_WIDTH;
-                layoutParams.height = (Dimens.ITEM_IMAGE_WIDTH * this.adModel.imageInfo.mHeight) / this.adModel.imageInfo.mWidth;
+                layoutParams.height = (Dimens.ITEM_IMAGE_WIDTH * this.adModel.image.mHeight) / this.adModel.image.mWidth;
                 return;
             }
             layoutParams.width = this.multiImageWidth;
-            layoutParams.height = (this.multiImageWidth * this.adModel.imageInfo.mHeight) / this.adModel.imageInfo.mWidth;
+            layoutParams.height = (this.multiImageWidth * this.adModel.image.mHeight) / this.adModel.image.mWidth;
         }
     }
 
     @Override
     protected void applyVideoTheme() {
-        if (this.largeImage != null && this.adModel != null && this.adModel.imageInfo != null && this.adModel.imageInfo.isValid()) {
+        if (this.largeImage != null && this.adModel != null && this.adModel.image != null && this.adModel.image.isValid()) {
             // Height is layoutMode scaled by the image's height/width ratio and truncated. This
             // only runs when isValid() holds.
-            setViewSize(this.largeImage, 0, (this.layoutMode * this.adModel.imageInfo.mHeight) / this.adModel.imageInfo.mWidth);
+            setViewSize(this.largeImage, 0, (this.layoutMode * this.adModel.image.mHeight) / this.adModel.image.mWidth);
         }
     }
 
@@ -133,15 +133,15 @@ public class ImageAdCard extends BaseImageCardViewHolder {
                 this.lbsAdLayout.setVisibility(0);
             }
             if (this.lbsAdCurrentPrice != null) {
-                this.lbsAdCurrentPrice.setText(this.adModel.currentPrice);
+                this.lbsAdCurrentPrice.setText(this.adModel.price);
             }
             if (this.lbsAdOriginPrice != null) {
-                this.lbsAdOriginPrice.setText(this.adModel.originPrice);
+                this.lbsAdOriginPrice.setText(this.adModel.value);
                 // strike-through for the original price
                 this.lbsAdOriginPrice.getPaint().setFlags(16);
             }
-            if (this.lbsAdSoldNumber != null && !StringUtils.isEmpty(this.adModel.soldCount)) {
-                this.lbsAdSoldNumber.setText(this.adModel.soldCount);
+            if (this.lbsAdSoldNumber != null && !StringUtils.isEmpty(this.adModel.sales)) {
+                this.lbsAdSoldNumber.setText(this.adModel.sales);
             }
         }
     }
@@ -154,7 +154,7 @@ public class ImageAdCard extends BaseImageCardViewHolder {
         }
         // sourceLabel is preferred over source. The view is hidden when both are empty, or when
         // the model or view is missing.
-        String str = StringUtils.isEmpty(this.adModel.sourceLabel) ? this.adModel.source : this.adModel.sourceLabel;
+        String str = StringUtils.isEmpty(this.adModel.adLabel) ? this.adModel.source : this.adModel.adLabel;
         if (!StringUtils.isEmpty(str)) {
             textView.setText(str);
             ViewUtils2.setViewVisibility(textView, 0);
@@ -177,7 +177,7 @@ public class ImageAdCard extends BaseImageCardViewHolder {
         if (this.adModel == null) {
             return null;
         }
-        return this.adModel.extraInfo;
+        return this.adModel.description;
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ImageAdCard extends BaseImageCardViewHolder {
     @Override
     protected int applyDiggTheme() {
         if (this.adModel != null) {
-            return this.adModel.displayType;
+            return this.adModel.type;
         }
         return 0;
     }
@@ -197,8 +197,8 @@ public class ImageAdCard extends BaseImageCardViewHolder {
     protected void bindHeader(View view) {
         // The URL is opened and the click logged only when a context, a model and a non-empty url
         // are all present. Navigation happens before logging.
-        if (this.context != null && this.adModel != null && !StringUtils.isEmpty(this.adModel.url)) {
-            ArticleNavigator.openUrl(this.context, this.adModel.url);
+        if (this.context != null && this.adModel != null && !StringUtils.isEmpty(this.adModel.openUrl)) {
+            ArticleNavigator.openUrl(this.context, this.adModel.openUrl);
             EventLogger.onEvent(this.context, "embeded_ad", "click", this.adModel.id, 1);
         }
     }

@@ -92,11 +92,11 @@ public class ImageCardViewHolder extends BaseItemViewHolder implements ScrollPla
 
             rightInfoLayout.setVisibility(View.VISIBLE);
             rightPopIcon.setOnClickListener(popIconClickListener);
-            bindSourceLabel(rightPopIcon);
+            bindVisibilityByMode(rightPopIcon);
             bindImageOrTitle(rightSourceIcon, rightLabel);
 
             ViewUtils2.b(rightCommentCount, View.GONE);
-            bindSourceLabel(rightExtraText);
+            bindSourceLabel(rightSource);
 
             // Removed first so rebinding the same view never registers the listener twice.
             rightTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener3);
@@ -108,10 +108,10 @@ public class ImageCardViewHolder extends BaseItemViewHolder implements ScrollPla
 
             infoLayout.setVisibility(View.VISIBLE);
             infoPopIcon.setOnClickListener(popIconClickListener);
-            bindSourceLabel(infoPopIcon);
+            bindVisibilityByMode(infoPopIcon);
             // Seconds become milliseconds in long arithmetic, so large timestamps cannot overflow
             // int.
-            bindTextIfVisible(infoTime, itemConfig.format(item.publishTime * 1000L));
+            bindTextIfVisible(infoTime, itemConfig.formatTime(item.publishTime * 1000L));
             bindImageOrTitle(infoSourceIcon, infoLabel);
             ViewUtils2.b(rightCommentCount, View.GONE);
             bindSourceLabel(infoSource);

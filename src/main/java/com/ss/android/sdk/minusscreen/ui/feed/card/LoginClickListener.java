@@ -22,7 +22,7 @@ class LoginClickListener implements View.OnClickListener {
             // The click event is logged before the login check, so it is recorded whether or not
             // the user is already logged in.
             this.card.sendLoginEvent(this.card.downloadInfo, "feed_login_click");
-            if (this.card.accountManager.isLogin()) {
+            if (this.card.accountManager.isLoggedIn()) {
                 ViewUtils2.showToast(this.card.context, ResourcesId.inst().getId("string", "jrtt_social_toast_has_logined"));
                 this.card.feedItemPresenter.notifyDataSetChanged();
             }

@@ -24,7 +24,7 @@ import com.ss.android.common.util.WebViewLifecycle;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.common.util.WebViewLifecycle;
-import com.ss.android.sdk.article.base.app.holder.BaseViewHolder;
+import com.ss.android.sdk.article.base.app.impression.ImpressionHolder;
 import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.article.base.ui.webview.SsWebSettings;
 import com.ss.android.sdk.core.activity.HostContext;
@@ -39,7 +39,7 @@ import com.ss.android.sdk.minusscreen.model.panel.PanelData;
  * run before bind(), because refresh() creates the WebView and attaches it, and canRender()
  * rejects a missing or detached view.
  */
-public class PanelViewHolder extends BaseViewHolder {
+public class PanelViewHolder extends ImpressionHolder {
     /**
      * Accepts only plain identifiers, optionally dotted, such as "cb" or "app.on_ready". Anything
      * else, such as "cb(1)", fails. The name is concatenated into a javascript: URL.
@@ -131,7 +131,7 @@ public class PanelViewHolder extends BaseViewHolder {
                 if (canRender(this.context, this.webView)) {
                     this.webView.setLayoutParams(this.layoutParams);
                     this.webView.setBackgroundColor(this.resources.getColor(NightModeManager.resolveColorId(this.bgColorId, this.settings.isNightMode())));
-                    String str = panelData.html;
+                    String str = panelData.templateHtml;
                     if (!StringUtils.isEmpty(str)) {
                         // The base URL is also passed as the history URL. bind() compares it with
                         // getOriginalUrl() to spot a page that loaded with no content.
@@ -199,7 +199,7 @@ public class PanelViewHolder extends BaseViewHolder {
                     } else {
                         this.layoutParams.height = (int) ViewUtils2.dip2Px(this.context, (float) panelData.height);
                         this.webView.setLayoutParams(this.layoutParams);
-                        String str2 = panelData.html;
+                        String str2 = panelData.templateHtml;
                         if (!StringUtils.isEmpty(str2)) {
                             this.webView.loadDataWithBaseURL(str, str2, this.mimeType, this.encoding, str);
                         }

@@ -13,6 +13,6 @@ class CardActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Delegates every click to the holder without checking which view was clicked.
-        card.handleActionClick(v);
+        card.handleArticleItemClick(v);
     }
 }

@@ -31,7 +31,7 @@ import com.ss.android.sdk.article.base.app.CardSettings;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.PopupToast;
-import com.ss.android.sdk.article.base.app.holder.BaseHolder;
+import com.ss.android.sdk.article.base.app.impression.ImpressionHolder;
 import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.minusscreen.app.cache.ArticleCacheManager;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * all stacked in mContainer, then a footer. Each instance registers its own listener with the
  * ForumManager singleton when it is built.
  */
-public class CardViewHolder extends BaseHolder implements ScrollPlayable, Recyclable {
+public class CardViewHolder extends ImpressionHolder implements ScrollPlayable, Recyclable {
     public static int INVALID_POSITION;
     private ArticleDataSource mArticleSource;
     public String mCategory;
@@ -106,9 +106,9 @@ public class CardViewHolder extends BaseHolder implements ScrollPlayable, Recycl
     public CardViewHolder(Context context, ViewGroup parent, String category, CardViewPool<ViewGroup> viewPool, ItemLoadListener loadListener, AtomicBoolean visibleGuard) {
         this.mCallback = new CardUpdateListener(this);
         this.mNightMode = false;
-        this.mTitleClickListener = new TitleClickListener(this);
+        this.mTitleClickListener = new CardClickListener(this);
         this.mPopClickListener = new PopIconClickListener(this);
-        this.mArticleClickListener = new ArticleClickListener(this);
+        this.mArticleClickListener = new CardActionClickListener(this);
         this.mContext = context;
         this.mVisibleGuard = visibleGuard;
         this.mParent = parent;
@@ -260,7 +260,7 @@ public class CardViewHolder extends BaseHolder implements ScrollPlayable, Recycl
                         cellArticle.rebind(holder);
                     }
 
-                    cellArticle.setClickListener(this.mArticleClickListener);
+                    cellArticle.setDigClickListener(this.mArticleClickListener);
                     v.setTag(cellArticle);
                 }
 
@@ -338,7 +338,7 @@ public class CardViewHolder extends BaseHolder implements ScrollPlayable, Recycl
         Object tag = targetView == null ? null : targetView.getTag();
         if (targetView != null) {
             if (tag instanceof ThemedFeedCell) {
-                return ((ThemedFeedCell) tag).titleView.dividerView;
+                return ((ThemedFeedCell) tag).viewHolder.divider;
             }
 
             if (tag instanceof BaseItemViewHolder) {
@@ -421,7 +421,7 @@ public class CardViewHolder extends BaseHolder implements ScrollPlayable, Recycl
      * then DetailActivity. The first route that does not throw returns, and a thrown route falls
      * through to the next one.
      */
-    private void handleArticleItemClick(View view) {
+    void handleArticleItemClick(View view) {
         int position;
         JSONObject obj;
         if (view != null && this.mContext != null) {
@@ -456,7 +456,7 @@ public class CardViewHolder extends BaseHolder implements ScrollPlayable, Recycl
                         // For ad items, logExtra is passed on before any navigation, whichever
                         // route then opens.
                         if (articleEntry.adId > 0L) {
-                            ArticleNavigator.open(articleEntry.logExtra, this.mContext, true);
+                            ArticleNavigator.sendAdTrackUrls(articleEntry.clickTrackUrls, this.mContext, true);
                         }
 
                         if (StringUtils.isEmpty(this.mCategory)) {
@@ -687,5 +687,12 @@ public class CardViewHolder extends BaseHolder implements ScrollPlayable, Recycl
 
     static {
         INVALID_POSITION = -1;
+    }
+
+    /** The name of the page a card link leads to (its host, e.g. "forum"), for the click events. */
+    String getOpenUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return host != null ? host : "";
     }
 }
