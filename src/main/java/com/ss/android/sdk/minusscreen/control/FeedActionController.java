@@ -179,7 +179,7 @@ public class FeedActionController implements FeedActionViews.FeedActionListener 
             boolean allowNetworkImage = appConfig.isNetworkImageAllowed(activity);
             appConfig.setPendingGroupId(item.mGroupId);
             appConfig.setPendingItem(item);
-            accountManager.recordArticle(item);
+            accountManager.setItem(item);
 
             Intent intent;
             intent = new Intent(activity, EssayDetailActivity.class);

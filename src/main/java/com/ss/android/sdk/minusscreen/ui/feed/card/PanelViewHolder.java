@@ -23,10 +23,9 @@ import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.common.util.WebViewLifecycle;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.app.WebViewManager;
-import com.ss.android.sdk.article.base.app.holder.BaseViewHolder;
+import com.ss.android.common.util.WebViewLifecycle;
+import com.ss.android.sdk.article.base.app.impression.ImpressionHolder;
 import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
-import com.ss.android.sdk.article.base.ui.webview.SSWebView;
 import com.ss.android.sdk.article.base.ui.webview.SsWebSettings;
 import com.ss.android.sdk.core.activity.HostContext;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
@@ -40,7 +39,7 @@ import com.ss.android.sdk.minusscreen.model.panel.PanelData;
  * run before bind(), because refresh() creates the WebView and attaches it, and canRender()
  * rejects a missing or detached view.
  */
-public class PanelViewHolder extends BaseViewHolder {
+public class PanelViewHolder extends ImpressionHolder {
     /**
      * Accepts only plain identifiers, optionally dotted, such as "cb" or "app.on_ready". Anything
      * else, such as "cb(1)", fails. The name is concatenated into a javascript: URL.
@@ -89,7 +88,7 @@ public class PanelViewHolder extends BaseViewHolder {
     }
 
     public void createWebView() {
-        this.webView = new SSWebView(this.context);
+        this.webView = new WebView(this.context);
         // The view starts hidden (8). onPageFinished makes it visible once the content has loaded.
         ViewUtils2.setVisibility(this.webView, 8);
         this.webView.setBackgroundColor(this.resources.getColor(NightModeManager.resolveColorId(this.bgColorId, this.settings.isNightMode())));
@@ -132,7 +131,7 @@ public class PanelViewHolder extends BaseViewHolder {
                 if (canRender(this.context, this.webView)) {
                     this.webView.setLayoutParams(this.layoutParams);
                     this.webView.setBackgroundColor(this.resources.getColor(NightModeManager.resolveColorId(this.bgColorId, this.settings.isNightMode())));
-                    String str = panelData.html;
+                    String str = panelData.templateHtml;
                     if (!StringUtils.isEmpty(str)) {
                         // The base URL is also passed as the history URL. bind() compares it with
                         // getOriginalUrl() to spot a page that loaded with no content.
@@ -200,7 +199,7 @@ public class PanelViewHolder extends BaseViewHolder {
                     } else {
                         this.layoutParams.height = (int) ViewUtils2.dip2Px(this.context, (float) panelData.height);
                         this.webView.setLayoutParams(this.layoutParams);
-                        String str2 = panelData.html;
+                        String str2 = panelData.templateHtml;
                         if (!StringUtils.isEmpty(str2)) {
                             this.webView.loadDataWithBaseURL(str, str2, this.mimeType, this.encoding, str);
                         }
@@ -235,7 +234,7 @@ public class PanelViewHolder extends BaseViewHolder {
 
     public void onResume() {
         WebViewLifecycle.resume(this.webView);
-        WebViewManager.onResume(this.context, this.webView);
+        WebViewLifecycle.resume(this.webView);
         if (this.jsBridge != null) {
             this.jsBridge.onResume();
         }
@@ -252,7 +251,7 @@ public class PanelViewHolder extends BaseViewHolder {
         if (this.jsBridge != null) {
             this.jsBridge.onDestroy();
         }
-        WebViewManager.destroy(this.webView);
+        WebViewLifecycle.release(this.webView);
     }
 
     private static boolean isCallbackName(String name) {
