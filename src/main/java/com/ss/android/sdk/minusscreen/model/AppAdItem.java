@@ -3,6 +3,8 @@ package com.ss.android.sdk.minusscreen.model;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.ss.android.common.util.PackageUtils;
+
 import org.json.JSONObject;
 
 public class AppAdItem extends AdItem {
@@ -29,6 +31,9 @@ public class AppAdItem extends AdItem {
         // jsonObj must be non-null: the reads below are not guarded, unlike in AdItem. An absent
         // "rate" gives 0 and replaces the -1 default.
         super.extractFields(jsonObj);
+        // feed
+        this.buttonText = jsonObj.optString("button_text");
+        this.downloadType = jsonObj.optInt("download_type");
 
         this.rating = jsonObj.optInt("rate");
         this.downloadCount = jsonObj.optString("download_count");
@@ -50,5 +55,14 @@ public class AppAdItem extends AdItem {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    // feed
+    public String buttonText;
+    /** 1: the app is downloaded inside the app, else through the store or the browser. */
+    public int downloadType;
+
+    public boolean isInstalled(Context context) {
+        return PackageUtils.isAppInstalled(context, packageName);
     }
 }

@@ -36,7 +36,7 @@ import com.ss.android.sdk.article.base.account.model.RelatedArticleInfo;
 import com.ss.android.sdk.article.base.account.model.SpipeItem;
 import com.ss.android.sdk.article.base.activity.BrowserActivity;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
-import com.ss.android.sdk.article.base.ad.AdClickEventThread;
+import com.ss.android.sdk.article.base.ad.AdEventThread;
 import com.ss.android.sdk.article.base.app.ArticleLayoutHolder;
 import com.ss.android.sdk.article.base.app.FavoriteRepinHelper;
 import com.ss.android.sdk.article.base.app.INightChange;
@@ -45,7 +45,7 @@ import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.PopupToast;
 import com.ss.android.sdk.article.base.app.comment.CommentDialog;
 import com.ss.android.sdk.article.base.listener.ItemUpdateListener;
-import com.ss.android.sdk.article.base.model.NotifyTips;
+import com.ss.android.sdk.article.base.model.FeedTips;
 import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
 import com.ss.android.sdk.common.app.AbsFragment;
 import com.ss.android.sdk.analytics.event.EventLogger;
@@ -57,11 +57,11 @@ import com.ss.android.sdk.minusscreen.control.ArticleActionHelper;
 import com.ss.android.sdk.minusscreen.control.FeedActionController;
 import com.ss.android.sdk.minusscreen.control.NotifyBarController;
 import com.ss.android.sdk.minusscreen.control.thread.AdFeedbackThread;
-import com.ss.android.sdk.minusscreen.control.anim.CollapseCallback;
-import com.ss.android.sdk.minusscreen.control.CollapseListener;
-import com.ss.android.sdk.minusscreen.control.HeightUpdateListener;
+import com.ss.android.sdk.minusscreen.control.AnimationListeners.AnimationCallback;
+import com.ss.android.sdk.minusscreen.control.AnimationListeners.CollapseListener;
+import com.ss.android.sdk.minusscreen.control.AnimationListeners.HeightUpdateListener;
 import com.ss.android.sdk.minusscreen.control.feed.FeedLink;
-import com.ss.android.sdk.minusscreen.control.ReadRecord;
+import com.ss.android.sdk.minusscreen.control.LastReadManager.ReadRecord;
 import com.ss.android.sdk.minusscreen.model.AppAdItem;
 import com.ss.android.sdk.minusscreen.model.Article;
 import com.ss.android.sdk.minusscreen.model.ArticleItem;
@@ -74,8 +74,7 @@ import com.ss.android.sdk.minusscreen.model.download.DownloadInfo;
 import com.ss.android.sdk.minusscreen.model.panel.PanelData;
 import com.ss.android.sdk.minusscreen.ui.feed.dislike.DislikeManager;
 import com.ss.android.sdk.minusscreen.ui.feed.dislike.DislikePopup;
-import com.ss.android.sdk.minusscreen.ui.feed.dislike.listener.DislikeConfirmListener;
-import com.ss.android.sdk.minusscreen.ui.feed.dislike.listener.DislikeFocusListener;
+import com.ss.android.sdk.minusscreen.ui.feed.dislike.DislikeDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public abstract class BaseFeedFragment extends AbsFragment
 
     protected TextView notifyText;
 
-    protected NotifyTips tipsMessage;
+    protected FeedTips tipsMessage;
 
     protected View notifyCancelLayout;
 
@@ -188,7 +187,7 @@ public abstract class BaseFeedFragment extends AbsFragment
 
     protected AdapterView.OnItemClickListener listItemClickListener = new HeaderAwareItemClickListener(this);
 
-    private CollapseCallback dislikeAnimListener = new AnimationEndListener(this);
+    private AnimationCallback dislikeAnimListener = new AnimationEndListener(this);
 
     public BaseFeedFragment() {
     }
@@ -432,7 +431,7 @@ public abstract class BaseFeedFragment extends AbsFragment
     protected void openAdItem(Context context, ItemData item) {
 
         if (item != null) {
-            NotifyTips.openAd(context,
+            FeedTips.openAd(context,
                     item.openUrl, item.webUrl, item.webTitle, item.orientation,
                     true, true, null, null, item.logExtra);
         }
@@ -455,7 +454,7 @@ public abstract class BaseFeedFragment extends AbsFragment
 
         // The ad click is logged before the card is opened, even if opening later fails.
         logAdClick(position, openComment);
-        final Object object = feedAdapter.getItemAt(position);
+        final Object object = feedAdapter.getItemOrNull(position);
 
         if (object instanceof FeedItem) {
             final FeedItem card = (FeedItem) object;
@@ -467,11 +466,11 @@ public abstract class BaseFeedFragment extends AbsFragment
                 }
                 openAdItem(context, item);
             } else if (card.cellType == 16) {
-                final CallActionItem call = card.callItem;
+                final CallActionItem call = card.callActionAd;
                 if (call != null) {
-                    if (call.displayType == 1) {
+                    if (call.displayMode == 1) {
                         EventLogger.onEvent(context, "feed_call", "detail_show",
-                                call.id, (long) call.displayType);
+                                call.id, (long) call.displayMode);
                     }
                     EventLogger.onEvent(context, "embeded_ad", "click", call.id, 1L);
                     openDetailPage(context, call);
@@ -480,13 +479,13 @@ public abstract class BaseFeedFragment extends AbsFragment
                 // Articles that carry a call ad (adLevel 3) log the ad click but still open as a
                 // normal article below.
                 if (card.cellType == 0 && card.adLevel == 3) {
-                    final CallActionItem call = card.callItem;
+                    final CallActionItem call = card.callActionAd;
                     if (call != null) {
                         if (call.isCallAd()) {
                             EventLogger.onEvent(context, "embeded_ad", "click", call.id, 1L);
-                            if (card.callItem.displayType == 1) {
+                            if (card.callActionAd.displayMode == 1) {
                                 EventLogger.onEvent(context, "feed_call", "detail_show",
-                                        call.id, (long) call.displayType);
+                                        call.id, (long) call.displayMode);
                             }
                         }
                     }
@@ -534,7 +533,7 @@ public abstract class BaseFeedFragment extends AbsFragment
                         }
 
                         if (!StringUtils.isEmpty(app.mOpenUrl)) {
-                            final String url = UrlRouterActivity.processOpenUrl(app.mOpenUrl);
+                            final String url = UrlRouterActivity.replaceSchemeInUrl(app.mOpenUrl);
                             try {
                                 getSuffixLabel();
                                 ArticleNavigator.openUrl(getActivity(), url);
@@ -557,7 +556,7 @@ public abstract class BaseFeedFragment extends AbsFragment
 
     public void openDetailPage(Context context, CallActionItem call) {
         // Only HTTP URLs are opened. Anything else is ignored without any feedback to the user.
-        if (context != null && call != null && ArticleNavigator.isHttpUrl(call.webUrl)) {
+        if (context != null && call != null && ArticleNavigator.isValidUrl(call.webUrl)) {
             final Intent intent = new Intent(context, BrowserActivity.class);
             intent.setData(Uri.parse(call.webUrl));
             if (!StringUtils.isEmpty(call.webTitle)) {
@@ -581,7 +580,7 @@ public abstract class BaseFeedFragment extends AbsFragment
             return;
         }
 
-        final Object object = feedAdapter.getItemAt(position);
+        final Object object = feedAdapter.getItemOrNull(position);
 
         if (object instanceof FeedItem) {
             final FeedItem card = (FeedItem) object;
@@ -603,7 +602,7 @@ public abstract class BaseFeedFragment extends AbsFragment
                 final Context ctx = context;
                 EventLogger.onEvent(ctx, category, "click", card.adId, 0L, extra);
 
-                new AdClickEventThread(ctx, card.adId, card.article, null, "click").execute();
+                new AdEventThread(ctx, card.adId, card.article, null, "click").execute();
             }
         }
     }
@@ -619,7 +618,7 @@ public abstract class BaseFeedFragment extends AbsFragment
             return;
         }
 
-        final Object object = feedAdapter.getCardAt(position);
+        final Object object = feedAdapter.getItemOrNull(position);
 
         final FeedItem card = (object instanceof FeedItem) ? (FeedItem) object : null;
         if (card == null) {
@@ -657,7 +656,7 @@ public abstract class BaseFeedFragment extends AbsFragment
             break;
         }
         case 11: {
-            if (card.downloadInfo == null || card.downloadInfo.id <= 0) {
+            if (card.downloadInfo == null || card.downloadInfo.groupId <= 0) {
                 empty = true;
             }
             break;
@@ -685,9 +684,9 @@ public abstract class BaseFeedFragment extends AbsFragment
         }
     }
 
-    DislikeFocusListener dislikeCallback = new DislikeSelectionListener(this);
+    DislikeDialog.OnFocusListener dislikeCallback = new DislikeSelectionListener(this);
 
-    protected DislikeConfirmListener dislikeResultCallback = new DislikeDismissListener(this);
+    protected DislikeDialog.OnConfirmListener dislikeResultCallback = new DislikeDismissListener(this);
 
     /**
      * Shows the plain dislike popup, with no reasons, to the left of the anchor and centred on its
@@ -717,14 +716,14 @@ public abstract class BaseFeedFragment extends AbsFragment
                 + anchor.getPaddingLeft()
                 - resources.getDimensionPixelSize(
                 ResourcesId.inst().getId("dimen", "jrtt_dislike_dialog_horizontal_distance_to_anchor"))
-                - dislikePopup.getPopupWidth();
+                - dislikePopup.getContentWidth();
         // Vertical position: the centre of the anchor's padded content minus half the popup
         // height. For example, with top 800, padding 10/10 and height 60, the centre is 830. A 200
         // px popup then gets 730.
         final int cy = location[1]
                 + anchor.getPaddingTop()
                 + (anchor.getHeight() - anchor.getPaddingTop() - anchor.getPaddingBottom()) / 2
-                - dislikePopup.getPopupHeight() / 2;
+                - dislikePopup.getContentHeight() / 2;
 
         // Both coordinates are clamped at 0 so the popup never starts off the top or left edge of
         // the screen.
@@ -808,7 +807,7 @@ public abstract class BaseFeedFragment extends AbsFragment
         // least one platform is logged in. Otherwise it is stored through actionHandler.
         if (item.mUserRepin) {
             if (appManager.isRepinShareEnabled() && !platforms.isEmpty()) {
-                itemActionController.onItemActionWithPlatforms(action, item, itemId, platforms);
+                itemActionController.sendActionToAccounts(action, item, itemId, platforms);
             } else {
                 itemActionController.onItemAction(action, item, itemId);
                 actionHandler.favorite(item, itemId);
@@ -869,9 +868,9 @@ public abstract class BaseFeedFragment extends AbsFragment
                 if (groupType == 10) {
                     EventLogger.onEvent(context, "feed_download_ad", "dislike", adId, 0L);
                 } else if (groupType == 16 &&
-                        pendingDislikeItem.callItem != null) {
+                        pendingDislikeItem.callActionAd != null) {
                     EventLogger.onEvent(context, "feed_call", "dislike", adId,
-                            (long) pendingDislikeItem.callItem.displayType);
+                            (long) pendingDislikeItem.callActionAd.displayMode);
                 }
                 break;
             }
@@ -886,7 +885,7 @@ public abstract class BaseFeedFragment extends AbsFragment
                 } else {
                     dialogName = "feed_login_dislike";
                 }
-                EventLogger.onEvent(context, "login_register", dialogName, pluginInfo.id, 0L);
+                EventLogger.onEvent(context, "login_register", dialogName, pluginInfo.groupId, 0L);
                 showNotifyTipFlagged("dislike_menu", false);
                 pendingDislikeItem.dismissed = !pendingDislikeItem.dismissed;
                 dislike = pendingDislikeItem.dismissed;
@@ -1130,9 +1129,9 @@ public abstract class BaseFeedFragment extends AbsFragment
         if (undoItem.cellType == 10) {
             EventLogger.onEvent(context, "feed_download_ad", "undislike", undoItem.appAd.id, 0L);
         } else if (undoItem.cellType == 16
-                && undoItem.callItem != null) {
+                && undoItem.callActionAd != null) {
             EventLogger.onEvent(context, "feed_call", "undislike",
-                    undoItem.callItem.id, (long) undoItem.callItem.displayType);
+                    undoItem.callActionAd.id, (long) undoItem.callActionAd.displayMode);
         }
 
         // Re-inserting and rebuilding is enough, because the dislike flag or dismissed flag was
@@ -1231,7 +1230,7 @@ public abstract class BaseFeedFragment extends AbsFragment
                             dismissed = true;
                         } else {
                             final AppAdItem app = item.appAd;
-                            if (app != null && app.isAppInstalled(context)) {
+                            if (app != null && app.isInstalled(context)) {
                                 iterator.remove();
                                 dismissed = true;
                             }
@@ -1408,7 +1407,7 @@ public abstract class BaseFeedFragment extends AbsFragment
      * Shows a server tip when the user is not logged in and resting is positive. Otherwise it
      * shows the default "have a rest" text for 4 seconds.
      */
-    protected void showTipsMessage(NotifyTips message, boolean login, int resting) {
+    protected void showTipsMessage(FeedTips message, boolean login, int resting) {
 
         if (isViewValid()) {
             tipsMessage = message;
@@ -1448,7 +1447,7 @@ public abstract class BaseFeedFragment extends AbsFragment
         }
     }
 
-    protected void showTipsMessageDefault(NotifyTips message, boolean login) {
+    protected void showTipsMessageDefault(FeedTips message, boolean login) {
         // -1 means no resting count, so only the default rest text is shown.
         showTipsMessage(message, login, -1);
     }
@@ -1715,7 +1714,7 @@ public abstract class BaseFeedFragment extends AbsFragment
             if (item == null || item.dismissed || item.id != itemId) {
                 continue;
             }
-            item.refreshTime = 0L;
+            item.fetchTime = 0L;
             found = true;
         }
         if (feedAdapter != null && found) {
