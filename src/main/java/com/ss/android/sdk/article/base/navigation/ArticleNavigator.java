@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.ss.android.common.util.DownloadConfig;
 import com.ss.android.common.util.Logger;
@@ -361,5 +362,39 @@ public class ArticleNavigator {
         }
         return openUrl(context, "sslocal://detail?item_id=" + article.mItemId + "&groupid=" + article.mGroupId
                 + "&aggr_type=" + article.mAggrType);
+    }
+
+    // detail: URL tests and web view calls of the article page
+
+    public static boolean isHttpUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    /** A page of the web, as an article's own page is (not a local or inline page). */
+    public static boolean isArticleUrl(String url) {
+        return isHttpUrl(url);
+    }
+
+    /** The same page: equal once any #fragment is dropped. */
+    public static boolean isSameUrl(String a, String b) {
+        if (a == null || b == null) {
+            return false;
+        }
+        int i = a.indexOf('#');
+        int j = b.indexOf('#');
+        return (i < 0 ? a : a.substring(0, i)).equals(j < 0 ? b : b.substring(0, j));
+    }
+
+    public static void loadUrl(String url, WebView webView) {
+        if (webView != null && !StringUtils.isEmpty(url)) {
+            webView.loadUrl(url);
+        }
+    }
+
+    /** Logs which page a web view shows, under the caller's tag. */
+    public static void log(WebView webView, String tag, String type) {
+        if (webView != null && Logger.debug()) {
+            Logger.d(tag, type + " " + webView.getUrl());
+        }
     }
 }

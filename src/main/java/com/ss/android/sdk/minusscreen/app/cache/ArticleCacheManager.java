@@ -14,6 +14,7 @@ import com.ss.android.sdk.minusscreen.model.Article;
 import com.ss.android.sdk.minusscreen.model.ArticleItem;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.model.detail.DetailModel;
+import com.ss.android.sdk.minusscreen.model.detail.ItemCardModel;
 import com.ss.android.sdk.minusscreen.model.forum.CardCellRef;
 
 import java.util.ArrayList;
@@ -620,5 +621,35 @@ public class ArticleCacheManager extends SQLiteOpenHelper {
         v.put("load_time", time);
         v.put("success", success ? 1 : 0);
         db.insertWithOnConflict("web_preload", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    // detail: counts the article page learns
+
+    /** The comment count the comment list reported for a stored article. */
+    public synchronized void updateCommentCount(long groupId, long itemId, int count) {
+        ContentValues v = new ContentValues();
+        v.put("comment_count", count);
+        getWritableDatabase().update("v30_article", v, "item_key = ?", new String[]{Article.buildKey(groupId, itemId)});
+    }
+
+    /** The counts and the user's state that the information endpoint gave for a stored article. */
+    public synchronized void updateArticleInfo(ItemCardModel info) {
+        ContentValues v = new ContentValues();
+        if (info.diggCount >= 0) {
+            v.put("digg_count", info.diggCount);
+        }
+        if (info.buryCount >= 0) {
+            v.put("bury_count", info.buryCount);
+        }
+        if (info.repinCount >= 0) {
+            v.put("repin_count", info.repinCount);
+        }
+        if (info.commentCount >= 0) {
+            v.put("comment_count", info.commentCount);
+        }
+        v.put("user_digg", info.userDigg);
+        v.put("user_bury", info.userBury);
+        v.put("ban_comment", info.banComment);
+        getWritableDatabase().update("v30_article", v, "item_key = ?", new String[]{Article.buildKey(info.groupId, info.itemId)});
     }
 }

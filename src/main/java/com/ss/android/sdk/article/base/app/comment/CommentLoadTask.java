@@ -96,6 +96,9 @@ public class CommentLoadTask extends ApiThread {
         } catch (Throwable t) {
             r.errorCode = ArticleNavigator.getErrorStatus(context, t);
         }
-        handler.sendMessage(handler.obtainMessage(ok ? 1003 : 1004, r));
+        // detail: a caller that runs the task on its own loader thread passes no handler
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(ok ? 1003 : 1004, r));
+        }
     }
 }

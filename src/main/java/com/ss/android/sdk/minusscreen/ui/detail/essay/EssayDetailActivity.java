@@ -803,7 +803,7 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 			item.mReadTimestamp = System.currentTimeMillis();
 			ArticleCacheManager cache = ArticleCacheManager.getInstance(context);
 			if (cache != null) {
-				cache.update(item);
+				cache.updateArticleItem(item);
 			}
 		}
 	}
