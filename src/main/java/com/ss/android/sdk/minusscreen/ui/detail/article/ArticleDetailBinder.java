@@ -88,7 +88,7 @@ class ArticleDetailBinder {
     View weixinLayout;
     View momentLayout;
     private TextView likeText;
-    private TextView likeFriendsText;
+    TextView likeFriendsText;
     private TextView weixinText;
     private TextView momentText;
     TextView actionDescText;
@@ -926,5 +926,10 @@ class ArticleDetailBinder {
             totalHeight += bottomContainer.getHeight();
         }
         return totalHeight;
+    }
+
+    // detail: where the comments begin, for the enter_comment event
+    public int getCommentTop() {
+        return bottomContainer != null ? bottomContainer.getTop() : 0;
     }
 }
