@@ -479,10 +479,10 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
                     return null;
                 } else if (position <= hotEnd) {
                     if (position < friendEnd) { // friend list
-                        // Stepping past the header gives the list index. An index equal to
-                        // friendList.size() is the footer row and yields null.
+                        // Stepping past the header gives the list index. The header (-1) and an
+                        // index equal to friendList.size(), the footer row, yield null.
                         position--; // section header
-                        result = position < friendList.size() ? friendList.get(position) : null;
+                        result = position >= 0 && position < friendList.size() ? friendList.get(position) : null;
                     } else {
                         // The hot header at friendEnd maps to -1 and the hot footer maps to
                         // hotList.size(). Both yield null. In the example, position 6 maps to
