@@ -6,6 +6,10 @@ import com.ss.android.sdk.article.base.ArticleHost;
 import com.ss.android.sdk.article.base.ArticleSdkBase;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 
+import com.ss.android.sdk.article.base.app.impression.ImpressionItem;
+import com.ss.android.sdk.article.base.app.impression.ImpressionManager;
+import com.ss.android.sdk.article.base.app.impression.ImpressionRecorder;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,5 +161,19 @@ public class AppSettings extends ArticleHost {
 
     public void setDislikeTipShown(boolean shown) {
         PrefsEditorCompat.apply(prefs.edit().putBoolean("dislike_tip_shown", shown));
+    }
+
+    // comments
+    /**
+     * An article shown inside another one's page (the subject): one impression of it in the
+     * subject's list (type 1, keyed by the subject's group id).
+     */
+    public void onArticleImpression(long subjectId, long groupId, long itemId, int aggrType) {
+        ImpressionItem item = new ImpressionItem();
+        item.setKey(1, String.valueOf(groupId));
+        item.extras = new Object[] {"item_id", itemId, "aggr_type", aggrType};
+        ImpressionRecorder recorder = ImpressionManager.getInstance().getRecorder(1, String.valueOf(subjectId));
+        recorder.onItemVisible(item);
+        recorder.onItemInvisible(item);
     }
 }

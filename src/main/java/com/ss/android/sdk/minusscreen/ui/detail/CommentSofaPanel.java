@@ -15,7 +15,6 @@ import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.comment.CommentMode;
 import com.ss.android.sdk.article.base.app.comment.CommentPanel;
 import com.ss.android.sdk.article.base.app.comment.CommentDialog;
-import com.ss.android.sdk.article.base.app.comment.ActivityCommentView;
 import com.ss.android.sdk.minusscreen.ui.detail.article.ArticleCommentAdapter;
 
 /**
@@ -65,7 +64,7 @@ public class CommentSofaPanel implements CommentActivity.CommentFactory {
 
     @Override
     public CommentDialog createManager(Activity activity) {
-        return new ActivityCommentView(activity, false);
+        return new CommentDialog(activity, false);
     }
 
     @Override
@@ -158,11 +157,11 @@ public class CommentSofaPanel implements CommentActivity.CommentFactory {
         }
         // 评论相关主题
         if (layoutHolder != null) {
-            if (layoutHolder.firstDivider != null) {
-                layoutHolder.firstDivider.setBackgroundResource(commentSectionLine);
+            if (layoutHolder.topLine != null) {
+                layoutHolder.topLine.setBackgroundResource(commentSectionLine);
             }
-            if (layoutHolder.secondDivider != null) {
-                layoutHolder.secondDivider.setBackgroundResource(commentSectionLine);
+            if (layoutHolder.bottomLine != null) {
+                layoutHolder.bottomLine.setBackgroundResource(commentSectionLine);
             }
         }
 

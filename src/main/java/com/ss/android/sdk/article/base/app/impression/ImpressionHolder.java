@@ -6,7 +6,9 @@ package com.ss.android.sdk.article.base.app.impression;
 public class ImpressionHolder {
     public final ImpressionItem impressionItem = new ImpressionItem();
 
-    public void setImpressionInfo(int type, String key) {
+    /** The row's type and key, then what the row's statistics carry (ids, name and value pairs). */
+    public void setImpressionInfo(int type, String key, Object... extras) {
         impressionItem.setKey(type, key);
+        impressionItem.extras = extras;
     }
 }
