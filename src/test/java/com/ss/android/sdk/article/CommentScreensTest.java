@@ -92,7 +92,10 @@ public class CommentScreensTest {
         activity.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_write_comment")).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_share_text"))).setText("好消息");
+        EditText edit = dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_share_text"));
+        edit.setText(new String(new char[450]).replace('\0', 'a'));
+        assertEquals(400, edit.length()); // comments are kept within 400 characters
+        edit.setText("好消息");
         dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_share_btn")).performClick();
         final CommentPanel panel = panel(activity);
         waitFor(() -> find(panel, "好消息") >= 0);

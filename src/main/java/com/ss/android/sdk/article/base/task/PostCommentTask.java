@@ -49,7 +49,6 @@ public class PostCommentTask extends ApiThread {
         this.replyToCommentId = replyToCommentId;
     }
 
-
     @Override
     public void run() {
         int error = 18;

@@ -47,8 +47,8 @@ public class CommentDialog extends PlatformShareDialog {
      */
     protected int maxLength = 400;
     /**
-     * The LengthFilter is installed only when this is false. Typing can then pass maxLength, and
-     * the counter stops at 0.
+     * While true a LengthFilter keeps typing within maxLength. Without it typing can pass
+     * maxLength, and the counter stops at 0.
      */
     protected boolean limitEnabled = true;
     protected TextView limitText;
@@ -166,7 +166,7 @@ public class CommentDialog extends PlatformShareDialog {
 
         this.backButton.setOnClickListener(new CommentCancelClickListener(this));
         this.sendButton.setOnClickListener(new CommentSendClickListener(this));
-        if (!this.limitEnabled) {
+        if (this.limitEnabled) {
             this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.maxLength)});
         }
 
