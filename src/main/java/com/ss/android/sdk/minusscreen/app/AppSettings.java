@@ -395,7 +395,6 @@ public class AppSettings extends ArticleHost {
     public void onArticleImpression(long subjectId, long groupId, long itemId, int aggrType) {
         ImpressionItem item = new ImpressionItem();
         item.setKey(1, String.valueOf(groupId));
-        item.extras = new Object[] {"item_id", itemId, "aggr_type", aggrType};
         ImpressionRecorder recorder = ImpressionManager.getInstance().getRecorder(1, String.valueOf(subjectId));
         recorder.onItemVisible(item);
         recorder.onItemInvisible(item);

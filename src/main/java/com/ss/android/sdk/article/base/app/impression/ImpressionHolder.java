@@ -6,9 +6,7 @@ package com.ss.android.sdk.article.base.app.impression;
 public class ImpressionHolder {
     public final ImpressionItem impressionItem = new ImpressionItem();
 
-    /** The row's type and key, then what the row's statistics carry (ids, name and value pairs). */
-    public void setImpressionInfo(int type, String key, Object... extras) {
+    public void setImpressionInfo(int type, String key) {
         impressionItem.setKey(type, key);
-        impressionItem.extras = extras;
     }
 }

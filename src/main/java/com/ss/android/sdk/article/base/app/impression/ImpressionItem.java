@@ -7,7 +7,6 @@ package com.ss.android.sdk.article.base.app.impression;
 public class ImpressionItem {
     public int type;
     public String key;
-    public Object[] extras;
     boolean visible;
     long shownAt;
     public int count;

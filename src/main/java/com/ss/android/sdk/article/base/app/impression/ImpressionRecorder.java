@@ -49,7 +49,6 @@ public class ImpressionRecorder {
         if (r == null) {
             r = new ImpressionItem();
             r.setKey(item.type, item.key);
-            r.extras = item.extras;
             records.put(id, r);
         }
         return r;
@@ -72,17 +71,13 @@ public class ImpressionRecorder {
         }
     }
 
-    /** The records so far: [{type, key, count, duration, extra}]. */
+    /** The records so far: [{type, key, count, duration}]. */
     public synchronized JSONArray toJson() {
         JSONArray array = new JSONArray();
         try {
             for (ImpressionItem r : records.values()) {
-                JSONObject o = new JSONObject().put("type", r.type).put("key", r.key).put("count", r.count)
-                        .put("duration", r.duration);
-                if (r.extras != null && r.extras.length > 0) {
-                    o.put("extra", new JSONArray(java.util.Arrays.asList(r.extras)));
-                }
-                array.put(o);
+                array.put(new JSONObject().put("type", r.type).put("key", r.key).put("count", r.count)
+                        .put("duration", r.duration));
             }
         } catch (Exception ignored) {
         }
