@@ -46,6 +46,12 @@ public class SettingsJobsTest {
         }
     }
 
+    /** A tap, then the main looper runs: butterknife's listeners take the next tap only after that. */
+    private static void click(android.view.View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private ConfigureActivity settings() {
         return Robolectric.buildActivity(ConfigureActivity.class).setup().get();
     }
@@ -55,13 +61,13 @@ public class SettingsJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(2000, () -> false);
         ConfigureActivity settings = settings();
-        settings.findViewById(R.id.rl_ua).performClick();
-        settings.findViewById(R.id.tv_Computer).performClick();
+        click(settings.findViewById(R.id.rl_ua));
+        click(settings.findViewById(R.id.tv_Computer));
         settle(500, () -> false);
         assertEquals(Constants.USER_AGENT_DESKTOP, main.mTab.webview.getSettings().getUserAgentString());
 
-        settings.findViewById(R.id.rl_ua).performClick();
-        settings.findViewById(R.id.tv_Phone).performClick();
+        click(settings.findViewById(R.id.rl_ua));
+        click(settings.findViewById(R.id.tv_Phone));
         settle(500, () -> false);
         assertTrue(!Constants.USER_AGENT_DESKTOP.equals(main.mTab.webview.getSettings().getUserAgentString()));
     }
@@ -71,11 +77,11 @@ public class SettingsJobsTest {
         BookmarksProviderWrapper.updateHistory(app.getContentResolver(), "示例", "http://www.portal.browser.example/", "http://www.portal.browser.example/");
         assertEquals(1, BookmarksProviderWrapper.getAllHistory(app.getContentResolver()).size());
         ConfigureActivity settings = settings();
-        settings.findViewById(R.id.tv_qingchushuju).performClick();
+        click(settings.findViewById(R.id.tv_qingchushuju));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         GridView options = dialog.findViewById(R.id.gv_options);
         shadowOf(options).performItemClick(0);
-        dialog.findViewById(R.id.tv_makesure).performClick();
+        click(dialog.findViewById(R.id.tv_makesure));
         settle(3000, () -> BookmarksProviderWrapper.getAllHistory(app.getContentResolver()).isEmpty());
         assertEquals(0, BookmarksProviderWrapper.getAllHistory(app.getContentResolver()).size());
     }
@@ -90,7 +96,7 @@ public class SettingsJobsTest {
     public void updateCheckOffersANewerVersionAndSaysCurrentForTheSame() throws Exception {
         runningVersion(1);
         ConfigureActivity settings = settings();
-        settings.findViewById(R.id.tv_check_version).performClick();
+        click(settings.findViewById(R.id.tv_check_version));
         settle(5000, () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent offer = shadowOf(app).getNextStartedActivity();
         assertNotNull(offer);
@@ -101,7 +107,7 @@ public class SettingsJobsTest {
 
         runningVersion(2);
         ShadowToast.reset();
-        settings.findViewById(R.id.tv_check_version).performClick();
+        click(settings.findViewById(R.id.tv_check_version));
         settle(5000, () -> ShadowToast.getLatestToast() != null);
         assertEquals(settings.getString(R.string.latest_version), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
