@@ -114,6 +114,16 @@ public class StartJobsTest {
 		}
 	}
 
+	@Test
+	public void anUploadFieldGetsTheChosenFile() throws Exception {
+		MainActivity main = main();
+		final android.net.Uri[][] chosen = new android.net.Uri[1][];
+		main.mTab.webview.getWebChromeClient().onShowFileChooser(main.mTab.webview, files -> chosen[0] = files, null);
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		shadowOf(main).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("file:///sdcard/a.txt")));
+		assertEquals("file:///sdcard/a.txt", chosen[0][0].toString());
+	}
+
 	private static Object getField(Object o, String name) throws Exception {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);

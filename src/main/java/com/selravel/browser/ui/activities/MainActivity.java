@@ -2711,6 +2711,7 @@ public void onClose(int position) {
 			Logger.i(Tag, "onActivityResult url:"+b.getString("EXTRA_ID_URL"));
 			mTab.navigateToUrl(b.getString("EXTRA_ID_URL"));
 		} else if (requestCode == OPEN_FILE_CHOOSER_ACTIVITY) {
+			mCustomWebChromeClient = (CustomWebChromeClient) mTab.webview.getWebChromeClient();
 			mCustomWebChromeClient.onActivityResult(requestCode, resultCode, intent);
 		} else if (requestCode == OPEN_QRCODE) {
 			if (Activity.RESULT_OK == resultCode) {
