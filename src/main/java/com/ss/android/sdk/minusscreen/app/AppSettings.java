@@ -29,6 +29,10 @@ import com.ss.android.sdk.minusscreen.model.ArticleItem;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.model.card.CardClickInfo;
 
+import com.ss.android.sdk.article.base.app.impression.ImpressionItem;
+import com.ss.android.sdk.article.base.app.impression.ImpressionManager;
+import com.ss.android.sdk.article.base.app.impression.ImpressionRecorder;
+
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -667,5 +671,18 @@ public class AppSettings extends ArticleHost {
 
     public String getEssayCategoryName() {
         return prefs.getString("essay_category_name", null);
+    }
+
+    // comments
+    /**
+     * An article shown inside another one's page (the subject): one impression of it in the
+     * subject's list (type 1, keyed by the subject's group id).
+     */
+    public void onArticleImpression(long subjectId, long groupId, long itemId, int aggrType) {
+        ImpressionItem item = new ImpressionItem();
+        item.setKey(1, String.valueOf(groupId));
+        ImpressionRecorder recorder = ImpressionManager.getInstance().getRecorder(1, String.valueOf(subjectId));
+        recorder.onItemVisible(item);
+        recorder.onItemInvisible(item);
     }
 }
