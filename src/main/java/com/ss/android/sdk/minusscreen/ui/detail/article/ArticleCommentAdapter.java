@@ -219,8 +219,8 @@ public class ArticleCommentAdapter extends CommentPanel {
     public void bindTripleSection(TripleSectionHolder tripleSectionHolder) {
         boolean isNightMode = appSettings.isNightMode();
         Resources res = context.getResources();
-        tripleSectionHolder.titleText.setTextColor(res.getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_ss_comment_triple_section_text"), isNightMode)));
-        tripleSectionHolder.iconView.setImageResource(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_detail_info_section_icon"), isNightMode));
+        tripleSectionHolder.sectionText.setTextColor(res.getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_ss_comment_triple_section_text"), isNightMode)));
+        tripleSectionHolder.avatar.setImageResource(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_detail_info_section_icon"), isNightMode));
     }
 
     @Override
