@@ -139,7 +139,7 @@ public class CommentSofaPanel implements CommentActivity.CommentFactory {
         // sofaSection exists only when useSofa is false and attachActivity has run.
         if (commentPresenter != null && sofaSection != null) {
             sofaSection.nightMode = enableNight;
-            commentPresenter.bindTripleSection(sofaSection);
+            commentPresenter.applyTripleSectionTheme(sofaSection);
         }
 
         // sofaText and sofaImage are not null-checked here, so the layout must provide every view

@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 /**
  * Comment list adapter for the article detail page. It keeps an expand state for each comment,
- * keyed by comment id. It registers a settings listener when built, and onDetach must run to
+ * keyed by comment id. It registers a settings listener when built, and onDestroy must run to
  * unregister it.
  */
 public class ArticleCommentAdapter extends CommentPanel {
@@ -71,7 +71,7 @@ public class ArticleCommentAdapter extends CommentPanel {
         if(context instanceof CommentActionListener) {
             this.commentListener = (CommentActionListener) context;
         }
-        // This registration is balanced only by onDetach. An adapter that is never detached stays
+        // This registration is balanced only by onDestroy. An adapter that is never detached stays
         // registered.
         appSettings.registerListener(accountListener);
         appSettings.refreshSettings();
@@ -105,11 +105,11 @@ public class ArticleCommentAdapter extends CommentPanel {
     }
 
     @Override
-    protected void bindCommentHolder(CommentHolder viewHolder) {
-        super.bindCommentHolder(viewHolder);
+    protected void applyCommentTheme(CommentHolder viewHolder) {
+        super.applyCommentTheme(viewHolder);
         boolean isNightMode = appSettings.isNightMode();
         Resources res = context.getResources();
-        viewHolder.avatarView.setColorFilter(viewHolder.highlighted ? nightColorFilter2 : null);
+        viewHolder.avatar.setColorFilter(viewHolder.highlighted ? nightColorFilter2 : null);
         if (viewHolder.countText != null) {
             viewHolder.countText.setTextColor(res.getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_ss_comment_digg_text"), isNightMode)));
             viewHolder.countText.setCompoundDrawablesWithIntrinsicBounds(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_comment_btn"), isNightMode), 0, 0, 0);
@@ -118,8 +118,8 @@ public class ArticleCommentAdapter extends CommentPanel {
         // The diggLayout check also guards diggText and diggCount, which are used unchecked
         // inside.
         if (viewHolder.diggLayout != null) {
-            viewHolder.diggText.setCompoundDrawablesWithIntrinsicBounds(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_comment_digg_btn"), isNightMode), 0, 0, 0);
-            viewHolder.diggText.setTextColor(res.getColorStateList(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_ss_comment_digg_text"), isNightMode)));
+            viewHolder.diggCount.setCompoundDrawablesWithIntrinsicBounds(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_comment_digg_btn"), isNightMode), 0, 0, 0);
+            viewHolder.diggCount.setTextColor(res.getColorStateList(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_ss_comment_digg_text"), isNightMode)));
             viewHolder.diggCount.setTextColor(res.getColorStateList(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_ss_comment_digg_text"), isNightMode)));
         }
         if (viewHolder.deleteText != null) {
@@ -128,14 +128,14 @@ public class ArticleCommentAdapter extends CommentPanel {
 
         viewHolder.divider.setBackgroundColor(res.getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_divider"), isNightMode)));
         ViewUtils2.setBackgroundResource(viewHolder.followIcon, NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_profile_follow_vyellow"), isNightMode));
-        ViewUtils2.setBackgroundResource(viewHolder.container, NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_newsbg_listpage"), isNightMode));
+        ViewUtils2.setBackgroundResource(viewHolder.root, NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_newsbg_listpage"), isNightMode));
         if (viewHolder.showAllText != null) {
             viewHolder.showAllText.setTextColor(res.getColorStateList(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_update_comment_more_text_selector"), isNightMode)));
         }
     }
 
     @Override
-    protected void bindCommentView(int position, View convertView, CommentHolder viewHolder) {
+    protected void onCommentBound(int position, View convertView, CommentHolder viewHolder) {
         // The font size index selects from CATEGORY_TYPE_IDS_3, so only 0 to 3 are allowed.
         // Anything else, such as 5 or -1, falls back to 0.
         int timeIndex = appSettings.getFontSize();
@@ -146,10 +146,10 @@ public class ArticleCommentAdapter extends CommentPanel {
         // Looked up again on every bind and always kept hidden, but it still gets a click
         // listener.
         viewHolder.countText = (TextView)convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_comment_count"));
-        viewHolder.countText.setText(String.valueOf(viewHolder.commentInfo.replyCount));
+        viewHolder.countText.setText(String.valueOf(viewHolder.comment.replyCount));
         viewHolder.countText.setVisibility(View.GONE);
 
-        CommentInfo comment = viewHolder.commentInfo;
+        CommentInfo comment = viewHolder.comment;
         viewHolder.countText.setOnClickListener(new CommentReplyClickListener(this, comment));
 
         // Looked up once per holder, so showAllLines is applied only on a holder's first bind.
@@ -158,11 +158,11 @@ public class ArticleCommentAdapter extends CommentPanel {
             viewHolder.showAllText = (TextView)convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_btn_view_all"));
             if(showAllLines) {
                 ViewUtils2.setVisibility(viewHolder.showAllText, View.GONE);
-                viewHolder.contentText.setMaxLines(Integer.MAX_VALUE);
+                viewHolder.content.setMaxLines(Integer.MAX_VALUE);
             } else {
                 viewHolder.showAllText.setOnClickListener(itemClickListener);
-                if(viewHolder.contentText instanceof EllipsisTextView) {
-                    EllipsisTextView myTextView = (EllipsisTextView) viewHolder.contentText;
+                if(viewHolder.content instanceof EllipsisTextView) {
+                    EllipsisTextView myTextView = (EllipsisTextView) viewHolder.content;
                     myTextView.setOnEllipsisStatusChangeListener(ellipsisListener);
                 }
             }
@@ -171,15 +171,15 @@ public class ArticleCommentAdapter extends CommentPanel {
         viewHolder.showAllText.setTextSize(textSize);
         viewHolder.deleteText = (TextView)convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_delete"));
         updateDeleteVisibility(viewHolder.deleteText, comment);
-        viewHolder.contentText.setTextSize(textSize);
+        viewHolder.content.setTextSize(textSize);
         // Called after countText, showAllText and deleteText are assigned, so its null checks see
         // this row's views.
-        bindCommentHolder(viewHolder);
+        applyCommentTheme(viewHolder);
         // Records a state only the first time this comment id is seen. An existing entry is never
         // overwritten here.
         setExpandState(viewHolder, isExpandable(position, viewHolder));
-        viewHolder.contentText.setOnClickListener(itemClickListener);
-        viewHolder.contentText.setTag(viewHolder);
+        viewHolder.content.setOnClickListener(itemClickListener);
+        viewHolder.content.setTag(viewHolder);
         convertView.setOnClickListener(itemClickListener);
         // A keyed tag, so the plain tag that holds the CommentHolder stays readable by
         // getCommentHolder and onMovedToScrapHeap.
@@ -205,7 +205,7 @@ public class ArticleCommentAdapter extends CommentPanel {
     }
 
     @Override
-    protected void bindTripleSectionView(int position, View convertView, TripleSectionHolder viewHoleder) {
+    protected void onTripleSectionBound(int position, View convertView, TripleSectionHolder viewHoleder) {
         if (this.paddingEnabled) {
             if (position == 0) {
                 convertView.setPadding(0, 0, 0, 0);
@@ -216,7 +216,7 @@ public class ArticleCommentAdapter extends CommentPanel {
     }
 
     @Override
-    public void bindTripleSection(TripleSectionHolder tripleSectionHolder) {
+    public void applyTripleSectionTheme(TripleSectionHolder tripleSectionHolder) {
         boolean isNightMode = appSettings.isNightMode();
         Resources res = context.getResources();
         tripleSectionHolder.sectionText.setTextColor(res.getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_ss_comment_triple_section_text"), isNightMode)));
@@ -224,12 +224,12 @@ public class ArticleCommentAdapter extends CommentPanel {
     }
 
     @Override
-    protected void bindFooter(FooterHolder footerHolder) {
+    protected void applyFooterTheme(FooterHolder footerHolder) {
         boolean isNightMode = appSettings.isNightMode();
         Resources res = context.getResources();
-        footerHolder.footerText.setTextColor(res.getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_ss_comment_triple_section_text"), isNightMode)));
-        footerHolder.footerText.setBackgroundResource(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_ss_comment_section_footer_bg"), isNightMode));
-        ViewUtils2.setBackgroundResource(footerHolder.dividerView, NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_divider"), isNightMode));
+        footerHolder.text.setTextColor(res.getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_ss_comment_triple_section_text"), isNightMode)));
+        footerHolder.text.setBackgroundResource(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_ss_comment_section_footer_bg"), isNightMode));
+        ViewUtils2.setBackgroundResource(footerHolder.divider, NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_divider"), isNightMode));
     }
 
     @Override
@@ -280,9 +280,9 @@ public class ArticleCommentAdapter extends CommentPanel {
 
     @Override
     protected void updateHolderOffset(CommentHolder holder) {
-        if (holder != null && holder.diggText != null && holder.diggCount != null && holder.container != null) {
-            if (holder.container == holder.diggCount.getParent()) {
-                ViewUtils2.getRelativeLocation(holder.container, holder.diggText, this.tmpLocation, true);
+        if (holder != null && holder.diggCount != null && holder.diggCount != null && holder.root != null) {
+            if (holder.root == holder.diggCount.getParent()) {
+                ViewUtils2.getRelativeLocation(holder.root, holder.diggCount, this.tmpLocation, true);
                 holder.diggCount.setAnchorPosition(this.tmpLocation[0], this.tmpLocation[1]);
             }
         }
@@ -302,7 +302,7 @@ public class ArticleCommentAdapter extends CommentPanel {
                 if (isCommentItem(i)) {
                     CommentHolder holder = getCommentHolder(i + posOffset);
                     if (holder != null) {
-                        View container = holder.container;
+                        View container = holder.root;
                         if (container != null) {
                             boolean oldState = false;
                             // Ensures an entry exists for any non-empty key, so the unboxing at
@@ -356,15 +356,15 @@ public class ArticleCommentAdapter extends CommentPanel {
 
     private String getCommentKey(CommentHolder holder) {
         // Comments with no info or an id of 0 or less get no key, so they are never tracked.
-        if (holder != null && holder.commentInfo != null && holder.commentInfo.id > 0) {
-            return String.valueOf(holder.commentInfo.id);
+        if (holder != null && holder.comment != null && holder.comment.id > 0) {
+            return String.valueOf(holder.comment.id);
         }
         return null;
     }
 
     @Override
-    protected void onUserClick(CommentHolder holder, boolean clickedPortrait) {
-        if (!(holder == null || holder.commentInfo == null)) {
+    protected void trackClick(CommentHolder holder, boolean clickedPortrait) {
+        if (!(holder == null || holder.comment == null)) {
             String action;
             if (appSettings.isUserClickEnabled()) {
                 if (clickedPortrait) {
@@ -373,14 +373,14 @@ public class ArticleCommentAdapter extends CommentPanel {
                     action = "click_name";
                 }
                 EventLogger.onEvent(this.context, "comment", action);
-                CommentInfo comment = holder.commentInfo;
+                CommentInfo comment = holder.comment;
             }
         }
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroy() {
+        super.onDestroy();
         appSettings.unregisterListener(accountListener);
     }
 }
