@@ -968,6 +968,7 @@ public class ArticleQueryThread extends BaseApiThread {
 				if (maxAge < 0) {
 					maxAge = 0;
 				}
+				detailModel.refreshInterval = maxAge;
 				cacheManager.saveDetail(groupId, itemId, aggrType, itemKey, eTag,
                                 jsonImageDetailListString,
                                 jsonImageThumbListString,

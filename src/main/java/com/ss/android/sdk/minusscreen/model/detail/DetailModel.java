@@ -22,4 +22,9 @@ public class DetailModel {
     public List<ImageInfo> thumbList;
     public String thumbImageJson;
     public Article article;
+
+    // detail: when the page should fetch the article again (the response's max-age, seconds) and
+    // from which URL (null: the usual detail URL)
+    public long refreshInterval;
+    public String refreshUrl;
 }
