@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Times each page load of the detail web view, from start to finish, with the links taken over
- * and the error seen on the way, and logs it as a "page_load" event of the detail page.
+ * the error seen on the way and whether the body came from the memory cache, and logs it as a "page_load" event of the detail page.
  */
 class PageLoadTracker {
     private String url;
@@ -18,6 +18,7 @@ class PageLoadTracker {
     private long startTime;
     private int overrides;
     private int errorCode;
+    private boolean fromCache;
 
     void onPageStarted(WebView view, String url, boolean scrolled, String originUrl) {
         this.url = url;
@@ -26,10 +27,16 @@ class PageLoadTracker {
         startTime = SystemClock.elapsedRealtime();
         overrides = 0;
         errorCode = 0;
+        fromCache = false;
     }
 
     void onOverrideUrl(WebView view, String url) {
         overrides++;
+    }
+
+    /** The page's body was served from the page's memory cache. */
+    void onPageLoaded(WebView view, String url, boolean fromCache) {
+        this.fromCache = fromCache;
     }
 
     void onReceivedError(WebView view, int errorCode, String failingUrl) {
@@ -48,6 +55,7 @@ class PageLoadTracker {
             extra.put("origin_url", originUrl);
             extra.put("scrolled", scrolled);
             extra.put("overrides", overrides);
+            extra.put("from_cache", fromCache);
         } catch (Exception e) {
             // keeps what was put
         }
