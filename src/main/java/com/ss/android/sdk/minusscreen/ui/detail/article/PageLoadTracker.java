@@ -8,8 +8,9 @@ import com.ss.android.sdk.analytics.event.EventLogger;
 import org.json.JSONObject;
 
 /**
- * Times each page load of the detail web view, from start to finish, with the links taken over
- * the error seen on the way and whether the body came from the memory cache, and logs it as a "page_load" event of the detail page.
+ * Times each page load of the detail web view, from start to finish, with the links taken over,
+ * the error seen on the way and whether the body came from the memory cache, and logs it as a
+ * "page_load" event of the detail page.
  */
 class PageLoadTracker {
     private String url;
