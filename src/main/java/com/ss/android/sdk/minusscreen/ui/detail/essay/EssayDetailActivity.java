@@ -316,8 +316,8 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 
 		listView.setOnItemClickListener(null);
 
-		commentSender = new ArticleCommentDialog(this, true);
-		commentSender.setCommentListener(this);
+		commentDialog = new ArticleCommentDialog(this, true);
+		commentDialog.setCommentListener(this);
 
 		itemLoader = new ThreadPoolLoader<>(6, 2, loaderListener);
 
@@ -404,7 +404,7 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 
 			if (accountManager.isLoggedIn()) {
 				logAction("write_button");
-				commentSender.open(item2, null, 0L);
+				commentDialog.open(item2, null, 0L);
 			}
 		}
 	}
@@ -896,8 +896,8 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 
 	/** Reply to the comment the popup was opened for. */
 	void showTextOptions() {
-		if (pendingComment != null && item2 != null && !commentBanned && commentSender != null) {
-			commentSender.open(item2, pendingComment, 0L);
+		if (pendingComment != null && item2 != null && !commentBanned && commentDialog != null) {
+			commentDialog.open(item2, pendingComment, 0L);
 		}
 	}
 
