@@ -415,6 +415,10 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
                 break;
         }
 
+        // A cell no holder shows (an unknown type) gets an empty row.
+        if (resultView == null) {
+            resultView = new View(context);
+        }
         // Clear the reuse tag after each bind. The next bind of this view then logs show events
         // again unless the tag is set to Boolean.TRUE in the meantime.
         if (resultView != null && isReuseEnabled())
@@ -873,7 +877,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
 
     private View bindLbsAdView(final int position, FeedItem item, View convertView, ViewGroup parent) {
         View view = convertView;
-        FeedAdCard holder;
+        ImageAdCard holder;
 
         if (view != null
                 && !(view.getTag() instanceof BaseItemViewHolder)) {
@@ -883,21 +887,21 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
         if (view == null) {
             view = inflater.inflate(
                     ResourcesId.inst().getId("layout", "jrtt_feed_item"), parent, false);
-            holder = new FeedAdCard(context, networkState,
+            holder = new ImageAdCard(context, networkState,
                     listener, contentLoader, smallClipLoader, placeholderLoader, sourceIconLoader, feedType, preloadManager, imageWidth, imageHeight, contentWidth, maxHeight, pagerWidth, scrolling);
             holder.initViews(view);
             view.setTag(holder);
         } else {
             BaseItemViewHolder h0 = (BaseItemViewHolder) view.getTag();
-            if (!(h0 instanceof FeedAdCard)) {
-                holder = new FeedAdCard(context, networkState,
+            if (!(h0 instanceof ImageAdCard)) {
+                holder = new ImageAdCard(context, networkState,
                         listener, contentLoader, smallClipLoader, placeholderLoader,
                         sourceIconLoader, feedType, preloadManager, imageWidth,
                         imageHeight, contentWidth, maxHeight, pagerWidth, scrolling);
                 holder.copyFrom(h0);
                 view.setTag(holder);
             } else {
-                holder = (FeedAdCard) h0;
+                holder = (ImageAdCard) h0;
             }
         }
 
@@ -1014,7 +1018,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
 
     private View bindPromoView(final int position, FeedItem item, View convertView, ViewGroup parent) {
         View view = convertView;
-        ImageAdCard holder;
+        FeedAdCard holder;
 
         if (view != null
                 && !(view.getTag() instanceof BaseItemViewHolder)) {
@@ -1024,21 +1028,21 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
         if (view == null) {
             view = inflater.inflate(
                     ResourcesId.inst().getId("layout", "jrtt_feed_item"), parent, false);
-            holder = new ImageAdCard(context, networkState,
+            holder = new FeedAdCard(context, networkState,
                     listener, contentLoader, smallClipLoader, placeholderLoader, sourceIconLoader, feedType, preloadManager, imageWidth, imageHeight, contentWidth, maxHeight, pagerWidth, scrolling);
             holder.initViews(view);
             view.setTag(holder);
         } else {
             BaseItemViewHolder h0 = (BaseItemViewHolder) view.getTag();
-            if (!(h0 instanceof ImageAdCard)) {
-                holder = new ImageAdCard(context, networkState,
+            if (!(h0 instanceof FeedAdCard)) {
+                holder = new FeedAdCard(context, networkState,
                         listener, contentLoader, smallClipLoader, placeholderLoader,
                         sourceIconLoader, feedType, preloadManager, imageWidth,
                         imageHeight, contentWidth, maxHeight, pagerWidth, scrolling);
                 holder.copyFrom(h0);
                 view.setTag(holder);
             } else {
-                holder = (ImageAdCard) (view.getTag());
+                holder = (FeedAdCard) (view.getTag());
             }
         }
 

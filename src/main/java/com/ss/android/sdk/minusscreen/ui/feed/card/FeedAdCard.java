@@ -77,7 +77,7 @@ public class FeedAdCard extends BaseImageCardViewHolder {
     }
 
     private void bindActionButton() {
-        if (this.adActionLayout == null && this.adModel == null) {
+        if (this.adActionLayout == null || this.adModel == null) {
             return;
         }
         ViewUtils2.setViewVisibility(this.adActionIcon, 0);

@@ -138,7 +138,7 @@ public class FeedImageHolder extends ImpressionHolder {
         boolean night = appSettings.isNightMode();
         if (contentText != null) {
             contentText.setTextColor(context.getResources().getColor(
-                    NightModeManager.resolveColorId(id("color", "jrtt_essay_content"), night)));
+                    NightModeManager.resolveColorId(id("color", "jrtt_ssxinzi1"), night)));
         }
         if (imageView != null) {
             imageView.setColorFilter(night ? AppSettings.getNightColorFilter() : null);

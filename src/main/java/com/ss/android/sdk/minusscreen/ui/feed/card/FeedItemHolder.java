@@ -1235,7 +1235,10 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
     */
    public static String formatDuration(int duration) {
       StringBuilder sb = new StringBuilder();
-      int min = duration / 60;
+      if (duration >= 3600) {
+         sb.append(duration / 3600).append(":");
+      }
+      int min = duration % 3600 / 60;
       int hour = duration % 3600;
       int sec = hour % 60;
       if (min >= 10) {

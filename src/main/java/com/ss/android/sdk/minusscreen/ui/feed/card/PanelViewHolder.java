@@ -94,7 +94,7 @@ public class PanelViewHolder extends ImpressionHolder {
         this.webView.setBackgroundColor(this.resources.getColor(NightModeManager.resolveColorId(this.bgColorId, this.settings.isNightMode())));
         int childCount = this.container.getChildCount();
         for (int i = 0; i < childCount - 1; i++) {
-            this.container.removeViewAt(i);
+            this.container.removeViewAt(0);
         }
         // Inserted at index 0 so that the divider stays below the web content.
         this.container.addView(this.webView, 0);
