@@ -1,0 +1,94 @@
+package com.ss.android.sdk.minusscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.ss.android.common.util.IResourceCallBack;
+import com.ss.android.sdk.minusscreen.model.Article;
+import com.ss.android.sdk.minusscreen.model.CategoryItem;
+import com.ss.android.sdk.minusscreen.ui.feed.ArticleRecentFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The SDK facade: init, the feed fragment, and the headless article list (server, then cache). */
+@RunWith(RobolectricTestRunner.class)
+public class SsNewsApiTest {
+    /** The titles of the replacement server's all-category feed, newest first. */
+    private static final String FIRST = "新高铁线路下月开通运营";
+    private static final String SECOND = "新款手机发布";
+
+    @Test
+    public void initFiresTheCallbackAndGivesTheFeed() {
+        final boolean[] done = {false};
+        SsNewsApi.init(RuntimeEnvironment.getApplication(), "test", new ISsNewsSdkCallback() {
+            public Application getApplication() {
+                return RuntimeEnvironment.getApplication();
+            }
+
+            public Map<String, CategoryItem> getCategoryMap() {
+                return null;
+            }
+
+            public IResourceCallBack getResourceCallBack() {
+                return null;
+            }
+
+            public boolean needMultiCategory() {
+                return true;
+            }
+
+            public void sdkInitComplete() {
+                done[0] = true;
+            }
+        }, false);
+        assertTrue(done[0]);
+        assertTrue(SsNewsApi.getNewsFragment(null) instanceof ArticleRecentFragment);
+    }
+
+    private static List<Article> query(Context app) throws InterruptedException {
+        final List<Article> got = new ArrayList<>();
+        final boolean[] answered = {false};
+        SsNewsApi.queryArticleList(app, (success, articles) -> {
+            answered[0] = true;
+            if (articles != null) {
+                got.addAll(articles);
+            }
+        }, 5);
+        for (int i = 0; i < 500 && !answered[0]; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(answered[0]);
+        return got;
+    }
+
+    @Test
+    public void articleListComesFromTheServerThenFromTheCache() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SsNewsApi.init(app, "test");
+        List<Article> first = query(app);
+        assertFalse(first.isEmpty());
+        assertEquals(FIRST, first.get(0).mTitle);
+        assertTrue(first.get(1).mTitle.startsWith(SECOND));
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        List<Article> again = query(app);
+        assertEquals(first.size(), again.size());
+        assertEquals(FIRST, again.get(0).mTitle);
+    }
+}

@@ -1,0 +1,127 @@
+package com.ss.android.sdk.minusscreen.ui.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ss.android.common.util.ResourcesId;
+import com.ss.android.sdk.minusscreen.SsNewsApi;
+import com.ss.android.sdk.minusscreen.model.FeedItem;
+import com.ss.android.sdk.minusscreen.ui.feed.card.FeedItemHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/** The news feed as the browser's home page shows it: a support FragmentActivity hosting the SDK's fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedListTest {
+    private static final String FIRST = "新高铁线路下月开通运营";
+    private Context app;
+
+    @Before
+    public void start() {
+        app = RuntimeEnvironment.getApplication();
+        SsNewsApi.init(app, "test");
+    }
+
+    private ArticleRecentFragment open() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        root.setId(0x7f7f0001);
+        activity.setContentView(root);
+        ArticleRecentFragment fragment = (ArticleRecentFragment) SsNewsApi.getNewsFragment(null);
+        activity.getSupportFragmentManager().beginTransaction().replace(0x7f7f0001, fragment).commitNow();
+        return fragment;
+    }
+
+    private static void waitFor(ArticleRecentFragment fragment, int size) throws InterruptedException {
+        for (int i = 0; i < 500 && fragment.getData().size() < size; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static View row(ListView list, int dataPosition) {
+        int position = list.getHeaderViewsCount() + dataPosition;
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void theFeedShowsTheServersArticlesAndOpensOne() throws Exception {
+        ArticleRecentFragment fragment = open();
+        waitFor(fragment, 1);
+        List<FeedItem> items = fragment.getData();
+        assertFalse(items.isEmpty());
+        assertEquals(FIRST, items.get(0).article.mTitle);
+        ListView list = fragment.getListView();
+        View first = row(list, 0);
+        TextView title = first.findViewById(ResourcesId.inst().getId("id", "jrtt_title"));
+        assertEquals(FIRST, title.getText().toString());
+
+        ((FeedItemHolder) first.getTag()).feedRoot.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+    }
+
+    @Test
+    public void pullToRefreshAsksForNewerArticles() throws Exception {
+        ArticleRecentFragment fragment = open();
+        waitFor(fragment, 1);
+        int before = fragment.getData().size();
+        fragment.onPullRefresh();
+        idle(100);
+        assertEquals(before, fragment.getData().size());
+        assertEquals(FIRST, fragment.getData().get(0).article.mTitle);
+        assertFalse(fragment.isLoading());
+    }
+
+    @Test
+    public void dislikeHidesTheRowAndUndoBringsItBack() throws Exception {
+        ArticleRecentFragment fragment = open();
+        waitFor(fragment, 2);
+        FeedItem disliked = fragment.getData().get(0);
+        fragment.pendingDislikeItem = disliked;
+        fragment.toggleDislike();
+        idle(50);
+        assertFalse(fragment.getData().contains(disliked));
+        fragment.dispatchNotifyAction(2);
+        idle(50);
+        assertTrue(fragment.getData().contains(disliked));
+    }
+
+    @Test
+    public void withoutANetworkTheFeedSaysSo() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ArticleRecentFragment fragment = open();
+        idle(100);
+        assertTrue(fragment.getData().isEmpty());
+        View notify = fragment.getView().findViewById(ResourcesId.inst().getId("id", "jrtt_notify_view"));
+        assertEquals(View.VISIBLE, notify.getVisibility());
+    }
+}
