@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,11 @@ public class SsNewsApiTest {
     private static final String SECOND = "新款手机发布";
 
     @Test
-    public void initFiresTheCallbackAndGivesTheFeed() {
+    public void initFiresTheCallbackAndGivesTheFeed() throws Exception {
+        // The SDK is a process-wide singleton that earlier tests may have made; start afresh.
+        Field instance = MinusScreenSdkCore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         final boolean[] done = {false};
         SsNewsApi.init(RuntimeEnvironment.getApplication(), "test", new ISsNewsSdkCallback() {
             public Application getApplication() {

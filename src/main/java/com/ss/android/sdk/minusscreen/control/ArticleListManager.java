@@ -54,7 +54,7 @@ public class ArticleListManager{
             }
 
             queryTask = new ArticleListQueryTask(this, limit, callback);
-            AsyncExecutor.execute(queryTask);
+            AsyncExecutor.execute(queryTask, new Void[0]);
         } catch (Throwable ignored) {
         }
     }

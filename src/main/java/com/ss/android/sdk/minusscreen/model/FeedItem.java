@@ -356,9 +356,9 @@ public class FeedItem {
         }
     }
 
-    /** Marks the cell removed when its article was disliked elsewhere. */
+    /** Marks the cell removed when its article was deleted (a detail page found it gone). */
     public void checkState() {
-        if (article != null && article.mUserDislike) {
+        if (article != null && article.mDeleted) {
             removed = true;
         }
     }

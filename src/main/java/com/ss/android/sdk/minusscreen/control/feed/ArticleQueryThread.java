@@ -1008,7 +1008,7 @@ public class ArticleQueryThread extends BaseApiThread {
 	 * an empty body or a non-success response.
 	 */
 	public static ItemCardModel fetchArticleInfo(ArticleCacheManager cacheManager, Article article, long adId,
-			String fromCategory, int flags, String logExtra) throws IOException, JSONException {
+			String fromCategory, int flags, String logExtra) throws Exception {
 		if (article == null) {
 			return null;
 		}
@@ -1224,7 +1224,7 @@ public class ArticleQueryThread extends BaseApiThread {
 	/**
 	 * A null tip is ignored. An empty category sets success false without a request.
 	 */
-	public static void fetchCategoryTip(Context context, CategoryTip categoryTip) throws IOException, JSONException {
+	public static void fetchCategoryTip(Context context, CategoryTip categoryTip) throws Exception {
 		if (categoryTip == null) {
 			return;
 		}

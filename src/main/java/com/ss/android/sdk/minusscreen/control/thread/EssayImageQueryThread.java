@@ -27,7 +27,7 @@ public abstract class EssayImageQueryThread extends AbsApiThread {
      * is zero or negative, the response is empty, or the api reports failure. Network and JSON
      * errors go to the caller.
      */
-    public static ArticleItem fetchEssay(Context context, long groupId, ItemType authorType) throws IOException, JSONException {
+    public static ArticleItem fetchEssay(Context context, long groupId, ItemType authorType) throws Exception {
         ArticleItem article = null;
         if (groupId > 0) {
             UrlBuilder builder = new UrlBuilder(ApiUrls.ALL_DETAIL_URL);

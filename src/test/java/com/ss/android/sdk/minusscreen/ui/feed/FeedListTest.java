@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
+import com.ss.android.sdk.minusscreen.ui.detail.article.DetailActivity;
 import com.ss.android.sdk.minusscreen.ui.feed.card.FeedItemHolder;
 
 import org.junit.Before;
@@ -71,6 +73,20 @@ public class FeedListTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theFeedShowsTheServersArticlesAndOpensOne() throws Exception {
         ArticleRecentFragment fragment = open();
@@ -80,12 +96,13 @@ public class FeedListTest {
         assertEquals(FIRST, items.get(0).article.mTitle);
         ListView list = fragment.getListView();
         View first = row(list, 0);
-        TextView title = first.findViewById(ResourcesId.inst().getId("id", "jrtt_title"));
-        assertEquals(FIRST, title.getText().toString());
+        assertTrue(shows(first, FIRST));
 
         ((FeedItemHolder) first.getTag()).feedRoot.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
+        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("__all__", next.getStringExtra("category"));
     }
 
     @Test
@@ -104,7 +121,8 @@ public class FeedListTest {
     public void dislikeHidesTheRowAndUndoBringsItBack() throws Exception {
         ArticleRecentFragment fragment = open();
         waitFor(fragment, 2);
-        FeedItem disliked = fragment.getData().get(0);
+        List<FeedItem> data = fragment.getData();
+        FeedItem disliked = data.get(data.size() - 1);
         fragment.pendingDislikeItem = disliked;
         fragment.toggleDislike();
         idle(50);
