@@ -14,6 +14,10 @@ import com.ss.android.sdk.minusscreen.model.Article;
 import com.ss.android.sdk.minusscreen.model.CategoryItem;
 import com.ss.android.sdk.minusscreen.ui.feed.ArticleRecentFragment;
 
+import com.ss.android.sdk.minusscreen.control.feed.ArticleQueryThread;
+import com.ss.android.sdk.minusscreen.control.feed.FeedRequest;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -95,5 +101,52 @@ public class SsNewsApiTest {
         List<Article> again = query(app);
         assertEquals(first.size(), again.size());
         assertEquals(FIRST, again.get(0).mTitle);
+    }
+
+    /** The stream reply as the list reads it, served on loopback in place of the stream endpoint. */
+    private static FeedRequest parse(String reply, boolean[] ok) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            FeedRequest request = new FeedRequest(1, "parse_" + reply.hashCode(), false, 0L, 0L, 20, false, false,
+                    "test", null);
+            ok[0] = ArticleQueryThread.queryArticles(RuntimeEnvironment.getApplication(), request);
+            return request;
+        } finally {
+            if (port == null) {
+                System.clearProperty("http.proxyPort");
+            } else {
+                System.setProperty("http.proxyPort", port);
+            }
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void streamParsingRules() throws Exception {
+        SsNewsApi.init(RuntimeEnvironment.getApplication(), "test");
+        boolean[] ok = new boolean[1];
+        parse("{\"message\":\"error\",\"data\":[]}", ok);
+        assertFalse(ok[0]);
+
+        FeedRequest page = parse("{\"message\":\"success\",\"has_more\":true,\"data\":["
+                + "{\"cell_type\":0,\"group_id\":11,\"item_id\":11,\"behot_time\":300,\"title\":\"a\"},"
+                + "{\"cell_type\":99,\"group_id\":12,\"behot_time\":200},"
+                + "{\"cell_type\":0,\"group_id\":13,\"item_id\":13,\"behot_time\":100,\"title\":\"b\"}]}", ok);
+        assertTrue(ok[0]);
+        assertTrue(page.hasMore);
+        assertEquals(2, page.items.size());
+        assertEquals("a", page.items.get(0).article.mTitle);
+        assertEquals("b", page.items.get(1).article.mTitle);
+
+        assertFalse(parse("{\"message\":\"success\",\"has_more\":false,\"data\":[]}", ok).hasMore);
     }
 }
