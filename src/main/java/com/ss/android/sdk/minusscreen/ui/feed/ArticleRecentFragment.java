@@ -29,7 +29,7 @@ import com.ss.android.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.navigation.ArticleNavigator;
-import com.ss.android.sdk.article.base.model.FeedTipInfo;
+import com.ss.android.sdk.article.base.model.FeedTips;
 import com.ss.android.sdk.minusscreen.ISsFeedCallback;
 import com.ss.android.sdk.minusscreen.app.CategoryLabels;
 import com.ss.android.sdk.minusscreen.app.CategoryManager;
@@ -213,7 +213,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
         super.onDestroyView();
         // The pending last-read marker is persisted once and cleared. onResume reloads it only
         // while lastItemKey is empty.
-        if (isFeedAvailable() && !StringUtils.isEmpty(lastItemKey)) {
+        if (categoryEnabled() && !StringUtils.isEmpty(lastItemKey)) {
             appManager.getLastReadManager().setLastRead(category, lastFeedId, lastItemKey);
             lastItemKey = null;
             lastFeedId = 0;
@@ -223,7 +223,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
     @Override
     public void onResume() {
         super.onResume();
-        if (StringUtils.isEmpty(this.lastItemKey) && isFeedAvailable()) {
+        if (StringUtils.isEmpty(this.lastItemKey) && categoryEnabled()) {
             LastReadManager.ReadRecord record = appManager.getLastReadManager().getRecord(category);
             if (null != record) {
                 lastItemKey = record.cellKey;
@@ -259,7 +259,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
         boolean refreshFromBefore = false;
         int newTopPosition = -1;
         if (needsRefresh) {
-            CardClickInfo cardClickInfo = appManager.getCardInfo(1, this.category);
+            CardClickInfo cardClickInfo = appManager.getListData(1, this.category);
             // Card info from the detail page is adopted only when it holds more items than the
             // current list and passes isCompatible. With an equal count, only its position is
             // used.
@@ -522,8 +522,8 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                 FeedItem preItem = feedItems.get(i - 1);
                 // Neither a type-17 item following another type-17 item nor a separator gets the
                 // divider. The first item never marks anything.
-                if (preItem.itemType != 17 && preItem.itemType != -1) {
-                    preItem.hasDivider = true;
+                if (preItem.cellType != 17 && preItem.cellType != -1) {
+                    preItem.hideDivider = true;
                 }
             }
         }
@@ -539,14 +539,14 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
             // no data item, the next row and then the previous one are tried. A saved -1 means
             // none of the three matched.
             int headerViewsCount = this.listView.getFirstVisiblePosition() - this.listView.getHeaderViewsCount();
-            int pos = feedAdapter.findDataPosition(headerViewsCount);
+            int pos = feedAdapter.getDataPosition(headerViewsCount);
 
             if (pos < 0) {
-                pos = feedAdapter.findDataPosition(headerViewsCount + 1);
+                pos = feedAdapter.getDataPosition(headerViewsCount + 1);
             }
 
             if (pos < 0) {
-                pos = feedAdapter.findDataPosition(headerViewsCount - 1);
+                pos = feedAdapter.getDataPosition(headerViewsCount - 1);
             }
             this.feedItemCache.position = pos;
             appManager.setListData(feedItemCache, 1, category);
@@ -844,7 +844,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
         // A comment click is logged only for articles with a positive group id. JSON errors leave
         // the extra fields out.
         if (comment && article != null && article.mGroupId > 0) {
-            long commentCount = article.mComment != null ? article.mComment.count : 0;
+            long commentCount = article.mComment != null ? article.mComment.replyCount : 0;
             JSONObject extJson = new JSONObject();
             try {
                 extJson.put("item_id", article.mItemId);
@@ -965,7 +965,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                             this.pullToRefreshList.setRefreshingWithoutListener();
                         }
                         if (notifyView != null && notifyView.getVisibility() == View.VISIBLE) {
-                            if (getTagValue() == 100) {
+                            if (getNotifyTag() == 100) {
                                 hideNotifyImmediately();
                             }
                         }
@@ -1244,7 +1244,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                             return;
                         }
                         if (request.feedCategory == null) {
-                            this.showTipsMessageDefault((FeedTipInfo) null, true);
+                            this.showTipsMessageDefault((FeedTips) null, true);
                             return;
                         }
                         this.showTipsMessageDefault(request.feedCategory, false);
@@ -1337,8 +1337,8 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                 // The last-read marker moves only on a successful refresh whose top item differs
                 // from both the stored record and the pending key. lastFeedId then holds the time
                 // it was taken, and onDestroyView persists both.
-                if (wasRefreshing && isFeedAvailable() && newItems != null && newItems.size() > 0) {
-                    String cellKey = newItems.get(0).cellKey;
+                if (wasRefreshing && categoryEnabled() && newItems != null && newItems.size() > 0) {
+                    String cellKey = newItems.get(0).key;
                     boolean needRecord = true;
                     LastReadManager.ReadRecord lastReadRecord = appManager.getLastReadManager().getRecord(category);
                     if (null != lastReadRecord && StringUtils.equal(lastReadRecord.cellKey, cellKey)) {
@@ -1348,7 +1348,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                         needRecord = false;
                     }
                     if (needRecord) {
-                        lastItemKey = newItems.get(0).cellKey;
+                        lastItemKey = newItems.get(0).key;
                         lastFeedId = System.currentTimeMillis();
                     }
                 }
@@ -1392,8 +1392,8 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                 }
 
                 // Any open dislike dialog is closed once a successful reply has been applied.
-                if (dislikeHelper != null) {
-                    DislikeDialog dislikeDialog = dislikeHelper.getDialog();
+                if (dislikeManager != null) {
+                    DislikeDialog dislikeDialog = dislikeManager.getCurrentDialog();
                     if (dislikeDialog != null && dislikeDialog.isShowing()) {
                         dislikeDialog.dismiss();
                     }
@@ -1453,7 +1453,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
     }
 
     // Drops reback articles that were already shown, and app ad items that fail the install checks.
-    private void removeRebackDuplicates(List<FeedItem> newItems, FeedTipInfo feedCategory) {
+    private void removeRebackDuplicates(List<FeedItem> newItems, FeedTips feedCategory) {
         if (newItems == null || getActivity() == null) {
             return;
         }
@@ -1465,7 +1465,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
             FeedItem itemCompacter = iterator.next();
             if (itemCompacter != null) {
                 boolean isDup = false;
-                if (itemCompacter.itemType == 0) {
+                if (itemCompacter.cellType == 0) {
                     Article article = itemCompacter.article;
                     // Only reback articles are checked; other articles are kept.
                     if (null == article || !article.isReback()) {
@@ -1479,7 +1479,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                         duplicateFound = true;
                         duplicateArray.put(old.mGroupId);
                     }
-                } else if (itemCompacter.itemType == 10) {
+                } else if (itemCompacter.cellType == 10) {
                     AppAdItem appAdItem = itemCompacter.appAd;
                     // An app ad is kept only when it is valid and its package fails either install
                     // check. Null or invalid ads are dropped.
@@ -1704,14 +1704,14 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
 
     @Override
     protected void onFeedItemsChanged(List<FeedItem> items) {
-        if (!isFeedAvailable() || items == null) {
+        if (!categoryEnabled() || items == null) {
             return;
         }
         if (items.size() > 0) {
             Iterator<FeedItem> iter = items.iterator();
             while (iter.hasNext()) {
                 FeedItem item = iter.next();
-                item.hasDivider = false;
+                item.hideDivider = false;
                 // Separators (type -1) and dividers left by an earlier pass are removed first, so
                 // repeated calls never stack separators.
                 if (item.cellType == -1) {
@@ -1754,7 +1754,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
             }
         }
         if (dividerIndex >= 0) {
-            items.get(dividerIndex).hasDivider = true;
+            items.get(dividerIndex).hideDivider = true;
         }
     }
 
@@ -1842,5 +1842,10 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
 
     public PullToRefreshListView getPullToRefreshListView() {
         return this.pullToRefreshList;
+    }
+
+    /** A pull on the all-category feed after the first one. */
+    void onAllCategoryPullRefresh(Context context) {
+        EventLogger.onEvent(context, "new_tab", "pull_refresh_again");
     }
 }
