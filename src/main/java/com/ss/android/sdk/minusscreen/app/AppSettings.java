@@ -22,11 +22,16 @@ import com.ss.android.sdk.minusscreen.model.ArticleItem;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.model.card.CardClickInfo;
 
+import com.ss.android.sdk.article.base.listener.ItemUpdateListener;
+import com.ss.android.sdk.minusscreen.control.LastReadManager;
+import com.ss.android.sdk.minusscreen.model.Article;
+import com.ss.android.sdk.minusscreen.model.ArticleItem;
+import com.ss.android.sdk.minusscreen.model.FeedItem;
+import com.ss.android.sdk.minusscreen.model.card.CardClickInfo;
+
 import com.ss.android.sdk.article.base.app.impression.ImpressionItem;
 import com.ss.android.sdk.article.base.app.impression.ImpressionManager;
 import com.ss.android.sdk.article.base.app.impression.ImpressionRecorder;
-import com.ss.android.sdk.article.base.listener.ItemUpdateListener;
-import com.ss.android.sdk.minusscreen.control.LastReadManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -35,7 +40,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -397,19 +406,6 @@ public class AppSettings extends ArticleHost {
         PrefsEditorCompat.apply(prefs.edit().putBoolean("dislike_tip_shown", shown));
     }
 
-    // comments
-    /**
-     * An article shown inside another one's page (the subject): one impression of it in the
-     * subject's list (type 1, keyed by the subject's group id).
-     */
-    public void onArticleImpression(long subjectId, long groupId, long itemId, int aggrType) {
-        ImpressionItem item = new ImpressionItem();
-        item.setKey(1, String.valueOf(groupId));
-        ImpressionRecorder recorder = ImpressionManager.getInstance().getRecorder(1, String.valueOf(subjectId));
-        recorder.onItemVisible(item);
-        recorder.onItemInvisible(item);
-    }
-
     // feed: what the feed lists read and share
 
     /** Hears of panels (cellType 25) the user dismissed or refreshed from inside the panel. */
@@ -675,5 +671,18 @@ public class AppSettings extends ArticleHost {
 
     public String getEssayCategoryName() {
         return prefs.getString("essay_category_name", null);
+    }
+
+    // comments
+    /**
+     * An article shown inside another one's page (the subject): one impression of it in the
+     * subject's list (type 1, keyed by the subject's group id).
+     */
+    public void onArticleImpression(long subjectId, long groupId, long itemId, int aggrType) {
+        ImpressionItem item = new ImpressionItem();
+        item.setKey(1, String.valueOf(groupId));
+        ImpressionRecorder recorder = ImpressionManager.getInstance().getRecorder(1, String.valueOf(subjectId));
+        recorder.onItemVisible(item);
+        recorder.onItemInvisible(item);
     }
 }
