@@ -115,6 +115,57 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void aCardsChangeShowsItsNextPage() throws Exception {
+		MainActivity main = main();
+		com.selravel.browser.model.items.NavigateAdapter cards = main.mTab.navigateWebPage.navigateAdapter;
+		int card = 1;
+		String before = texts(cards.getView(card, null, new android.widget.FrameLayout(main)));
+		cards.getView(card, null, new android.widget.FrameLayout(main)).findViewById(R.id.tv_change).performClick();
+		AppSession.settle(1500);
+		String after = texts(cards.getView(card, null, new android.widget.FrameLayout(main)));
+		assertTrue(before, before.contains("城市公园春季花展开幕"));
+		assertTrue(after, after.contains("图书馆延长周末开放时间") && !after.contains("城市公园春季花展开幕"));
+	}
+
+	@Test
+	public void aTypedPhraseIsSearchedWithTheChosenEngineAndKeptInHistory() throws Exception {
+		MainActivity main = main();
+		TabMain tab = main.mTab;
+		tab.findViewById(R.id.iv_search).performClick();
+		android.widget.ListView engines = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_search);
+		shadowOf(engines).performItemClick(1);
+		tab.navigateWebPage.findViewById(R.id.UrlText).performClick();
+		android.widget.EditText box = tab.ll_search_weather.findViewById(R.id.UrlText);
+		box.setText("天气预报");
+		box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		assertTrue(shadowOf(tab.webview).getLastLoadedUrl().startsWith("http://web.search.example/search?q="));
+		main.findViewById(R.id.lk_home).performClick();
+		tab.navigateWebPage.findViewById(R.id.UrlText).performClick();
+		tab.findViewById(R.id.tv_history).performClick();
+		AppSession.settle(300);
+		assertTrue(texts(tab.findViewById(R.id.lv_history)).contains("天气预报"));
+	}
+
+	/** The texts a view shows, its list rows included. */
+	private static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof android.widget.AdapterView) {
+			android.widget.Adapter a = ((android.widget.AdapterView<?>) v).getAdapter();
+			for (int i = 0; a != null && i < a.getCount(); i++) {
+				sb.append(texts(a.getView(i, null, (android.view.ViewGroup) v)));
+			}
+		} else if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
 	public void anUploadFieldGetsTheChosenFile() throws Exception {
 		MainActivity main = main();
 		final android.net.Uri[][] chosen = new android.net.Uri[1][];
