@@ -45,6 +45,13 @@ public class AppSession {
 		}
 	}
 
+	/** MyApp starts the news module in the background; the home page's news page asks for it, as after the splash. */
+	public static void awaitNewsModule() throws InterruptedException {
+		for (int i = 0; i < 100 && !MyApp.isSdkInited(); i++) {
+			settle(100);
+		}
+	}
+
 	@Test
 	public void run() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -56,6 +63,7 @@ public class AppSession {
 		if (url != null && !url.isEmpty()) {
 			intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
 		}
+		awaitNewsModule();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
 		MainActivity main = controller.get();
 		settle(4000);

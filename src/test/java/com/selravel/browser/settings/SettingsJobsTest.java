@@ -58,6 +58,7 @@ public class SettingsJobsTest {
 
     @Test
     public void desktopUserAgentReachesTheBrowsersWebView() throws Exception {
+        com.selravel.browser.AppSession.awaitNewsModule();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(2000, () -> false);
         ConfigureActivity settings = settings();

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartJobsTest {
 
 	private MainActivity main() throws Exception {
+		AppSession.awaitNewsModule();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		AppSession.settle(3000);
 		return main;
