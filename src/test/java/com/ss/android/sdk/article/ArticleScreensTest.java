@@ -67,6 +67,8 @@ public class ArticleScreensTest {
     @Test
     public void routerOpensTheScreenAModuleLinkNames() {
         Context app = RuntimeEnvironment.getApplication();
+        // the host's application, as MyApp's news init sets it (the SDK keeps one per process)
+        com.ss.android.sdk.article.base.activity.UrlRouterActivity.setApplication(RuntimeEnvironment.getApplication());
         AdsAppActivity router = Robolectric.buildActivity(AdsAppActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("sslocal://detail?groupid=5&item_id=6&aggr_type=1&gd_label=click_minus_screen"))).setup().get();
         Intent detail = shadowOf(router).getNextStartedActivity();
