@@ -151,4 +151,8 @@ public class PopupToast {
         return cancelled;
     }
 
+    // detail: a cancelled toast is not shown again; its owner makes a new one
+    public boolean isDismissed() {
+        return cancelled;
+    }
 }
