@@ -1,9 +1,11 @@
 package com.ss.android.sdk.article.base.navigation;
 
+import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 
 import com.ss.android.common.util.DownloadConfig;
@@ -13,6 +15,8 @@ import com.ss.android.common.util.PackageUtils;
 import com.ss.android.common.util.RequestQueue;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
+import com.ss.android.sdk.analytics.event.EventLogger;
+import com.ss.android.sdk.article.base.ArticleHost;
 import com.ss.android.sdk.article.base.model.HttpResponse2;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.minusscreen.model.Article;
@@ -396,5 +400,32 @@ public class ArticleNavigator {
         if (webView != null && Logger.debug()) {
             Logger.d(tag, type + " " + webView.getUrl());
         }
+    }
+
+    /**
+     * Hands a file the page offers for download to the system's download manager (with the
+     * page's cookie, shown in the notifications) and logs it with the page's ad data.
+     */
+    public static void startDownload(Context context, ArticleHost host, String url, String mimeType,
+                                     String contentDisposition, String cookie, long contentLength,
+                                     JSONObject adJson, Object extra) {
+        if (context == null || !isHttpUrl(url)) {
+            return;
+        }
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        if (!StringUtils.isEmpty(mimeType)) {
+            request.setMimeType(mimeType);
+        }
+        if (!StringUtils.isEmpty(cookie)) {
+            request.addRequestHeader("Cookie", cookie);
+        }
+        request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimeType));
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        manager.enqueue(request);
+        EventLogger.onEvent(context, "detail", "download", 0L, contentLength, adJson);
     }
 }
