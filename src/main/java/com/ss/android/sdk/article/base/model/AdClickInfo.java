@@ -18,4 +18,9 @@ public class AdClickInfo {
     public String eventTag;
     public String extraParams;
     public List<String> trackUrls;
+
+    /** An ad that can be shown and counted. */
+    public boolean isValid() {
+        return adId > 0;
+    }
 }
