@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
+import com.ss.android.sdk.minusscreen.model.CategoryItem;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.ui.detail.article.DetailActivity;
 import com.ss.android.sdk.minusscreen.ui.feed.card.FeedItemHolder;
@@ -45,11 +46,15 @@ public class FeedListTest {
     }
 
     private ArticleRecentFragment open() {
+        return open(null);
+    }
+
+    private ArticleRecentFragment open(CategoryItem category) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(0x7f7f0001);
         activity.setContentView(root);
-        ArticleRecentFragment fragment = (ArticleRecentFragment) SsNewsApi.getNewsFragment(null);
+        ArticleRecentFragment fragment = (ArticleRecentFragment) SsNewsApi.getNewsFragment(null, category);
         activity.getSupportFragmentManager().beginTransaction().replace(0x7f7f0001, fragment).commitNow();
         return fragment;
     }
@@ -141,5 +146,14 @@ public class FeedListTest {
         assertTrue(fragment.getData().isEmpty());
         View notify = fragment.getView().findViewById(ResourcesId.inst().getId("id", "jrtt_notify_view"));
         assertEquals(View.VISIBLE, notify.getVisibility());
+    }
+
+    @Test
+    public void anEssayCellRenders() throws Exception {
+        ArticleRecentFragment fragment = open(new CategoryItem(3, "essay_joke", "段子", null, null, null));
+        waitFor(fragment, 1);
+        FeedItem essay = fragment.getData().get(0);
+        assertEquals(3, essay.cellType);
+        assertTrue(shows(row(fragment.getListView(), 0), essay.articleItem.content));
     }
 }
