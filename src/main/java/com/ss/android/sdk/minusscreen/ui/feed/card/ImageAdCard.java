@@ -138,7 +138,7 @@ public class ImageAdCard extends BaseImageCardViewHolder {
             if (this.lbsAdOriginPrice != null) {
                 this.lbsAdOriginPrice.setText(this.adModel.value);
                 // strike-through for the original price
-                this.lbsAdOriginPrice.getPaint().setFlags(16);
+                this.lbsAdOriginPrice.getPaint().setFlags(this.lbsAdOriginPrice.getPaint().getFlags() | 16);
             }
             if (this.lbsAdSoldNumber != null && !StringUtils.isEmpty(this.adModel.sales)) {
                 this.lbsAdSoldNumber.setText(this.adModel.sales);

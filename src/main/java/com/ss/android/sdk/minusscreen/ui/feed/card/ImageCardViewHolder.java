@@ -113,7 +113,7 @@ public class ImageCardViewHolder extends BaseItemViewHolder implements ScrollPla
             // int.
             bindTextIfVisible(infoTime, itemConfig.formatTime(item.publishTime * 1000L));
             bindImageOrTitle(infoSourceIcon, infoLabel);
-            ViewUtils2.b(rightCommentCount, View.GONE);
+            ViewUtils2.b(infoCommentCount, View.GONE);
             bindSourceLabel(infoSource);
 
             // Paired with the 6.0f reset in applyVideoTheme; change one without the other and
@@ -338,8 +338,8 @@ public class ImageCardViewHolder extends BaseItemViewHolder implements ScrollPla
             return;
         }
 
-        String label = item3.openUrl;
-        // A blank or missing openUrl returns without touching the view, so it keeps its previous
+        String label = item3.source;
+        // A blank or missing source returns without touching the view, so it keeps its previous
         // visibility and text.
         if (StringUtils.isEmpty(label) || StringUtils.isEmpty(label.trim())) {
             return;
