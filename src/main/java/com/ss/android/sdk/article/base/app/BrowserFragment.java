@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ss.android.common.util.StringUtils;
+import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.article.base.ui.webview.DelegatingWebViewClient;
 import com.ss.android.sdk.article.base.ui.webview.SsWebChromeClient;
 import com.ss.android.sdk.article.base.ui.webview.SsWebSettings;
@@ -42,12 +43,25 @@ public class BrowserFragment extends Fragment {
         webView = new WebView(getActivity());
         SsWebSettings.create(getActivity())
                 .setHardwareAccelerated(!args.getBoolean("bundle_no_hw_acceleration", false)).apply(webView);
-        webView.setWebChromeClient(new SsWebChromeClient(this));
+        webView.setWebChromeClient(new SsWebChromeClient(this) {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                BrowserFragment.this.onProgressChanged(newProgress);
+            }
+        });
         final boolean useWebTitle = args.getBoolean("bundle_user_webview_title", false);
         webView.setWebViewClient(new DelegatingWebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                onLoadStateChanged();
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                onLoadFinished();
                 Activity activity = getActivity();
                 if (useWebTitle && hostedByActivity && activity != null && !StringUtils.isEmpty(view.getTitle())) {
                     activity.setTitle(view.getTitle());
@@ -136,5 +150,53 @@ public class BrowserFragment extends Fragment {
             return true;
         }
         return false;
+    }
+
+    // feed: a web category page of the feed
+
+    protected final AppSettings appManager = AppSettings.getInstance();
+    protected boolean isNightMode;
+    /** The page is the one the feed pager shows. */
+    protected boolean isPrimary;
+    /** A page load is running. */
+    protected boolean isLoading;
+
+    public boolean isViewValid() {
+        return webView != null && isAdded() && !isRemoving();
+    }
+
+    /** Follows the night mode setting. */
+    public void refreshTheme() {
+        isNightMode = appManager != null && appManager.isNightMode();
+        if (webView != null) {
+            webView.setBackgroundColor(isNightMode ? 0xff252525 : 0xffffffff);
+        }
+    }
+
+    /** A page on its own is the one shown; a feed pager's pages ask their host. */
+    public boolean isPrimaryPage() {
+        return true;
+    }
+
+    /** refresh under the name its callers use. */
+    public void refreshPage() {
+        refresh();
+    }
+
+    /** A page load started. */
+    public void onLoadStateChanged() {
+    }
+
+    public void onProgressChanged(int progress) {
+    }
+
+    public void onLoadFinished() {
+    }
+
+    /** The page became (true) or stopped being the one shown. */
+    public void onPrimaryPageChanged(boolean primary) {
+        if (primary) {
+            refreshTheme();
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.minusscreen.app.FeedPageHost;
 import com.ss.android.sdk.minusscreen.app.PageController;
-import com.ss.android.sdk.minusscreen.ui.browser.BrowserFragment;
+import com.ss.android.sdk.article.base.app.BrowserFragment;
 
 /**
  * A browser-backed feed page. When hosted by a FeedPageHost activity, it reports its loading and
