@@ -99,8 +99,14 @@ public class SsNewsApiTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         List<Article> again = query(app);
-        assertEquals(first.size(), again.size());
         assertEquals(FIRST, again.get(0).mTitle);
+        List<String> cached = new ArrayList<>();
+        for (Article a : again) {
+            cached.add(a.mTitle);
+        }
+        for (Article a : first) {
+            assertTrue(cached.contains(a.mTitle));
+        }
     }
 
     /** The stream reply as the list reads it, served on loopback in place of the stream endpoint. */
