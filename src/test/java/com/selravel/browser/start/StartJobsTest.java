@@ -167,6 +167,16 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void theHomePagesNewsPageHoldsTheNewsFeed() throws Exception {
+		MainActivity main = main();
+		boolean feed = false;
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			feed |= f instanceof com.ss.android.sdk.minusscreen.ui.feed.ArticleRecentFragment && f.isAdded();
+		}
+		assertTrue(feed);
+	}
+
+	@Test
 	public void anUploadFieldGetsTheChosenFile() throws Exception {
 		MainActivity main = main();
 		final android.net.Uri[][] chosen = new android.net.Uri[1][];
