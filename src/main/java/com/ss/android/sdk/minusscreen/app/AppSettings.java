@@ -376,6 +376,13 @@ public class AppSettings extends ArticleHost {
         reportExtra = extra;
     }
 
+    private WeakReference<FeedPageHost> pageHost;
+
+    /** The multi-category feed screen in front, if any. */
+    public void registerPageHost(FeedPageHost host) {
+        pageHost = new WeakReference<>(host);
+    }
+
     /** Report reasons configured by the host; none are, so the screen uses its built-in arrays. */
     public <T> List<T> getOptionsForArticle() {
         return null;

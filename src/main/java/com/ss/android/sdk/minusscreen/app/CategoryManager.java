@@ -213,4 +213,14 @@ public class CategoryManager {
     public boolean hasLocalCategory() {
         return getCategoryItem("news_local") != null;
     }
+
+    // search: categories marked on the tab strip (new, tip, badge); a category is read once it carries no mark
+    public final Map<String, CategoryItem> newCategories = new LinkedHashMap();
+    public final Map<String, CategoryItem> tipCategories = new LinkedHashMap();
+    public final Map<String, CategoryItem> badgeCategories = new LinkedHashMap();
+
+    public boolean isCategoryRead(String category) {
+        return !newCategories.containsKey(category) && !tipCategories.containsKey(category)
+                && !badgeCategories.containsKey(category);
+    }
 }

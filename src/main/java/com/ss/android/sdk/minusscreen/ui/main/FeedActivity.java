@@ -20,7 +20,7 @@ import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.sdk.analytics.event.EventLogger;
 import com.ss.android.sdk.article.base.activity.SSActivity;
-import com.ss.android.sdk.article.base.app.ThemeResHelper;
+import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.minusscreen.MinusScreenSdkCore;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.minusscreen.app.CategoryManager;
@@ -138,7 +138,7 @@ public abstract class FeedActivity extends SSActivity
 			categoryIcon.setImageResource(ResourcesId.inst().getId("drawable", "jrtt_ic_category_expand"));
 			categoryIcon.setBackgroundResource(ResourcesId.inst().getId("drawable", "jrtt_shadow_addolder_titlebar"));
 			categoryIcon.setVisibility(View.GONE);
-			newCategoryTip.setImageResource(ThemeResHelper.getThemedResId(ResourcesId.inst().getId("drawable", "jrtt_ic_new_category_tip"), dt));
+			newCategoryTip.setImageResource(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_ic_new_category_tip"), dt));
 
 			FeedTabListener tabListener = new FeedTabListener(this);
 			categoryStrip.setOnTabClickListener(tabListener);
@@ -166,7 +166,7 @@ public abstract class FeedActivity extends SSActivity
 			pendingIntent = intent;
 			String categoryName = intent.getStringExtra("category");
 
-			CategoryItem itemNew = categoryManager.getCategoryByName(categoryName);
+			CategoryItem itemNew = categoryManager.getCategoryItem(categoryName);
 
 			if (itemNew != null)
 			{
@@ -273,7 +273,7 @@ public abstract class FeedActivity extends SSActivity
 	 *
 	 * @param byClick if triggered by clicking on refresh button.
 	 */
-	private void handleRefresh(boolean byClick)
+	void handleRefresh(boolean byClick)
 	{
 		PageController recentFragment = null;
 		if (pagerAdapter != null)
@@ -303,7 +303,7 @@ public abstract class FeedActivity extends SSActivity
 	 * Logs the enter event for the page at this position. "__all__" is logged under "new_tab";
 	 * every other category is logged under "category" with its name appended.
 	 */
-	private void trackCategoryEnter(int position)
+	void trackCategoryEnter(int position)
 	{
 		if (position >= 0 && position < categories.size())
 		{
@@ -438,7 +438,7 @@ public abstract class FeedActivity extends SSActivity
 			return;
 
 		final List<CategoryItem> orderedCategories = new ArrayList<CategoryItem>();
-		orderedCategories.addAll(categoryManager.categoryMap.values());
+		orderedCategories.addAll(categoryManager.displayCategories.values());
 
 		// nextItem comes from the old list and curItem from the new map order at the current
 		// index. If they match, what used to be next now sits in the current slot, so the page
@@ -509,17 +509,17 @@ public abstract class FeedActivity extends SSActivity
 		super.tryRefreshTheme();
 
 		mainView.setBackgroundColor(getResources().getColor(
-				ThemeResHelper.getThemedResId(ResourcesId.inst().getId("color", "jrtt_activity_bg_color"),
+				NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_activity_bg_color"),
 						AppSettings.getInstance().isNightMode())));
 
 		if (MinusScreenSdkCore.multiCategory)
 		{
 			// Uses the dt field, which callers update before calling this method.
 			categoryStrip.setNightMode(dt);
-			ViewUtils2.setBackgroundResource(categoryLayout, ThemeResHelper.getThemedResId(ResourcesId.inst().getId("drawable", "jrtt_bg_category_bar"), dt));
-			categoryIcon.setImageResource(ThemeResHelper.getThemedResId(ResourcesId.inst().getId("drawable", "jrtt_ic_category_expand"), dt));
-			categoryIcon.setBackgroundResource(ThemeResHelper.getThemedResId(ResourcesId.inst().getId("drawable", "jrtt_shadow_addolder_titlebar"), dt));
-			newCategoryTip.setImageResource(ThemeResHelper.getThemedResId(ResourcesId.inst().getId("drawable", "jrtt_ic_new_category_tip"), dt));
+			ViewUtils2.setBackgroundResource(categoryLayout, NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_bg_category_bar"), dt));
+			categoryIcon.setImageResource(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_ic_category_expand"), dt));
+			categoryIcon.setBackgroundResource(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_shadow_addolder_titlebar"), dt));
+			newCategoryTip.setImageResource(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_ic_new_category_tip"), dt));
 		}
 	}
 
@@ -609,7 +609,7 @@ public abstract class FeedActivity extends SSActivity
 		}
 		if (mIRecentFragment != null && mIRecentFragment instanceof ArticleRecentFragment)
 		{
-			((ArticleRecentFragment) mIRecentFragment).getCurrentList(category_id, items);
+			items.addAll(((ArticleRecentFragment) mIRecentFragment).getData());
 		}
 	}
 
@@ -721,7 +721,7 @@ public abstract class FeedActivity extends SSActivity
 		if (!StringUtils.isEmpty(category))
 		{
 			CategoryManager categoryManager = CategoryManager.getInstance(this);
-			CategoryItem categoryItem = categoryManager.getCategoryByName(category);
+			CategoryItem categoryItem = categoryManager.getCategoryItem(category);
 			int index = categories.indexOf(categoryItem);
 			if (index >= 0)
 			{

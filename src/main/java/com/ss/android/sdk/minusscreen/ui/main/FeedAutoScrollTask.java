@@ -1,8 +1,8 @@
 package com.ss.android.sdk.minusscreen.ui.main;
 
 /**
- * Scrolls the category strip to the tab just before the last fully visible one. For example, if
- * that is 6, it scrolls to 5.
+ * Limits the categories counted as displayed to the tab just before the last fully visible one.
+ * For example, if that is 6, the limit is 5.
  */
 class FeedAutoScrollTask implements Runnable {
 
@@ -18,7 +18,7 @@ class FeedAutoScrollTask implements Runnable {
         if (activity.isActive() && activity.categoryStrip != null) {
             int lastFullVisibleChildPosition = activity.categoryStrip
                     .getLastFullVisibleChildPosition();
-            activity.categoryManager.scrollToTab(lastFullVisibleChildPosition - 1);
+            activity.categoryManager.setMaxDisplayCount(lastFullVisibleChildPosition - 1);
         }
     }
 }

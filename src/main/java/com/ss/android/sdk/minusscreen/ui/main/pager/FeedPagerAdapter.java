@@ -196,9 +196,9 @@ public class FeedPagerAdapter extends BaseFragmentPagerAdapter
         return super.getFragmentTag(position);
     }
 
-    public Fragment getFragmentAt(int position) {
+    public Fragment getFragment(int position) {
         return fragmentManager.findFragmentByTag(
-                makeFragmentName(viewPager.getId(), position));
+                getFragmentTag(position));
     }
 
     @Override
@@ -234,7 +234,7 @@ public class FeedPagerAdapter extends BaseFragmentPagerAdapter
                     }
                 }
             } else {
-                // A null page clears the reference, so getPrimaryPage returns null.
+                // A null page clears the reference, so getCurrentPage returns null.
                 primaryRef = null;
             }
 
@@ -246,7 +246,7 @@ public class FeedPagerAdapter extends BaseFragmentPagerAdapter
 
     // 是否为当前页面
 
-    public boolean isCurrentPage(PageController controller) {
+    public boolean isPrimaryPage(PageController controller) {
         boolean isCurrentPage = (controller != null && primaryRef != null
                 && controller == primaryRef.get());
 
@@ -267,7 +267,7 @@ public class FeedPagerAdapter extends BaseFragmentPagerAdapter
 
     // 当前页面
 
-    public PageController getPrimaryPage() {
+    public PageController getCurrentPage() {
         Object oldPage = primaryRef == null ? null : primaryRef.get();
         if (oldPage instanceof PageController) {
             return ((PageController) oldPage);
