@@ -53,6 +53,10 @@ public class CommentDialog extends PlatformShareDialog {
     protected boolean limitEnabled = true;
     protected TextView limitText;
     protected View overlayView;
+    /** False keeps the share-platform table out of the dialog. */
+    protected boolean platformLayoutEnabled = true;
+    /** The theme the dialog last applied, read from the settings each time it shows. */
+    protected boolean nightMode;
     InputMethodManager inputMethodManager;
     View coverView;
     CommentReplyListener replyListener;
@@ -192,6 +196,13 @@ public class CommentDialog extends PlatformShareDialog {
         this.pendingText = null;
     }
 
+    /** Applies nightMode to the dialog's own views; subclasses colour theirs. */
+    protected void refreshTheme() {
+        if (this.overlayView != null) {
+            this.overlayView.setVisibility(this.nightMode ? View.VISIBLE : View.GONE);
+        }
+    }
+
     protected boolean isLimitVisible() {
         return true;
     }
@@ -206,6 +217,10 @@ public class CommentDialog extends PlatformShareDialog {
 
         if (this.isLimitVisible() && this.overlayView != null) {
             this.overlayView.setVisibility(mode);
+        }
+        if (this.nightMode != settings.isNightMode()) {
+            this.nightMode = settings.isNightMode();
+            this.refreshTheme();
         }
 
         if (this.editText != null) {
@@ -328,6 +343,9 @@ public class CommentDialog extends PlatformShareDialog {
     }
 
     void bindPlatforms() {
+        if (!this.platformLayoutEnabled) {
+            return;
+        }
         // The platform table is built only when there is no repost layout. Otherwise that layout
         // is just hidden.
         if (this.repostLayout != null) {

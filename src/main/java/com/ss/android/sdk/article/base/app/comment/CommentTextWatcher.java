@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Keeps the comment dialog's remaining-characters counter and send button up to date.
  */
-class CommentTextWatcher implements TextWatcher {
+public class CommentTextWatcher implements TextWatcher {
     final CommentDialog owner;
 
-    CommentTextWatcher(CommentDialog owner) {
+    public CommentTextWatcher(CommentDialog owner) {
         this.owner = owner;
     }
 

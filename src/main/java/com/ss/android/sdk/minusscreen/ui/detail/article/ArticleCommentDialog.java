@@ -15,14 +15,15 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.app.comment.ActivityCommentView;
+import com.ss.android.sdk.article.base.app.comment.CommentDialog;
+import com.ss.android.sdk.article.base.app.comment.CommentTextWatcher;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.minusscreen.ui.view.ImeFrameLayout;
 
 /**
  * 文章详情页底部评论框
  */
-public class ArticleCommentDialog extends ActivityCommentView implements ImeFrameLayout.ImeEventListener {
+public class ArticleCommentDialog extends CommentDialog implements ImeFrameLayout.ImeEventListener {
     AppSettings settings = AppSettings.getInstance();
     private Context context;
     private String tooLongHint; // 评论超长提示
@@ -36,7 +37,7 @@ public class ArticleCommentDialog extends ActivityCommentView implements ImeFram
     public ArticleCommentDialog(Activity context, boolean isBoostDetail) {
         super(context, isBoostDetail);
         this.context = context;
-        maxCommentLength = settings.getMaxCommentLength();
+        maxLength = settings.getMaxCommentLength();
         tooLongHint = settings.getCommentTooLongHint();
         // Falls back to the bundled message when settings supply an empty hint.
         if (StringUtils.isEmpty(tooLongHint)) {
@@ -63,7 +64,7 @@ public class ArticleCommentDialog extends ActivityCommentView implements ImeFram
         publishButton.setTextColor(getContext().getResources().getColorStateList(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_btn_publish_text"), isNightMode)));
         publishButton.setOnClickListener(new CommentPublishListener(this));
         // Keeps the publish button state in step with the text as the user types.
-        commentEdit.addTextChangedListener(new CommentTextWatcher(this));
+        editText.addTextChangedListener(new CommentTextWatcher(this));
         ((TableLayout) findViewById(ResourcesId.inst().getId("id", "jrtt_platform_layout"))).setStretchAllColumns(false);
         // Must run after publishButton is found; it leaves the button disabled while the box is
         // empty.
@@ -71,8 +72,8 @@ public class ArticleCommentDialog extends ActivityCommentView implements ImeFram
     }
 
     @Override
-    public void refreshView() {
-        super.refreshView();
+    protected void onDialogShown() {
+        super.onDialogShown();
         updateSubmitState();
     }
 
@@ -80,23 +81,23 @@ public class ArticleCommentDialog extends ActivityCommentView implements ImeFram
      * Text of only whitespace counts as empty, so the button stays disabled for it.
      */
     final void updateSubmitState() {
-        boolean enable = commentEdit.getText().toString().trim().length() > 0;
+        boolean enable = editText.getText().toString().trim().length() > 0;
         publishButton.setEnabled(enable);
     }
 
     /**
      * Sending is gated in order: if interactive comments are off, the enable prompt shows instead.
-     * A trimmed length above maxCommentLength shows the toast. Only otherwise does the base class
+     * A trimmed length above maxLength shows the toast. Only otherwise does the base class
      * send. A length equal to the limit is allowed.
      */
     @Override
-    public void sendComment() {
+    public void submit() {
         if (!settings.isInteractiveCommentEnabled()) {
             showLoginDialog();
-        } else if (commentEdit.getText().toString().trim().length() > maxCommentLength) {
-            ViewUtils2.showToast(activity, tooLongHint, Gravity.CENTER);
+        } else if (editText.getText().toString().trim().length() > maxLength) {
+            ViewUtils2.showToast(context, tooLongHint, Gravity.CENTER);
         } else {
-            super.sendComment();
+            super.submit();
         }
     }
 
@@ -136,13 +137,16 @@ public class ArticleCommentDialog extends ActivityCommentView implements ImeFram
      * hidden.
      */
     @Override
-    protected void updateTextCount() {
-        int textLength = maxCommentLength - commentEdit.getText().length();
+    protected void updateLimitText() {
+        int textLength = maxLength - editText.getText().length();
         if (textLength < 0) {
-            textCountView.setVisibility(View.VISIBLE);
-            textCountView.setText(String.valueOf(textLength));
+            limitText.setVisibility(View.VISIBLE);
+            limitText.setText(String.valueOf(textLength));
         } else {
-            textCountView.setVisibility(View.GONE);
+            limitText.setVisibility(View.GONE);
+        }
+        if (publishButton != null) {
+            updateSubmitState();
         }
     }
 
@@ -172,7 +176,7 @@ public class ArticleCommentDialog extends ActivityCommentView implements ImeFram
         int backgroundRes = NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_btn_publish"), nightMode);
         ViewUtils2.setBackgroundResource(publishButton, backgroundRes);
         publishButton.setTextColor(res.getColorStateList(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_btn_publish_text"), nightMode)));
-        commentEdit.setHintTextColor(res.getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_update_comment_dialog_hint_text"), nightMode)));
-        commentEdit.setTextColor(res.getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_update_content_text"), nightMode)));
+        editText.setHintTextColor(res.getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_update_comment_dialog_hint_text"), nightMode)));
+        editText.setTextColor(res.getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_update_content_text"), nightMode)));
     }
 }

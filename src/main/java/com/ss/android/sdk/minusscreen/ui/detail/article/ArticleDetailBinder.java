@@ -26,7 +26,7 @@ import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.article.base.app.ArticleDataSource;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.app.comment.TripleSectionHolder;
+import com.ss.android.sdk.article.base.app.comment.CommentPanel.TripleSectionHolder;
 import com.ss.android.sdk.article.base.model.AdActionHelper;
 import com.ss.android.sdk.article.base.model.AdClickInfo;
 import com.ss.android.sdk.article.base.model.ImageInfo;
@@ -247,7 +247,7 @@ class ArticleDetailBinder {
         // The related section header views are looked up inside relatedNewsLayout, so that layout
         // must exist in topContainer.
         relatedSectionViews.sectionText = (TextView) relatedNewsLayout.findViewById(ResourcesId.inst().getId("id", "jrtt_related_section_text"));
-        relatedSectionViews.sectionAvatar = (ImageView) relatedNewsLayout.findViewById(ResourcesId.inst().getId("id", "jrtt_related_section_avatar"));
+        relatedSectionViews.avatar = (ImageView) relatedNewsLayout.findViewById(ResourcesId.inst().getId("id", "jrtt_related_section_avatar"));
 
         // divider
         adTopUpDivider = topContainer.findViewById(ResourcesId.inst().getId("id", "jrtt_ad_top_up_divider"));
@@ -565,7 +565,7 @@ class ArticleDetailBinder {
                 setAdVisible(true);
                 
                 adBannerDesc.setText(item.bannerAd.description);
-                asyncImageLoader.displayImage(adBannerImage, item.bannerAd.imageUrl);
+                asyncImageLoader.bindAvatar(adBannerImage, item.bannerAd.imageUrl);
                 adBannerLabel.setText(item.bannerAd.label);
                 adBannerTitle.setText(item.bannerAd.title);
                 adBannerLayout.setVisibility(View.VISIBLE);
@@ -775,7 +775,7 @@ class ArticleDetailBinder {
             resId = NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("drawable", "jrtt_detail_info_section_icon"), nightMode);
             Drawable icon = res.getDrawable(resId);
-            relatedSectionViews.sectionAvatar.setImageDrawable(icon);
+            relatedSectionViews.avatar.setImageDrawable(icon);
             relatedSectionViews.sectionText.setTextColor(res.getColor(NightModeManager.resolveColorId(
                     ResourcesId.inst().getId("color", "jrtt_default_text"), nightMode)));
             

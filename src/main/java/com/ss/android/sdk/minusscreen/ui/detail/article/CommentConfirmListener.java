@@ -13,7 +13,7 @@ class CommentConfirmListener implements android.content.DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        dialog.settings.setInteractiveCommentEnabled(dialog.activity, Boolean.valueOf(true));
-        dialog.sendComment();
+        dialog.settings.setInteractiveCommentEnabled(dialog.getContext(), Boolean.valueOf(true));
+        dialog.submit();
     }
 }

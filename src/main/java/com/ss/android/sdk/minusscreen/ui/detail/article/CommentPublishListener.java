@@ -17,6 +17,6 @@ class CommentPublishListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        dialog.sendComment();
+        dialog.submit();
     }
 }

@@ -13,9 +13,9 @@ class EssayCommentClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Ignored until detailController exists.
-        if (activity.detailController != null) {
-            activity.detailController.handleCommentClick();
+        // Ignored until the action menu exists.
+        if (activity.control != null) {
+            activity.control.openReport();
         }
     }
 }

@@ -317,7 +317,7 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 		listView.setOnItemClickListener(null);
 
 		commentDialog = new ArticleCommentDialog(this, true);
-		commentDialog.setCommentListener(this);
+		commentDialog.setReplyListener(this);
 
 		itemLoader = new ThreadPoolLoader<>(6, 2, loaderListener);
 
@@ -404,7 +404,7 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 
 			if (accountManager.isLoggedIn()) {
 				logAction("write_button");
-				commentDialog.open(item2, null, 0L);
+				commentDialog.showComment(item2, null, 0L);
 			}
 		}
 	}
@@ -517,7 +517,7 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 			itemLoader.pause();
 		}
 		if (imageLoaderControl != null) {
-			imageLoaderControl.pause();
+			imageLoaderControl.stop();
 		}
 	}
 
@@ -897,7 +897,7 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 	/** Reply to the comment the popup was opened for. */
 	void showTextOptions() {
 		if (pendingComment != null && item2 != null && !commentBanned && commentDialog != null) {
-			commentDialog.open(item2, pendingComment, 0L);
+			commentDialog.showComment(item2, null, pendingComment.id);
 		}
 	}
 

@@ -14,7 +14,7 @@ class EssayPlatformClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Ignored until commentController exists; otherwise item2 is shared.
         if (activity.commentController != null) {
-            activity.commentController.shareItem(activity.item2);
+            activity.commentController.share(activity.item2);
         }
     }
 }
