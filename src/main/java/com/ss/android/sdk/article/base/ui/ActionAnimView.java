@@ -18,13 +18,27 @@ public class ActionAnimView extends TextView {
         super(context, attrs);
     }
 
+    private int anchorX = -1;
+    private int anchorY;
+
+    /** The point in the parent (the digg count's place) that the "+1" rises from. */
+    public void setAnchorPosition(int x, int y) {
+        anchorX = x;
+        anchorY = y;
+    }
+
     public void play() {
         setText("+1");
         setVisibility(View.VISIBLE);
         setAlpha(1f);
-        setTranslationY(0f);
+        float startY = 0f;
+        if (anchorX >= 0) {
+            setX(anchorX);
+            startY = anchorY - getHeight() - getTop();
+        }
+        setTranslationY(startY);
         animate().cancel();
-        animate().translationY(-getTextSize()).alpha(0f).setDuration(600).withEndAction(new Runnable() {
+        animate().translationY(startY - getTextSize()).alpha(0f).setDuration(600).withEndAction(new Runnable() {
             @Override
             public void run() {
                 setVisibility(View.INVISIBLE);

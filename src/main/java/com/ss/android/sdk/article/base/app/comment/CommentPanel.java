@@ -97,6 +97,8 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
     final int sectionColor, sectionNightColor;
     final boolean showLastHotDivider;
     protected boolean loaded = false;
+    /** True when a subclass colours its rows itself, whatever the theme setting. */
+    protected boolean customStyle = false;
 
     //=================================================================================
     // Interfaces
@@ -155,6 +157,12 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
         public TextView replyText;
         public TextView actionText;
         public TextView footerText;
+        // detail: the reply count, "view all", delete and follow views of the detail page's rows
+        public TextView countText;
+        public TextView showAllText;
+        public TextView deleteText;
+        public View followIcon;
+        public boolean highlighted;
 
         // event in UI thread
         public final View.OnClickListener avatarClickListener = new CommentDiggClickListener(this);
@@ -631,7 +639,7 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
         holder.diggCount.setEnabled(!comment.userDigg);
         holder.content.setText(comment.text);
 
-        if (appConfig.isThemeEnabled()) {
+        if (customStyle || appConfig.isThemeEnabled()) {
             holder.nightMode = appConfig.isNightMode();
             applyCommentTheme(holder);
         }
@@ -1105,6 +1113,7 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
                 holder.diggCount.setText(String.format(diggFormat, comment.diggCount));
                 if (appConfig.isDiggAnimEnabled()) {
                     if (holder.diggAnim != null) {
+                        updateHolderOffset(holder);
                         playDiggAnim(holder);
                     }
                 }
@@ -1112,6 +1121,10 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
         } else if (handleDiggOrBury(comment, true)) {
             notifyDataSetChanged();
         }
+    }
+
+    /** Subclasses place the digg animation over the row's digg count before it plays. */
+    protected void updateHolderOffset(CommentHolder holder) {
     }
 
     protected void playDiggAnim(CommentHolder holder) {

@@ -3,7 +3,9 @@ package com.ss.android.sdk.article.base.app.impression;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,17 +50,31 @@ public abstract class ImpressionAdapter extends BaseAdapter implements AbsListVi
     @Override
     public void onMovedToScrapHeap(View view) {
         Object tag = view.getTag();
-        if (tag instanceof ImpressionHolder && showing.remove(tag)) {
+        if (tag instanceof ImpressionHolder) {
+            unbindImpression((ImpressionHolder) tag);
+        }
+    }
+
+    /** The row stops counting as seen. */
+    protected void unbindImpression(ImpressionHolder holder) {
+        if (showing.remove(holder)) {
             ImpressionRecorder recorder = recorder();
             if (recorder != null) {
-                recorder.onItemInvisible(((ImpressionHolder) tag).impressionItem);
+                recorder.onItemInvisible(holder.impressionItem);
             }
         }
     }
 
     /** The list showing the rows: the rows it scraps stop showing. */
     public void attachListView(AbsListView list) {
+        listRef = new WeakReference<>(list);
         list.setRecyclerListener(this);
+    }
+
+    protected WeakReference<AbsListView> listRef = new WeakReference<>(null);
+
+    public ListView getListView() {
+        return listRef.get() instanceof ListView ? (ListView) listRef.get() : null;
     }
 
     public void pauseImpressions() {

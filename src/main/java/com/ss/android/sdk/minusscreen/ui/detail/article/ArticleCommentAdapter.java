@@ -15,7 +15,7 @@ import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.comment.CommentMode;
 import com.ss.android.sdk.article.base.app.comment.CommentPanel;
-import com.ss.android.sdk.article.base.app.holder.ItemHolder;
+import com.ss.android.sdk.article.base.app.impression.ImpressionHolder;
 import com.ss.android.sdk.article.base.model.CommentInfo;
 import com.ss.android.sdk.minusscreen.app.ApiUrls;
 import com.ss.android.sdk.minusscreen.app.AppSettings;
@@ -177,7 +177,7 @@ public class ArticleCommentAdapter extends CommentPanel {
         applyCommentTheme(viewHolder);
         // Records a state only the first time this comment id is seen. An existing entry is never
         // overwritten here.
-        setExpandState(viewHolder, isExpandable(position, viewHolder));
+        setExpandState(viewHolder, shouldBindImpression(position, viewHolder));
         viewHolder.content.setOnClickListener(itemClickListener);
         viewHolder.content.setTag(viewHolder);
         convertView.setOnClickListener(itemClickListener);
@@ -233,8 +233,8 @@ public class ArticleCommentAdapter extends CommentPanel {
     }
 
     @Override
-    public boolean isItemEnabled(int position, ItemHolder item) {
-        return this.enabled && this.userScrolled;
+    public boolean shouldBindImpression(int position, ImpressionHolder item) {
+        return this.resumed && this.userScrolled;
     }
 
     public boolean isCommentItem(final int position) {
@@ -280,10 +280,10 @@ public class ArticleCommentAdapter extends CommentPanel {
 
     @Override
     protected void updateHolderOffset(CommentHolder holder) {
-        if (holder != null && holder.diggCount != null && holder.diggCount != null && holder.root != null) {
+        if (holder != null && holder.diggAnim != null && holder.diggCount != null && holder.root != null) {
             if (holder.root == holder.diggCount.getParent()) {
                 ViewUtils2.getRelativeLocation(holder.root, holder.diggCount, this.tmpLocation, true);
-                holder.diggCount.setAnchorPosition(this.tmpLocation[0], this.tmpLocation[1]);
+                holder.diggAnim.setAnchorPosition(this.tmpLocation[0], this.tmpLocation[1]);
             }
         }
     }
@@ -329,12 +329,12 @@ public class ArticleCommentAdapter extends CommentPanel {
         }
     }
 
-    private void notifyStateChanged(ItemHolder holder, boolean isAbove) {
+    private void notifyStateChanged(ImpressionHolder holder, boolean isAbove) {
         // true binds the triple section on the holder and false unbinds it.
         if (isAbove) {
-            bindTripleSection(holder);
+            bindImpression(holder);
         } else {
-            unbindTripleSection(holder);
+            unbindImpression(holder);
         }
     }
 

@@ -21,7 +21,7 @@ class CommentEllipsisListener
            if (textview != null && (textview.getTag() instanceof CommentPanel.CommentHolder)) {
                CommentPanel.CommentHolder commentholder = (CommentPanel.CommentHolder)textview.getTag();
                // The "more" view shows only while the text is ellipsized and is GONE otherwise.
-               ViewUtils2.setViewVisibility(commentholder.moreView, ellipsized ? 0 : 8);
+               ViewUtils2.setViewVisibility(commentholder.showAllText, ellipsized ? 0 : 8);
            }
        }
    }
