@@ -213,4 +213,14 @@ public class ImpressionTracker implements LifecycleListener, ImpressionGroup {
     public void onStop() {
         active = false;
     }
+
+    // detail
+    /** Starts counting afresh for a new page: the items and visible range are forgotten. */
+    public void reset() {
+        visibleIndexes.clear();
+        scrapIndexes.clear();
+        items.clear();
+        lastFirst = 0;
+        lastLast = 0;
+    }
 }

@@ -34,4 +34,21 @@ public class CommentInfo {
     // feed
     /** Seen only by its writer's friends; lists show it to signed-in users even when comments are hidden. */
     public boolean isPrivate;
+
+    // detail
+    /** The item a posted comment belongs to, so a page can tell whether the comment is its own. */
+    public long groupId;
+    public long itemId;
+    public String itemKey;
+
+    /** The reader blocks the author or is blocked by them. */
+    public boolean isBlockRelated() {
+        return user != null && (user.isBlocking() || user.isBlocked());
+    }
+
+    /** The draft of a new comment: its text followed by the text it quotes. */
+    public static String createEntry(SpipeData account, String content, String quote) {
+        String text = content == null ? "" : content;
+        return quote == null || quote.length() == 0 ? text : text + quote;
+    }
 }

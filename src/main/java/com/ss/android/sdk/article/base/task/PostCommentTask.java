@@ -79,6 +79,11 @@ public class PostCommentTask extends ApiThread {
                     comment.text = text;
                 }
                 comment.expiredPlatform = expired;
+                if (item != null) {
+                    comment.groupId = item.mGroupId;
+                    comment.itemId = item.mItemId;
+                    comment.itemKey = item.getItemKey();
+                }
                 handler.sendMessage(handler.obtainMessage(1009, StringUtils.isEmpty(expired) ? 0 : 108, type, comment));
                 return;
             }

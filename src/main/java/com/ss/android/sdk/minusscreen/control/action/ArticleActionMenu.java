@@ -536,4 +536,13 @@ public class ArticleActionMenu
     public static void setPlatformName(String name) {
         AccountPlatform.setPlatformName(name);
     }
+
+    // detail
+    /** Drops a comment that waits for a login, so it does not carry over to the next page. */
+    public void reset()
+    {
+        pendingCategory = null;
+        pendingReadTime = 0;
+        pendingReadOffset = 0;
+    }
 }

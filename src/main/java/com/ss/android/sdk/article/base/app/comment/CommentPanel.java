@@ -320,6 +320,7 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
 
         friendError = 0;
         hotError = 0;
+        loaded = true;
     }
 
     public void setSectionState(boolean friendHasMore, boolean friendLoading, int friendError,
@@ -1165,5 +1166,25 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
 
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
+    }
+
+    // detail
+    /** Opaque extra the server sent with the last page. */
+    public String extra;
+    /** Set while the list has scrolled since the page last checked its visible rows. */
+    public boolean scrollDirty;
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    /** True once a comment status has been set. */
+    public boolean isReady() {
+        return loaded;
+    }
+
+    /** The adapter position of the first comment row; the comment sections begin the rows. */
+    public int getCommentStartPosition() {
+        return 0;
     }
 }

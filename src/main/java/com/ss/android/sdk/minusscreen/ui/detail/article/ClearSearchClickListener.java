@@ -14,7 +14,7 @@ class ClearSearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without a controller nothing is reset. With one, the ad position is reset along with it.
         if(activity.commentController != null) {
-            activity.commentController.update("", 0L, true);
+            activity.commentController.performDigg("", 0L, true);
             activity.adPosition = 0;
         }
     }

@@ -39,7 +39,7 @@ class MoreMenuItemClickListener implements PopupMenu.OnMenuItemClickListener
     else if (itemId == ResourcesId.inst().getId("id", "jrtt_menu_dislike"))
     {
       if (menuOwner.activity.commentController != null)
-        menuOwner.activity.commentController.handleDislike();
+        menuOwner.activity.commentController.toggleDislike();
     }
     else if (itemId == ResourcesId.inst().getId("id", "jrtt_menu_report"))
     {

@@ -23,9 +23,9 @@ class UserBlockClickListener
            // action. The blocking state is checked before the blocked state.
            if (adapter.accountService != null && adapter.accountService.isLoggedIn() && comment != null && comment.isBlockRelated()) {
                int messageId = 0;
-               if (comment.userRelation.isBlocking()) {
+               if (comment.user.isBlocking()) {
                    messageId = ResourcesId.inst().getId("string", "jrtt_user_toast_has_blocking");
-               } else if (comment.userRelation.isBlocked()) {
+               } else if (comment.user.isBlocked()) {
                    messageId = ResourcesId.inst().getId("string", "jrtt_user_toast_has_blocked");
                }
                ViewUtils2.showToast(adapter.context, messageId);
