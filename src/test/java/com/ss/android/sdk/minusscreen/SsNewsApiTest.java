@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.ss.android.common.util.IResourceCallBack;
+import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.minusscreen.model.Article;
 import com.ss.android.sdk.minusscreen.model.CategoryItem;
 import com.ss.android.sdk.minusscreen.ui.feed.ArticleRecentFragment;
@@ -18,6 +19,8 @@ import com.ss.android.sdk.minusscreen.control.feed.ArticleQueryThread;
 import com.ss.android.sdk.minusscreen.control.feed.FeedRequest;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +40,17 @@ public class SsNewsApiTest {
     /** The titles of the replacement server's all-category feed, newest first. */
     private static final String FIRST = "新高铁线路下月开通运营";
     private static final String SECOND = "新款手机发布";
+
+    /** The SDK keeps the application of its first start; later tests run in new applications. */
+    @Before
+    public void useThisApplication() {
+        UrlRouterActivity.setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void forgetTheApplication() {
+        UrlRouterActivity.setApplication(null);
+    }
 
     @Test
     public void initFiresTheCallbackAndGivesTheFeed() throws Exception {

@@ -17,12 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ss.android.common.util.ResourcesId;
+import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.model.CategoryItem;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.ui.detail.article.DetailActivity;
 import com.ss.android.sdk.minusscreen.ui.feed.card.FeedItemHolder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,13 @@ public class FeedListTest {
     public void start() {
         app = RuntimeEnvironment.getApplication();
         SsNewsApi.init(app, "test");
+        // The SDK keeps the application of its first start; later tests run in new applications.
+        UrlRouterActivity.setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void forgetTheApplication() {
+        UrlRouterActivity.setApplication(null);
     }
 
     private ArticleRecentFragment open() {
