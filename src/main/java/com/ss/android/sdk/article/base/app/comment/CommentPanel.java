@@ -97,6 +97,8 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
     final int sectionColor, sectionNightColor;
     final boolean showLastHotDivider;
     protected boolean loaded = false;
+    /** True when a subclass colours its rows itself, whatever the theme setting. */
+    protected boolean customStyle = false;
 
     //=================================================================================
     // Interfaces
@@ -155,6 +157,12 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
         public TextView replyText;
         public TextView actionText;
         public TextView footerText;
+        // detail: the reply count, "view all", delete and follow views of the detail page's rows
+        public TextView countText;
+        public TextView showAllText;
+        public TextView deleteText;
+        public View followIcon;
+        public boolean highlighted;
 
         // event in UI thread
         public final View.OnClickListener avatarClickListener = new CommentDiggClickListener(this);
@@ -312,6 +320,7 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
 
         friendError = 0;
         hotError = 0;
+        loaded = true;
     }
 
     public void setSectionState(boolean friendHasMore, boolean friendLoading, int friendError,
@@ -631,7 +640,7 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
         holder.diggCount.setEnabled(!comment.userDigg);
         holder.content.setText(comment.text);
 
-        if (appConfig.isThemeEnabled()) {
+        if (customStyle || appConfig.isThemeEnabled()) {
             holder.nightMode = appConfig.isNightMode();
             applyCommentTheme(holder);
         }
@@ -1105,6 +1114,7 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
                 holder.diggCount.setText(String.format(diggFormat, comment.diggCount));
                 if (appConfig.isDiggAnimEnabled()) {
                     if (holder.diggAnim != null) {
+                        updateHolderOffset(holder);
                         playDiggAnim(holder);
                     }
                 }
@@ -1112,6 +1122,10 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
         } else if (handleDiggOrBury(comment, true)) {
             notifyDataSetChanged();
         }
+    }
+
+    /** Subclasses place the digg animation over the row's digg count before it plays. */
+    protected void updateHolderOffset(CommentHolder holder) {
     }
 
     protected void playDiggAnim(CommentHolder holder) {
@@ -1152,5 +1166,25 @@ public class CommentPanel extends ImpressionAdapter implements LifecycleListener
 
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
+    }
+
+    // detail
+    /** Opaque extra the server sent with the last page. */
+    public String extra;
+    /** Set while the list has scrolled since the page last checked its visible rows. */
+    public boolean scrollDirty;
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    /** True once a comment status has been set. */
+    public boolean isReady() {
+        return loaded;
+    }
+
+    /** The adapter position of the first comment row; the comment sections begin the rows. */
+    public int getCommentStartPosition() {
+        return 0;
     }
 }
