@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ss.android.common.util.ResourcesId;
+import com.ss.android.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.app.cache.ArticleCacheManager;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
@@ -57,7 +58,8 @@ public class NewsSearchScreenTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(app, SearchActivity.class).putExtra("keyword", "高铁")).setup().get();
         SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("search_fragment");
-        ListView list = (ListView) fragment.pullToRefreshList.getRefreshableView();
+        ListView list = (ListView) ((PullToRefreshListView) fragment.getView().findViewById(
+                ResourcesId.inst().getId("id", "jrtt_listview"))).getRefreshableView();
         waitFor(() -> articles(list) > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
