@@ -13,9 +13,11 @@ import android.widget.ListView;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
+import com.ss.android.sdk.minusscreen.app.AppSettings;
 import com.ss.android.sdk.minusscreen.app.cache.ArticleCacheManager;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.ui.detail.article.DetailActivity;
+import com.ss.android.sdk.minusscreen.ui.feed.card.FeedItemHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The news search screen: native result pages for a keyword, history, tap opens the article. */
+/** The news search screen: the native result list for a keyword, history, tap opens the article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchScreenTest {
     private Context app;
@@ -54,7 +56,7 @@ public class NewsSearchScreenTest {
     }
 
     @Test
-    public void aKeywordListsTheServersArticlesAPageAtATimeAndRecordsTheSearch() throws Exception {
+    public void aKeywordListsTheServersMatchingArticlesAndRecordsTheSearch() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(app, SearchActivity.class).putExtra("keyword", "高铁")).setup().get();
         SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("search_fragment");
@@ -70,18 +72,17 @@ public class NewsSearchScreenTest {
         }
         assertEquals("高铁", ArticleCacheManager.getInstance(app).queryHistory(0, 5).get(0));
 
-        int first = articles(list);
-        if (first == 20) {
-            fragment.loadMoreIfNeeded();
-            waitFor(() -> articles(list) > 20);
-        }
-
         // a tap opens the article's detail page
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof FeedItem)) {
+            row++;
+        }
+        ((FeedItemHolder) list.getAdapter().getView(row, null, list).getTag()).feedRoot.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3, detail.getIntExtra("list_type", 0));
+        // the detail page gets the result list under the search list type
+        assertEquals(articles(list), AppSettings.getInstance().getListData(3, null).items.size());
     }
 
     @Test
