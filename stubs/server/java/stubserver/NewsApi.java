@@ -64,7 +64,7 @@ final class NewsApi {
                 .add(HOSTS, "/image/*", this::image);
     }
 
-    /** The cells of a category, newest first: articles, essays and panels, without the user's dislikes. */
+    /** The cells of a category, newest first: articles, app cards, essays and panels, without the user's dislikes. */
     private List<JsonObject> feed(Request r, String category, String user) {
         List<JsonObject> cells = new ArrayList<>();
         String city = r.param("user_city", r.param("city", ""));
@@ -72,6 +72,7 @@ final class NewsApi {
         synchronized (store) {
             for (JsonObject item : store.items) {
                 boolean inCategory = "__all__".equals(category) ? num(item, "cell_type") == 0
+                        || num(item, "cell_type") == 11
                         : "news_local".equals(category) ? !str(item, "city").isEmpty()
                                 && (city.isEmpty() || city.startsWith(str(item, "city")))
                         : item.getAsJsonArray("categories").contains(json(category));

@@ -236,7 +236,8 @@ final class Store {
             o.add("god_comments", json(god));
             return o;
         }
-        for (String name : new String[] {"title", "source", "abstract", "keywords", "city"}) {
+        for (String name : new String[] {"title", "source", "abstract", "keywords", "city", "app_name", "package",
+                "download_url"}) {
             o.addProperty(name, str(item, name));
         }
         o.addProperty("publish_time", num(item, "behot_time"));

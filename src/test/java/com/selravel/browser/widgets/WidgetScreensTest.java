@@ -79,7 +79,7 @@ public class WidgetScreensTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, down, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, up, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, up, 0));
-        waitFor(() -> list.getAdapter().getCount() == 1 + 12);
+        waitFor(() -> list.getAdapter().getCount() == 1 + 20);
         assertEquals("油价下周或迎下调", ((NewsPage) list.getAdapter().getItem(12)).getTitle());
     }
 

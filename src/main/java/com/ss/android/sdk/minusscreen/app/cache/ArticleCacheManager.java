@@ -14,6 +14,7 @@ import com.ss.android.sdk.minusscreen.model.Article;
 import com.ss.android.sdk.minusscreen.model.ArticleItem;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.model.detail.DetailModel;
+import com.ss.android.sdk.minusscreen.model.download.DownloadInfo;
 import com.ss.android.sdk.minusscreen.model.detail.ItemCardModel;
 import com.ss.android.sdk.minusscreen.model.forum.CardCellRef;
 
@@ -196,6 +197,12 @@ public class ArticleCacheManager extends SQLiteOpenHelper {
                     break;
                 case 17:
                     ok = FeedItem.extractAppAd(item, o, false);
+                    break;
+                case 11:
+                    item.downloadInfo = new DownloadInfo(o.optLong("group_id"));
+                    item.downloadInfo.parse(o);
+                    item.key = String.valueOf(item.downloadInfo.groupId);
+                    ok = item.downloadInfo.groupId > 0;
                     break;
                 case 25:
                     ok = FeedItem.extractRecommendUser(item, o);

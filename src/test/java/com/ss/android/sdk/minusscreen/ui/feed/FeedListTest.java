@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
+import com.ss.android.sdk.minusscreen.app.cache.ArticleCacheManager;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.model.CategoryItem;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.ui.detail.article.DetailActivity;
+import com.ss.android.sdk.minusscreen.ui.feed.card.DownloadAdCard;
 import com.ss.android.sdk.minusscreen.ui.feed.card.FeedItemHolder;
 
 import org.junit.After;
@@ -132,6 +134,21 @@ public class FeedListTest {
     }
 
     @Test
+    public void reachingTheEndLoadsTheNextPage() throws Exception {
+        ArticleRecentFragment fragment = open();
+        waitFor(fragment, 20);
+        int firstPage = fragment.getData().size();
+        Thread.sleep(1100); // paging starts at most once a second after a refresh
+        ListView list = fragment.getListView();
+        int total = list.getAdapter().getCount();
+        fragment.onScroll(list, total - 6, 6, total);
+        waitFor(fragment, firstPage + 1);
+        List<FeedItem> items = fragment.getData();
+        assertTrue(items.size() > firstPage);
+        assertEquals("智能家居标准发布", items.get(items.size() - 1).article.mTitle);
+    }
+
+    @Test
     public void dislikeHidesTheRowAndUndoBringsItBack() throws Exception {
         ArticleRecentFragment fragment = open();
         waitFor(fragment, 2);
@@ -150,11 +167,26 @@ public class FeedListTest {
     public void withoutANetworkTheFeedSaysSo() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        ArticleCacheManager.getInstance(app).clear(); // the cache outlives a test's application
         ArticleRecentFragment fragment = open();
         idle(100);
         assertTrue(fragment.getData().isEmpty());
         View notify = fragment.getView().findViewById(ResourcesId.inst().getId("id", "jrtt_notify_view"));
         assertEquals(View.VISIBLE, notify.getVisibility());
+    }
+
+    @Test
+    public void anAppAdCellRenders() throws Exception {
+        ArticleRecentFragment fragment = open();
+        waitFor(fragment, 1);
+        List<FeedItem> items = fragment.getData();
+        int position = 0;
+        while (items.get(position).cellType != 11) {
+            position++;
+        }
+        View card = row(fragment.getListView(), position);
+        assertTrue(card.getTag() instanceof DownloadAdCard);
+        assertTrue(shows(card, items.get(position).downloadInfo.title));
     }
 
     @Test
