@@ -2,8 +2,7 @@ package com.selravel.browser.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,10 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.selravel.browser.AppSession;
 import com.selravel.browser.R;
+import com.selravel.browser.ShadowWebIconDatabase;
 import com.selravel.browser.bean.InfoBean;
 import com.selravel.browser.ui.activities.CardManageActivity;
-import com.selravel.browser.utils.SharedPreferenceUtil;
+import com.selravel.browser.ui.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,44 +23,53 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-import java.util.List;
-
-/** Card manager: a closed card is added back, and the screen tells the home page on leaving. */
+/** Card manager: a card closed on the home page is added back, and the home page shows it again. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
 public class CardManageTest {
 
     private static ActivityController<CardManageActivity> open(String infoJson) {
         InfoBean bean = new Gson().fromJson("{\"data\":{\"info\":" + infoJson + "}}", InfoBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardManageActivity.class);
         intent.putExtra("data", bean.data);
-        return Robolectric.buildActivity(CardManageActivity.class, intent).setup();
+        return Robolectric.buildActivity(CardManageActivity.class, intent).setup().visible();
+    }
+
+    /** The home page's row of the card in slot {@code slot}, as the list shows it. */
+    private static View homeRow(ListView home, int slot) throws Exception {
+        home.setSelection(home.getHeaderViewsCount() + slot);
+        AppSession.settle(300);
+        return home.getChildAt(home.getHeaderViewsCount() + slot - home.getFirstVisiblePosition());
     }
 
     @Test
-    public void reEnablingAClosedCardMarksItAddedAndReportsItsId() {
-        SharedPreferenceUtil.saveBooleanData(RuntimeEnvironment.getApplication(), "12isClosed", true);
-        ActivityController<CardManageActivity> controller = open(
-                "[{\"title\":\"头条\",\"ms_id\":3,\"card_type\":\"mrtt\"},"
-                + "{\"title\":\"小说\",\"ms_id\":12,\"card_type\":\"rqxs\"},"
-                + "{\"title\":\"游戏\",\"ms_id\":14,\"card_type\":\"xyx\"}]");
-        ListView list = controller.get().findViewById(R.id.card_list);
-        assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        TextView status = row.findViewById(R.id.tv_status);
-        assertEquals(controller.get().getString(R.string.not_add), status.getText().toString());
-        assertTrue(status.isEnabled());
-        assertFalse(list.getAdapter().getView(1, null, list).findViewById(R.id.tv_status).isEnabled());
+    public void reEnablingAClosedCardBringsItBackOnTheHomePage() throws Exception {
+        AppSession.awaitNewsModule();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        AppSession.settle(3000);
+        ListView home = main.mTab.navigateWebPage.list;
+        View card = homeRow(home, 1);
+        assertEquals("今日要闻", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
+        card.findViewById(R.id.ib_threedots).performClick();
+        card.findViewById(R.id.tv_close).performClick();
+        assertNull(homeRow(home, 1).findViewById(R.id.tv_title));
 
+        // the screen lists every card but the first; the server's card 101 is 今日要闻
+        ActivityController<CardManageActivity> manager = open(
+                "[{\"title\":\"首页\",\"ms_id\":100,\"card_type\":\"shfw\"},"
+                + "{\"title\":\"今日要闻\",\"ms_id\":101,\"card_type\":\"mrtt\"}]");
+        ListView list = manager.get().findViewById(R.id.card_list);
+        TextView status = list.getChildAt(0).findViewById(R.id.tv_status);
+        assertEquals(manager.get().getString(R.string.not_add), status.getText().toString());
         status.performClick();
-        assertFalse(SharedPreferenceUtil.getBooleanData(RuntimeEnvironment.getApplication(), "12isClosed", true));
         assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_status).isEnabled());
+        manager.pause().stop().destroy();
+        AppSession.settle(300);
 
-        controller.destroy();
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent last = sent.get(sent.size() - 1);
-        assertEquals("com.selravel.browser.cardmanagedestroy", last.getAction());
-        assertEquals("12", last.getStringArrayListExtra("ids").get(0));
+        TextView back = homeRow(home, 1).findViewById(R.id.tv_title);
+        assertEquals("今日要闻", back == null ? null : back.getText().toString());
     }
 
     @Test

@@ -623,6 +623,7 @@ public class MainActivity extends BaseActivity implements IToolbarsContainer, Vi
 					for (int i = 0; i < mTabHosts.size(); i++) {
 						TabMain mtab = (TabMain)mTabHosts.get(i);
 						if (mtab.navigateWebPage != null)	{
+							mtab.navigateWebPage.navigateAdapter.notifyData();
 						}
 
 					}
