@@ -7,8 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.webkit.DownloadListener;
+import android.widget.ListView;
+
+import com.selravel.browser.AppSession;
+import com.selravel.browser.R;
+import com.selravel.browser.ShadowWebIconDatabase;
 
 import com.selravel.browser.controllers.Controller;
 import com.selravel.browser.download.DownloadService;
@@ -16,6 +26,7 @@ import com.selravel.browser.download.DownloadTask;
 import com.selravel.browser.model.items.DownloadItem;
 import com.selravel.browser.providers.DownloadProviderWrapper;
 import com.selravel.browser.ui.activities.DownLoadManagerActivity;
+import com.selravel.browser.ui.activities.MainActivity;
 import com.selravel.browser.ui.fragment.DownLoadedFragment;
 import com.selravel.browser.utils.Constants;
 
@@ -30,11 +41,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Web downloads through DownloadItem and the manager, app downloads through DownloadService. */
+/** Web downloads from a page link, through DownloadItem and the manager; app downloads through DownloadService. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
 public class DownloadsTest {
     private static final String HOST = "http://download.browser.example/files/";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -79,14 +97,68 @@ public class DownloadsTest {
         return false;
     }
 
+    private void network(int type) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The download listener of the browser's page, as the WebView calls it for a link it can't show. */
+    private DownloadListener page() throws Exception {
+        AppSession.awaitNewsModule();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        return shadowOf(main.mTab.webview).getDownloadListener();
+    }
+
     @Test
-    public void downloadEndsAsFinishedFileListedInDone() throws Exception {
-        final DownloadItem item = start(HOST + "report.bin?size=300000");
-        waitFor(() -> done("report.bin"));
-        File file = new File(Constants.DOWNLOADPATH, "report.bin");
-        assertArrayEquals(served(300000), Files.readAllBytes(file.toPath()));
+    public void aPagesDownloadLinkEndsAsFinishedFileListedInDone() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        DownloadListener page = page();
+        ActivityController<DownLoadManagerActivity> manager = Robolectric.buildActivity(DownLoadManagerActivity.class).setup();
+        ListView doneList = manager.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
+        page.onDownloadStart(HOST + "report.bin?size=300000", "", null, "application/octet-stream", 300000);
+        waitFor(() -> doneList.getAdapter().getCount() == 1);
+        assertEquals("report.bin", ((DownloadItem) doneList.getAdapter().getItem(0)).getFileName());
+        assertArrayEquals(served(300000), Files.readAllBytes(new File(Constants.DOWNLOADPATH, "report.bin").toPath()));
         assertFalse(new File(Constants.DOWNLOADPATH, "report.bin.tmp").exists());
-        assertFalse(Controller.getInstance().getDownloadList().contains(item));
+        manager.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSameLinkAsksBeforeReplacingAndAnotherOfTheSameNameGetsANumber() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        DownloadListener page = page();
+        page.onDownloadStart(HOST + "same.bin?size=1000", "", null, "", 1000);
+        waitFor(() -> done("same.bin"));
+        page.onDownloadStart(HOST + "same.bin?size=1000", "", null, "", 1000);
+        assertFalse(Controller.getInstance().downLoadingMap.containsKey(HOST + "same.bin?size=1000"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        waitFor(() -> done("same.bin"));
+        assertEquals(1, DownloadProviderWrapper.queryDownload(app.getContentResolver()).size());
+
+        page.onDownloadStart(HOST + "same.bin?size=2000", "", null, "", 2000);
+        waitFor(() -> done("same(1).bin"));
+        assertEquals(1000, new File(Constants.DOWNLOADPATH, "same.bin").length());
+        assertEquals(2000, new File(Constants.DOWNLOADPATH, "same(1).bin").length());
+    }
+
+    @Test
+    public void onMobileDataADownloadStartsAfterTheUsersConfirmAndOnlyWithStorage() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        DownloadListener page = page();
+        String url = HOST + "mobile.bin?size=1000";
+        page.onDownloadStart(url, "", null, "", 1000);
+        assertFalse(Controller.getInstance().downLoadingMap.containsKey(url));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.lk_sdNoExist), ShadowToast.getTextOfLatestToast());
+        assertFalse(Controller.getInstance().downLoadingMap.containsKey(url));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        page.onDownloadStart(url, "", null, "", 1000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> done("mobile.bin"));
     }
 
     @Test
