@@ -122,13 +122,17 @@ public class FeedListTest {
     }
 
     @Test
-    public void pullToRefreshAsksForNewerArticles() throws Exception {
+    public void pullToRefreshBringsNewerArticles() throws Exception {
+        waitFor(open(), 20);
+        // the list shown next starts from a cache that lacks the two newest articles
+        ArticleCacheManager cache = ArticleCacheManager.getInstance(app);
+        cache.onItemDisliked(0, "i_6400000000000001", "__all__");
+        cache.onItemDisliked(0, "i_6400000000000002", "__all__");
         ArticleRecentFragment fragment = open();
         waitFor(fragment, 1);
-        int before = fragment.getData().size();
+        assertEquals("股市早盘震荡 科技板块走强", fragment.getData().get(0).article.mTitle);
         fragment.onPullRefresh();
         idle(100);
-        assertEquals(before, fragment.getData().size());
         assertEquals(FIRST, fragment.getData().get(0).article.mTitle);
         assertFalse(fragment.isLoading());
     }
