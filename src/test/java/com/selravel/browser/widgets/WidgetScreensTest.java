@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** 今日热点 (news reader, my collection, channel manager) and 常用软件, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,14 @@ public class WidgetScreensTest {
         ListView list = collection.findViewById(R.id.My_coll);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("新款手机发布 续航提升", ((NewsPage) list.getAdapter().getItem(0)).getTitle());
+
+        // opened again from the collection, the article shows as collected
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.lin_3_item).performClick();
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WidgetDetailPageActivity reopened = Robolectric.buildActivity(WidgetDetailPageActivity.class, again).setup().get();
+        assertEquals(R.drawable.widget_colled,
+                shadowOf(((ImageView) reopened.findViewById(R.id.det_title_coll)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -175,7 +175,7 @@ public class WidgetDetailPageActivity extends SwipeBackActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			db = dHelper.getWritableDatabase();
- 			values.put("url", id);
+ 			values.put("url", url);
  			values.put("title", title);
  			values.put("picurl", picurl);
  			values.put("source", source);
