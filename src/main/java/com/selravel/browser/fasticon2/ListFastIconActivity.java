@@ -189,7 +189,7 @@ public class ListFastIconActivity extends Activity {
 
                         } else {
                             // shortcut no longer on the home screen: drop its record
-                            DBManager.deleteData(db, "t_fast", "title = ?", new String[] { String.valueOf(fudb.getTitle()) });
+                            DBManager.deleteData(dHelper.getWritableDatabase(), "t_fast", "title = ?", new String[] { String.valueOf(fudb.getTitle()) });
                         }
 
                     }

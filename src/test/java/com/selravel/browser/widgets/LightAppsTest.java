@@ -1,6 +1,7 @@
 package com.selravel.browser.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,5 +77,11 @@ public class LightAppsTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThirdActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://music.example/", open.getStringExtra("fromurl"));
+
+        // the launcher here keeps no shortcut, so the next visit drops the record and the mark
+        ListView again = Robolectric.buildActivity(ListFastIconActivity.class).setup().get().findViewById(R.id.lv_fast);
+        waitFor(() -> again.getAdapter().getCount() == 3);
+        assertTrue(DBManager.query2(DBManager.getInstance(activity)).isEmpty());
+        assertFalse(((Fasturl) again.getAdapter().getItem(0)).getMark());
     }
 }
