@@ -260,7 +260,12 @@ final class NewsApi {
         if (item == null) {
             return Response.json(error("not_found"));
         }
-        String content = num(item, "cell_type") == 0 ? str(item, "content") : "<p>" + str(item, "content") + "</p>";
+        // an article's page begins with its title, source and publish time
+        String time = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(java.time.ZoneOffset.ofHours(8))
+                .format(java.time.Instant.ofEpochSecond(num(item, "behot_time")));
+        String content = num(item, "cell_type") == 0 ? "<header><h1>" + escape(str(item, "title")) + "</h1><p class=\"info\">"
+                + escape(str(item, "source")) + " " + time + "</p></header>" + str(item, "content")
+                : "<p>" + str(item, "content") + "</p>";
         String etag = "\"" + groupId + "-" + md5(content) + "\"";
         if (etag.equals(r.headers.get("if-none-match"))) {
             return new Response(304, "application/json", new byte[0])
@@ -282,7 +287,7 @@ final class NewsApi {
         String user = store.user(r);
         JsonObject cell = store.cell(item, user);
         JsonObject data = obj("delete", 0, "ban_comment", num(item, "ban_comment"), "flags", 0,
-                "is_activity", false, "info_flag", 0, "context", "", "script", "", "webview_track_key", "",
+                "is_activity", false, "info_flag", 1, "context", "", "script", "", "webview_track_key", "",
                 "share_url", cell.get("share_url"), "display_url", cell.get("share_url"),
                 "display_title", str(item, "title"), "like_desc", "");
         for (String name : new String[] {"digg_count", "bury_count", "repin_count", "comment_count", "like_count",

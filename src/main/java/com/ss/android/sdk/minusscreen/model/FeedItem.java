@@ -336,8 +336,9 @@ public class FeedItem {
         return cellType == 0 && article != null;
     }
 
+    /** An article cell (what the detail page opens) or a card of articles (what the card marks read). */
     public boolean isArticle() {
-        return articles != null && !articles.isEmpty();
+        return hasArticle() || articles != null && !articles.isEmpty();
     }
 
     public boolean hasPanel() {

@@ -1,0 +1,126 @@
+package com.ss.android.sdk.minusscreen.ui.detail.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ss.android.common.util.ResourcesId;
+import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
+import com.ss.android.sdk.article.base.model.CommentInfo;
+import com.ss.android.sdk.minusscreen.SsNewsApi;
+import com.ss.android.sdk.minusscreen.ui.feed.ArticleRecentFragment;
+import com.ss.android.sdk.minusscreen.ui.feed.card.FeedItemHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The article detail page opened from the feed's first row, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreenTest {
+    private static final String TITLE = "新高铁线路下月开通运营";
+
+    @Before
+    public void start() {
+        SsNewsApi.init(RuntimeEnvironment.getApplication(), "test");
+        UrlRouterActivity.setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void forgetTheApplication() {
+        UrlRouterActivity.setApplication(null);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static int id(String name) {
+        return ResourcesId.inst().getId("id", name);
+    }
+
+    /** Opens the feed's first row as the user does and starts the detail page it asks for. */
+    private static DetailActivity openFirstArticle() throws Exception {
+        FragmentActivity feed = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(feed);
+        root.setId(0x7f7f0001);
+        feed.setContentView(root);
+        ArticleRecentFragment fragment = (ArticleRecentFragment) SsNewsApi.getNewsFragment(null, null);
+        feed.getSupportFragmentManager().beginTransaction().replace(0x7f7f0001, fragment).commitNow();
+        waitFor(() -> !fragment.getData().isEmpty());
+        ListView list = fragment.getListView();
+        ((FeedItemHolder) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).getTag()).feedRoot.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, next).setup().get();
+        ShadowWebView web = shadowOf(activity.viewHolder.webView);
+        waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
+        return activity;
+    }
+
+    private static List<String> comments(DetailActivity activity) {
+        List<String> texts = new ArrayList<>();
+        ArticleCommentAdapter adapter = activity.viewHolder.pageStats;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof CommentInfo) {
+                texts.add(((CommentInfo) adapter.getItem(i)).text);
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void anArticleShowsItsContentWithRelatedArticlesAndComments() throws Exception {
+        DetailActivity activity = openFirstArticle();
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(activity.viewHolder.webView).getLastLoadDataWithBaseURL();
+        assertTrue(page.baseUrl.startsWith("file:///android_asset/article/?item_id=6400000000000001"));
+        assertTrue(page.data.contains("<p>全长三百公里的新高铁线路将于下月开通运营。</p>"));
+        assertTrue(page.data.contains("<h1>" + TITLE + "</h1>"));
+        assertTrue(page.data.contains("示例日报"));
+        assertEquals(TITLE, ((TextView) activity.findViewById(id("jrtt_info_title"))).getText().toString());
+
+        // the information call brings the related articles, the comment call the comments
+        ArticleDetailBinder header = activity.viewHolder.detailInfo;
+        waitFor(() -> header.relatedNews.getChildCount() > 0 && !comments(activity).isEmpty());
+        assertEquals(View.VISIBLE, header.relatedNewsLayout.getVisibility());
+        RelatedArticleViewHolder related = (RelatedArticleViewHolder) header.relatedNews.getChildAt(0).getTag();
+        assertEquals("足球联赛：主队三比一逆转取胜", related.titleView.getText().toString());
+        // the hot section (most dugg first) over the recent one (newest first)
+        assertEquals(List.of("以后回家方便多了。", "希望早点开通。", "票价多少？", "票价多少？", "以后回家方便多了。", "希望早点开通。"),
+                comments(activity));
+    }
+
+    @Test
+    public void likeRaisesTheCount() throws Exception {
+        DetailActivity activity = openFirstArticle();
+        ArticleDetailBinder header = activity.viewHolder.detailInfo;
+        waitFor(() -> header.itemCard != null);
+        TextView count = (TextView) header.likeLayout.findViewById(id("jrtt_detail_like_text"));
+        int before = Integer.parseInt(count.getText().toString());
+        header.likeLayout.performClick();
+        assertEquals(String.valueOf(before + 1), count.getText().toString());
+        assertTrue(count.isSelected());
+    }
+}
