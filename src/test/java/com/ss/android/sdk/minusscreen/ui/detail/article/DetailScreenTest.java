@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ss.android.common.util.ResourcesId;
+import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.article.base.model.CommentInfo;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -122,5 +126,24 @@ public class DetailScreenTest {
         header.likeLayout.performClick();
         assertEquals(String.valueOf(before + 1), count.getText().toString());
         assertTrue(count.isSelected());
+    }
+
+    @Test
+    public void aPostedCommentShowsInTheList() throws Exception {
+        SpipeData account = SpipeData.getInstance();
+        account.sendBindRequest(RuntimeEnvironment.getApplication(), "sina_weibo", "9001", null, "9001");
+        waitFor(account::isLoggedIn);
+        DetailActivity activity = openFirstArticle();
+        waitFor(() -> !comments(activity).isEmpty());
+
+        activity.findViewById(id("jrtt_write_comment_layout")).performClick();
+        ArticleCommentDialog dialog = (ArticleCommentDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(id("jrtt_ss_share_text"))).setText("开通那天一定去坐");
+        dialog.findViewById(id("jrtt_publish_btn")).performClick();
+        // the first post asks to turn interactive comments on
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> comments(activity).contains("开通那天一定去坐"));
+        account.logout();
     }
 }
