@@ -1,0 +1,86 @@
+package com.ss.android.sdk.minusscreen.ui.detail.essay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ss.android.common.util.ResourcesId;
+import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
+import com.ss.android.sdk.minusscreen.SsNewsApi;
+import com.ss.android.sdk.minusscreen.model.CategoryItem;
+import com.ss.android.sdk.minusscreen.ui.feed.ArticleRecentFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** The essay screen opened from the essay feed, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class EssayScreenTest {
+    @Before
+    public void start() {
+        SsNewsApi.init(RuntimeEnvironment.getApplication(), "test");
+        UrlRouterActivity.setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void forgetTheApplication() {
+        UrlRouterActivity.setApplication(null);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void anEssayShowsItsTextAndImageAndDiggRaisesTheCount() throws Exception {
+        FragmentActivity feed = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(feed);
+        root.setId(0x7f7f0001);
+        feed.setContentView(root);
+        ArticleRecentFragment fragment = (ArticleRecentFragment) SsNewsApi.getNewsFragment(null,
+                new CategoryItem(3, "essay_joke", "段子", null, null, null));
+        feed.getSupportFragmentManager().beginTransaction().replace(0x7f7f0001, fragment).commitNow();
+        waitFor(() -> fragment.getData().size() > 1);
+        ListView list = fragment.getListView();
+        // the second essay has an image
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        EssayDetailActivity activity = Robolectric.buildActivity(EssayDetailActivity.class, next).setup().get();
+        ListView page = (ListView) activity.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_list"));
+        View essay = page.getAdapter().getView(0, null, page);
+        View votes = page.getAdapter().getView(1, null, page);
+
+        TextView content = (TextView) essay.findViewById(ResourcesId.inst().getId("id", "jrtt_essay_content"));
+        assertEquals("妈妈问我想吃什么，我说随便，结果她真的做了一桌随便。", content.getText().toString());
+        ImageView image = (ImageView) essay.findViewById(ResourcesId.inst().getId("id", "jrtt_essay_image"));
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+
+        TextView digg = (TextView) votes.findViewById(ResourcesId.inst().getId("id", "jrtt_detail_digg_text"));
+        assertEquals("260", digg.getText().toString());
+        votes.findViewById(ResourcesId.inst().getId("id", "jrtt_detail_digg")).performClick();
+        assertEquals("261", digg.getText().toString());
+    }
+}
