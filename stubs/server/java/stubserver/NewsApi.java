@@ -260,11 +260,20 @@ final class NewsApi {
         if (item == null) {
             return Response.json(error("not_found"));
         }
-        // an article's page begins with its title, source and publish time
+        // an article's page: its title, source and publish time, the text, then its images (the markup the app reads)
         String time = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(java.time.ZoneOffset.ofHours(8))
                 .format(java.time.Instant.ofEpochSecond(num(item, "behot_time")));
-        String content = num(item, "cell_type") == 0 ? "<header><h1>" + escape(str(item, "title")) + "</h1><p class=\"info\">"
-                + escape(str(item, "source")) + " " + time + "</p></header>" + str(item, "content")
+        StringBuilder images = new StringBuilder();
+        List<JsonObject> list = Store.images(item);
+        for (int i = 0; i < list.size(); i++) {
+            String url = str(list.get(i), "url");
+            images.append("<p><a class=\"image\" href=\"bytedance://large_image?url=").append(url).append("&index=").append(i)
+                    .append("\" origin_src=\"").append(url).append("\" thumb_src=\"").append(url)
+                    .append("\"><span class=\"i-holder\"></span><span class=\"t-holder\">图片</span></a></p>");
+        }
+        String content = num(item, "cell_type") == 0 ? "<header><div class=\"title\">" + escape(str(item, "title"))
+                + "</div><p><span class=\"src\">" + escape(str(item, "source")) + "</span> <span class=\"time\">" + time
+                + "</span></p></header>" + str(item, "content") + images
                 : "<p>" + str(item, "content") + "</p>";
         String etag = "\"" + groupId + "-" + md5(content) + "\"";
         if (etag.equals(r.headers.get("if-none-match"))) {

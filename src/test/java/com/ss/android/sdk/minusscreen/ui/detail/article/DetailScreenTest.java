@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.article.base.model.CommentInfo;
+import com.ss.android.sdk.article.base.app.LargeImageDialog;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.ui.feed.ArticleRecentFragment;
 import com.ss.android.sdk.minusscreen.ui.feed.card.FeedItemHolder;
@@ -101,8 +103,14 @@ public class DetailScreenTest {
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(activity.viewHolder.webView).getLastLoadDataWithBaseURL();
         assertTrue(page.baseUrl.startsWith("file:///android_asset/article/?item_id=6400000000000001"));
         assertTrue(page.data.contains("<p>全长三百公里的新高铁线路将于下月开通运营。</p>"));
-        assertTrue(page.data.contains("<h1>" + TITLE + "</h1>"));
-        assertTrue(page.data.contains("示例日报"));
+        assertTrue(page.data.contains("<div class=\"title\">" + TITLE + "</div>"));
+        assertTrue(page.data.contains("<span class=\"src\">示例日报</span>"));
+        assertTrue(page.data.contains("origin_src=\"http://p.feed.example/image/blue.png\""));
+        // the style and scripts the page names are the app's assets
+        for (String asset : new String[] {"android.css", "android.js", "TTBridge.js"}) {
+            assertTrue(page.data.contains("\"" + asset + "\""));
+            activity.getAssets().open("article/" + asset).close();
+        }
         assertEquals(TITLE, ((TextView) activity.findViewById(id("jrtt_info_title"))).getText().toString());
 
         // the information call brings the related articles, the comment call the comments
@@ -114,6 +122,16 @@ public class DetailScreenTest {
         // the hot section (most dugg first) over the recent one (newest first)
         assertEquals(List.of("以后回家方便多了。", "希望早点开通。", "票价多少？", "票价多少？", "以后回家方便多了。", "希望早点开通。"),
                 comments(activity));
+    }
+
+    @Test
+    public void aTapOnAnImageOpensTheImageViewer() throws Exception {
+        DetailActivity activity = openFirstArticle();
+        WebView web = activity.viewHolder.webView;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "bytedance://large_image?url=http://p.feed.example/image/blue.png&index=0");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LargeImageDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,0 +1,64 @@
+/*
+ * The article page's script (DetailActivity loads it after the content). It applies the page's <meta>
+ * settings (night_mode, font_size, load_image), shows the article's images and answers the app's calls:
+ * TouTiao.setDayMode(0 day | 1 night), TouTiao.setFontSize('s'|'m'|'l'|'xl'), insertDiv(context) and
+ * image_load_cb(index, isAd, videoShown). A tap on an image follows its bytedance://large_image link.
+ */
+(function () {
+    function meta(name) {
+        var m = document.querySelector('meta[name="' + name + '"]');
+        return m ? m.getAttribute('content') : null;
+    }
+
+    function showImage(anchor, force) {
+        var mode = meta('load_image');
+        if (mode === 'none' && !force) {
+            return;
+        }
+        var src = anchor.getAttribute(mode === 'thumb' ? 'thumb_src' : 'origin_src');
+        var holder = anchor.querySelector('.i-holder');
+        if (!src || !holder) {
+            return;
+        }
+        var img = new Image();
+        img.onload = function () { anchor.className += ' loaded'; };
+        img.src = src;
+        holder.innerHTML = '';
+        holder.appendChild(img);
+    }
+
+    function images() {
+        return document.querySelectorAll('a.image');
+    }
+
+    window.TouTiao = {
+        setDayMode: function (night) {
+            var classes = document.body.className.replace(/\bnight\b/g, '').trim();
+            document.body.className = night ? classes + ' night' : classes;
+        },
+        setFontSize: function (size) {
+            var classes = document.body.className.replace(/\bfont_\w+/g, '').trim();
+            document.body.className = classes + ' font_' + size;
+        }
+    };
+
+    window.insertDiv = function (context) {
+        var div = document.createElement('div');
+        div.innerHTML = typeof context === 'string' ? context : (context && context.html) || '';
+        document.body.appendChild(div);
+    };
+
+    window.image_load_cb = function (index) {
+        var list = images();
+        if (index >= 0 && index < list.length) {
+            showImage(list[index], true);
+        }
+    };
+
+    TouTiao.setDayMode(meta('night_mode') === '1' ? 1 : 0);
+    TouTiao.setFontSize(meta('font_size') || 'm');
+    var list = images();
+    for (var i = 0; i < list.length; i++) {
+        showImage(list[i], false);
+    }
+})();
