@@ -1,7 +1,7 @@
 /*
  * The article page's script (DetailActivity loads it after the content). It applies the page's <meta>
  * settings (night_mode, font_size, load_image), shows the article's images and answers the app's calls:
- * TouTiao.setDayMode(0 day | 1 night), TouTiao.setFontSize('s'|'m'|'l'|'xl'), insertDiv(context) and
+ * TouTiao.setDayMode(1 day | 0 night), TouTiao.setFontSize('s'|'m'|'l'|'xl'), insertDiv(context) and
  * image_load_cb(index, isAd, videoShown). A tap on an image follows its bytedance://large_image link.
  */
 (function () {
@@ -32,9 +32,9 @@
     }
 
     window.TouTiao = {
-        setDayMode: function (night) {
+        setDayMode: function (day) {
             var classes = document.body.className.replace(/\bnight\b/g, '').trim();
-            document.body.className = night ? classes + ' night' : classes;
+            document.body.className = day ? classes : classes + ' night';
         },
         setFontSize: function (size) {
             var classes = document.body.className.replace(/\bfont_\w+/g, '').trim();
@@ -55,7 +55,7 @@
         }
     };
 
-    TouTiao.setDayMode(meta('night_mode') === '1' ? 1 : 0);
+    TouTiao.setDayMode(meta('night_mode') === '1' ? 0 : 1);
     TouTiao.setFontSize(meta('font_size') || 'm');
     var list = images();
     for (var i = 0; i < list.length; i++) {

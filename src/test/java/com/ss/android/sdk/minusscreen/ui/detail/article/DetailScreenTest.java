@@ -67,8 +67,12 @@ public class DetailScreenTest {
         return ResourcesId.inst().getId("id", name);
     }
 
-    /** Opens the feed's first row as the user does and starts the detail page it asks for. */
     private static DetailActivity openFirstArticle() throws Exception {
+        return openArticle(0);
+    }
+
+    /** Opens a row of the feed as the user does and starts the detail page it asks for. */
+    private static DetailActivity openArticle(int row) throws Exception {
         FragmentActivity feed = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout root = new FrameLayout(feed);
         root.setId(0x7f7f0001);
@@ -77,7 +81,7 @@ public class DetailScreenTest {
         feed.getSupportFragmentManager().beginTransaction().replace(0x7f7f0001, fragment).commitNow();
         waitFor(() -> !fragment.getData().isEmpty());
         ListView list = fragment.getListView();
-        ((FeedItemHolder) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).getTag()).feedRoot.performClick();
+        ((FeedItemHolder) list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).getTag()).feedRoot.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, next).setup().get();
@@ -151,17 +155,18 @@ public class DetailScreenTest {
         SpipeData account = SpipeData.getInstance();
         account.sendBindRequest(RuntimeEnvironment.getApplication(), "sina_weibo", "9001", null, "9001");
         waitFor(account::isLoggedIn);
-        DetailActivity activity = openFirstArticle();
+        // another article than the one whose comment list the first test reads
+        DetailActivity activity = openArticle(1);
         waitFor(() -> !comments(activity).isEmpty());
 
         activity.findViewById(id("jrtt_write_comment_layout")).performClick();
         ArticleCommentDialog dialog = (ArticleCommentDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(id("jrtt_ss_share_text"))).setText("开通那天一定去坐");
+        ((EditText) dialog.findViewById(id("jrtt_ss_share_text"))).setText("电池能用两天");
         dialog.findViewById(id("jrtt_publish_btn")).performClick();
         // the first post asks to turn interactive comments on
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> comments(activity).contains("开通那天一定去坐"));
+        waitFor(() -> comments(activity).contains("电池能用两天"));
         account.logout();
     }
 }
