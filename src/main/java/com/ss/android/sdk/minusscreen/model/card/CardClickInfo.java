@@ -13,7 +13,6 @@ import java.util.List;
 public class CardClickInfo {
     public List<FeedItem> items;
     public int position;
-    public int index;
     public long topBound;
     public long bottomBound;
     public boolean ignoreTopBound;
@@ -31,7 +30,7 @@ public class CardClickInfo {
     }
 
     public void reset() {
-        position = index = offset = totalCount = 0;
+        position = offset = totalCount = 0;
         topBound = bottomBound = 0;
         ignoreTopBound = false;
         hasNewer = hasOlder = hasMore = true;
@@ -49,7 +48,6 @@ public class CardClickInfo {
 
     public void setCardInfo(CardClickInfo other) {
         position = other.position;
-        index = other.index;
         topBound = other.topBound;
         bottomBound = other.bottomBound;
         ignoreTopBound = other.ignoreTopBound;

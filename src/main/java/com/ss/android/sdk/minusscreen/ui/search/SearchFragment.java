@@ -206,7 +206,7 @@ public class SearchFragment
       CardClickInfo listData = this.appManager.getListData(3, null);
       if ((listData != null) && (listData.items != null) && (listData.items.size() >= this.feedItems.size()))
       {
-        position = listData.index;
+        position = listData.position;
         // Only a strictly longer list that is still valid for this category replaces ours.
         if ((listData.items.size() > this.feedItems.size()) && (listData.isCompatible(listData.items, this.accountManager)))
         {
@@ -591,7 +591,7 @@ public class SearchFragment
       if (localArticle != null) {
         logSearchWithItem("click_" + i + "_" + paramInt, localArticle, this.currentKeyword);
       }
-      this.feedItemCache.index = paramInt;
+      this.feedItemCache.position = paramInt;
       this.feedItemCache.items = this.feedItems;
       // Shares the whole list and the clicked index with the detail page under list type 3, which
       // onResume reads back.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,9 +21,12 @@ import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.article.base.model.CommentInfo;
 import com.ss.android.sdk.article.base.app.LargeImageDialog;
+import com.ss.android.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
+import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.ui.feed.ArticleRecentFragment;
 import com.ss.android.sdk.minusscreen.ui.feed.card.FeedItemHolder;
+import com.ss.android.sdk.minusscreen.ui.search.SearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +130,29 @@ public class DetailScreenTest {
         // the hot section (most dugg first) over the recent one (newest first)
         assertEquals(List.of("以后回家方便多了。", "希望早点开通。", "票价多少？", "票价多少？", "以后回家方便多了。", "希望早点开通。"),
                 comments(activity));
+    }
+
+    @Test
+    public void aSearchResultOpensTheTappedArticle() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("keyword", "科技")).setup().get();
+        Fragment fragment = search.getSupportFragmentManager().findFragmentByTag("search_fragment");
+        ListView list = (ListView) ((PullToRefreshListView) fragment.getView().findViewById(id("jrtt_listview"))).getRefreshableView();
+        List<Integer> rows = new ArrayList<>();
+        waitFor(() -> {
+            rows.clear();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof FeedItem) {
+                    rows.add(i);
+                }
+            }
+            return rows.size() > 1;
+        });
+        FeedItem second = (FeedItem) list.getAdapter().getItem(rows.get(1));
+        ((FeedItemHolder) list.getAdapter().getView(rows.get(1), null, list).getTag()).feedRoot.performClick();
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals(second.article.mGroupId, activity.article.mGroupId);
     }
 
     @Test
