@@ -261,7 +261,21 @@ final class NewsApi {
         if (item == null) {
             return Response.json(error("not_found"));
         }
-        String content = num(item, "cell_type") == 0 ? str(item, "content") : "<p>" + str(item, "content") + "</p>";
+        // an article's page: its title, source and publish time, the text, then its images (the markup the app reads)
+        String time = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(java.time.ZoneOffset.ofHours(8))
+                .format(java.time.Instant.ofEpochSecond(num(item, "behot_time")));
+        StringBuilder images = new StringBuilder();
+        List<JsonObject> list = Store.images(item);
+        for (int i = 0; i < list.size(); i++) {
+            String url = str(list.get(i), "url");
+            images.append("<p><a class=\"image\" href=\"bytedance://large_image?url=").append(url).append("&index=").append(i)
+                    .append("\" origin_src=\"").append(url).append("\" thumb_src=\"").append(url)
+                    .append("\"><span class=\"i-holder\"></span><span class=\"t-holder\">图片</span></a></p>");
+        }
+        String content = num(item, "cell_type") == 0 ? "<header><div class=\"title\">" + escape(str(item, "title"))
+                + "</div><p><span class=\"src\">" + escape(str(item, "source")) + "</span> <span class=\"time\">" + time
+                + "</span></p></header>" + str(item, "content") + images
+                : "<p>" + str(item, "content") + "</p>";
         String etag = "\"" + groupId + "-" + md5(content) + "\"";
         if (etag.equals(r.headers.get("if-none-match"))) {
             return new Response(304, "application/json", new byte[0])
@@ -283,7 +297,7 @@ final class NewsApi {
         String user = store.user(r);
         JsonObject cell = store.cell(item, user);
         JsonObject data = obj("delete", 0, "ban_comment", num(item, "ban_comment"), "flags", 0,
-                "is_activity", false, "info_flag", 0, "context", "", "script", "", "webview_track_key", "",
+                "is_activity", false, "info_flag", 1, "context", "", "script", "", "webview_track_key", "",
                 "share_url", cell.get("share_url"), "display_url", cell.get("share_url"),
                 "display_title", str(item, "title"), "like_desc", "");
         for (String name : new String[] {"digg_count", "bury_count", "repin_count", "comment_count", "like_count",
