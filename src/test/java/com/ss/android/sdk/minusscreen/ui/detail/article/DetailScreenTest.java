@@ -1,12 +1,15 @@
 package com.ss.android.sdk.minusscreen.ui.detail.article;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -39,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -195,5 +201,19 @@ public class DetailScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> comments(activity).contains("电池能用两天"));
         account.logout();
+    }
+
+    @Test
+    public void theImageProviderAnswersAnArticleImageAndThePageShowsIt() throws Exception {
+        DetailActivity activity = openFirstArticle();
+        ShadowWebView web = shadowOf(activity.viewHolder.webView);
+        // with the provider declared the page's script loads the images through it
+        assertFalse(web.getLastLoadDataWithBaseURL().data.contains("image_detail"));
+        Uri uri = Uri.parse("content://" + DetailActivity.loadImageUrl + "/image?url="
+                + Uri.encode("http://p.feed.example/image/blue.png") + "&group_id=" + activity.article.mGroupId + "&index=0&ad=0");
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/images/blue.png")), in.readAllBytes());
+        }
+        waitFor(() -> "image_load_cb(0, false, false)".equals(web.getLastEvaluatedJavascript()));
     }
 }
