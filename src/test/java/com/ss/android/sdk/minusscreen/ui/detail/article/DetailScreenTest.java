@@ -15,10 +15,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
@@ -26,9 +28,11 @@ import com.ss.android.sdk.article.base.model.CommentInfo;
 import com.ss.android.sdk.article.base.app.LargeImageDialog;
 import com.ss.android.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
+import com.ss.android.sdk.minusscreen.app.ApiUrls;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.ui.feed.ArticleRecentFragment;
 import com.ss.android.sdk.minusscreen.ui.feed.card.FeedItemHolder;
+import com.ss.android.sdk.minusscreen.ui.report.ReportActivity;
 import com.ss.android.sdk.minusscreen.ui.search.SearchActivity;
 
 import org.junit.After;
@@ -215,5 +219,57 @@ public class DetailScreenTest {
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/images/blue.png")), in.readAllBytes());
         }
         waitFor(() -> "image_load_cb(0, false, false)".equals(web.getLastEvaluatedJavascript()));
+    }
+
+    @Test
+    public void favouriteFromTheToolBarReachesTheServerAndShows() throws Exception {
+        DetailActivity activity = openFirstArticle();
+        View favor = activity.findViewById(id("jrtt_favor_layout"));
+        favor.performClick();
+        assertTrue(favor.isSelected());
+        String groupId = String.valueOf(activity.article.mGroupId);
+        // the same device's favourites on the server now hold the article
+        waitFor(() -> {
+            try {
+                return NetworkUtils.executeGet(102400, ApiUrls.FAVORITES_URL).contains(groupId);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void theToolBarSharesAndReportsTheArticle() throws Exception {
+        DetailActivity activity = openFirstArticle();
+        activity.findViewById(id("jrtt_repost_layout")).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(TITLE));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(activity.article.mShareUrl));
+
+        activity.findViewById(id("jrtt_report_layout")).performClick();
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(activity.article.mGroupId, report.getLongExtra("group_id", 0));
+    }
+
+    @Test
+    public void theDisplaySettingsReachThePage() throws Exception {
+        DetailActivity activity = openFirstArticle();
+        ShadowWebView web = shadowOf(activity.viewHolder.webView);
+        activity.findViewById(id("jrtt_top_more_title")).performClick();
+        MoreTitleDialog dialog = (MoreTitleDialog) ShadowDialog.getLatestDialog();
+        ListView rows = (ListView) dialog.findViewById(id("jrtt_detail_more_title_lv"));
+        rows.getAdapter().getView(2, null, rows).findViewById(id("jrtt_rb_font_size_large")).performClick();
+        assertEquals(" TouTiao.setFontSize('xl')", web.getLastEvaluatedJavascript());
+        ((CompoundButton) rows.getAdapter().getView(0, null, rows).findViewById(id("jrtt_night_mode_switch"))).setChecked(true);
+        assertEquals(" TouTiao.setDayMode(0)", web.getLastEvaluatedJavascript());
+
+        // the next page opens with them
+        String page = shadowOf(openArticle(1).viewHolder.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("<meta name=\"font_size\" content=\"xl\" >"));
+        assertTrue(page.contains("<meta name=\"night_mode\" content=\"1\" >"));
     }
 }

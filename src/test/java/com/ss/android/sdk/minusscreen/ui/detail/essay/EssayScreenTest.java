@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
+import com.ss.android.sdk.article.base.model.CommentInfo;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.model.CategoryItem;
 import com.ss.android.sdk.minusscreen.ui.feed.ArticleRecentFragment;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The essay screen opened from the essay feed, against the replacement server. */
@@ -53,8 +56,8 @@ public class EssayScreenTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void anEssayShowsItsTextAndImageAndDiggRaisesTheCount() throws Exception {
+    /** Opens a row of the essay feed as the user does and starts the essay page it asks for. */
+    private static EssayDetailActivity openEssay(int row) throws Exception {
         FragmentActivity feed = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout root = new FrameLayout(feed);
         root.setId(0x7f7f0001);
@@ -64,11 +67,16 @@ public class EssayScreenTest {
         feed.getSupportFragmentManager().beginTransaction().replace(0x7f7f0001, fragment).commitNow();
         waitFor(() -> fragment.getData().size() > 1);
         ListView list = fragment.getListView();
-        // the second essay has an image
-        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
+        list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
-        EssayDetailActivity activity = Robolectric.buildActivity(EssayDetailActivity.class, next).setup().get();
+        return Robolectric.buildActivity(EssayDetailActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void anEssayShowsItsTextAndImageAndDiggRaisesTheCount() throws Exception {
+        // the second essay has an image
+        EssayDetailActivity activity = openEssay(1);
         ListView page = (ListView) activity.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_list"));
         View essay = page.getAdapter().getView(0, null, page);
         View votes = page.getAdapter().getView(1, null, page);
@@ -82,5 +90,23 @@ public class EssayScreenTest {
         assertEquals("260", digg.getText().toString());
         votes.findViewById(ResourcesId.inst().getId("id", "jrtt_detail_digg")).performClick();
         assertEquals("261", digg.getText().toString());
+    }
+
+    @Test
+    public void anEssayShowsItsComments() throws Exception {
+        EssayDetailActivity activity = openEssay(0);
+        ListView page = (ListView) activity.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_list"));
+        List<String> texts = new ArrayList<>();
+        waitFor(() -> {
+            texts.clear();
+            for (int i = 0; i < page.getAdapter().getCount(); i++) {
+                if (page.getAdapter().getItem(i) instanceof CommentInfo) {
+                    texts.add(((CommentInfo) page.getAdapter().getItem(i)).text);
+                }
+            }
+            return !texts.isEmpty();
+        });
+        // the hot section over the recent one
+        assertEquals(List.of("哈哈哈，太真实了。", "哈哈哈，太真实了。"), texts);
     }
 }
