@@ -27,8 +27,8 @@ public class ItemActionTask extends ApiThread {
     private final Context context;
     private final Handler handler;
     private final List<String> platforms;
-    private final String text;
-    private final SpipeItem item;
+    protected final String text;
+    protected final SpipeItem item;
     private final long adId;
     private final String action;
     private final int type;
@@ -51,23 +51,17 @@ public class ItemActionTask extends ApiThread {
         String expired = null;
         try {
             List<BasicNameValuePair> pairs = new ArrayList<>();
-            pairs.add(new BasicNameValuePair("action", action));
             pairs.add(new BasicNameValuePair("group_id", String.valueOf(item.mGroupId)));
             pairs.add(new BasicNameValuePair("item_id", String.valueOf(item.mItemId)));
             pairs.add(new BasicNameValuePair("aggr_type", String.valueOf(item.mAggrType)));
-            if (adId > 0) {
-                pairs.add(new BasicNameValuePair("ad_id", String.valueOf(adId)));
-            }
             if (platforms != null && !platforms.isEmpty()) {
                 pairs.add(new BasicNameValuePair("platform", android.text.TextUtils.join(",", platforms)));
             }
-            if (!StringUtils.isEmpty(text)) {
-                pairs.add(new BasicNameValuePair("text", text));
-            }
-            JSONObject json = new JSONObject(NetworkUtils.executePost(20480, SpipeData.URL_ITEM_ACTION, pairs));
+            String url = addParams(pairs);
+            JSONObject json = new JSONObject(NetworkUtils.executePost(20480, url, pairs));
             expired = json.optString("expired_platform", null);
             if (isApiSuccess(json)) {
-                CommentInfo info = new CommentInfo();
+                CommentInfo info = answer(json.optJSONObject("data"));
                 info.expiredPlatform = expired;
                 handler.sendMessage(handler.obtainMessage(1009, StringUtils.isEmpty(expired) ? 0 : 108, type, info));
                 return;
@@ -81,5 +75,22 @@ public class ItemActionTask extends ApiThread {
         }
         Message msg = handler.obtainMessage(1010, error, type, expired);
         handler.sendMessage(msg);
+    }
+
+    /** Adds the request's own fields and returns its endpoint. */
+    protected String addParams(List<BasicNameValuePair> pairs) {
+        pairs.add(new BasicNameValuePair("action", action));
+        if (adId > 0) {
+            pairs.add(new BasicNameValuePair("ad_id", String.valueOf(adId)));
+        }
+        if (!StringUtils.isEmpty(text)) {
+            pairs.add(new BasicNameValuePair("text", text));
+        }
+        return SpipeData.URL_ITEM_ACTION;
+    }
+
+    /** What a successful answer hands on, from its data. */
+    protected CommentInfo answer(JSONObject data) {
+        return new CommentInfo();
     }
 }
