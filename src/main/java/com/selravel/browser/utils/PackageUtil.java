@@ -3,11 +3,11 @@ package com.selravel.browser.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.selravel.browser.MyApp;
+import com.ss.android.common.util.PackageUtils;
 
 import java.io.File;
 
@@ -32,15 +32,7 @@ public class PackageUtil {
 	}
 
 	public static boolean isInstalledApk(Context context, String packageName) {
-		if (packageName == null) {
-			return false;
-		}
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return PackageUtils.isAppInstalled(context, packageName);
 	}
 
 	public static boolean isInstalledApk(String packageName) {
