@@ -73,32 +73,38 @@ final class PortalApi {
                 "openAdPage", data.get("openAdPage")));
     }
 
-    /** One card at the asked page; past its last page there is no card, so the client starts over. */
+    /** One card at the asked page; past its last page the card comes without styles, so the client starts over. */
     private Response change(Request r) {
         int id = r.intParam("card", -1);
         int page = r.intParam("page", 1);
         JsonArray cards = new JsonArray();
         for (JsonElement c : data.getAsJsonArray("cards")) {
             JsonObject card = c.getAsJsonObject();
-            if (card.get("id").getAsInt() == id && page >= 1 && page <= card.getAsJsonArray("pages").size()) {
-                cards.add(card(card, page));
+            if (card.get("id").getAsInt() == id) {
+                JsonObject out = card(card, page);
+                if (page < 1 || page > card.getAsJsonArray("pages").size()) {
+                    out.remove("styles");
+                }
+                cards.add(out);
             }
         }
         return ok(obj("cards", cards));
     }
 
-    /** A page of hot words (empty past the last one) and the recommended sites. */
+    /** A page of hot words (group1 left out past the last one, so the client starts over) and the recommended sites. */
     private Response hotWords(Request r) {
         JsonArray all = data.getAsJsonArray("hotWords");
         int pages = (all.size() + HOT_WORDS_PER_PAGE - 1) / HOT_WORDS_PER_PAGE;
         int page = r.intParam("page", 1);
-        JsonArray words = new JsonArray();
+        JsonObject d = obj("group2", data.get("recommend"));
         if (page >= 1 && page <= pages) {
+            JsonArray words = new JsonArray();
             for (int i = (page - 1) * HOT_WORDS_PER_PAGE; i < Math.min(all.size(), page * HOT_WORDS_PER_PAGE); i++) {
                 words.add(all.get(i));
             }
+            d.add("group1", words);
         }
-        return group(words, data.get("recommend"));
+        return ok(d);
     }
 
     /** The forecast of the area id; 404 for an area the service does not know. */

@@ -74,9 +74,9 @@ public class AppSession {
 				+ ((TextView) tab.findViewById(R.id.nowTemperatureTxt)).getText());
 		if (tab.navigateWebPage != null && tab.navigateWebPage.navigateAdapter != null) {
 			for (int i = 0; i < tab.navigateWebPage.navigateAdapter.getCount(); i++) {
-				Object card = tab.navigateWebPage.navigateAdapter.getItem(i);
-				if (card instanceof com.selravel.browser.bean.InfoBean.CardsItem) {
-					System.out.println("card: " + ((com.selravel.browser.bean.InfoBean.CardsItem) card).title);
+				com.selravel.browser.bean.InfoBean.CardsItem card = tab.navigateWebPage.navigateAdapter.cards_array[i];
+				if (card != null) {
+					System.out.println("card: " + card.title);
 				}
 			}
 		}

@@ -95,8 +95,9 @@ public class SettingsJobsTest {
 
     @Test
     public void updateCheckOffersANewerVersionAndSaysCurrentForTheSame() throws Exception {
-        runningVersion(1);
+        // the manifest's version: shown in the footer, sent with the check
         ConfigureActivity settings = settings();
+        assertTrue(((android.widget.TextView) settings.findViewById(R.id.tv_version)).getText().toString().endsWith("V1.0"));
         click(settings.findViewById(R.id.tv_check_version));
         settle(5000, () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent offer = shadowOf(app).getNextStartedActivity();

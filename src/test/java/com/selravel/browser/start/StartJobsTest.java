@@ -48,7 +48,7 @@ public class StartJobsTest {
 
 		long now = System.currentTimeMillis() / 1000;
 		SharedPreferenceUtil.saveStringData(RuntimeEnvironment.getApplication(), "SPLASH_ADS",
-				(now - 60) + "*" + (now + 3600) + "*3*ad.png*http://ad.portal.browser.example/*7*com.example.ad;");
+				(now - 60) + "*" + (now + 3600) + "*3*ad.png*http://ad.portal.browser.example/*7*;"); // a web-link ad: no package
 		new java.io.File("/sdcard/bitmaps").mkdirs();
 		android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
 				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream("/sdcard/bitmaps/ad.png"));
@@ -57,6 +57,7 @@ public class StartJobsTest {
 		welcome.findViewById(R.id.iv_ad).performClick();
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals("http://ad.portal.browser.example/", next.getStringExtra("ad"));
+		assertEquals("", next.getStringExtra("pck"));
 	}
 
 	@Test
@@ -126,6 +127,23 @@ public class StartJobsTest {
 		String after = texts(cards.getView(card, null, new android.widget.FrameLayout(main)));
 		assertTrue(before, before.contains("城市公园春季花展开幕"));
 		assertTrue(after, after.contains("图书馆延长周末开放时间") && !after.contains("城市公园春季花展开幕"));
+		// past the card's last page (two here) the change starts over at page 1
+		cards.getView(card, null, new android.widget.FrameLayout(main)).findViewById(R.id.tv_change).performClick();
+		AppSession.settle(1500);
+		assertTrue(texts(cards.getView(card, null, new android.widget.FrameLayout(main))).contains("城市公园春季花展开幕"));
+	}
+
+	@Test
+	public void theSearchOverlaysHotWordsPageOnAndStartOverPastTheLast() throws Exception {
+		Object hot = getField(main().mTab, "searchHotItem");
+		View refresh = (View) getField(hot, "iv_refresh");
+		android.widget.GridView words = (android.widget.GridView) getField(hot, "hot_gridview");
+		int[] counts = { 8, 4, 8 }; // twelve words, eight a page
+		for (int count : counts) {
+			assertEquals(count, words.getAdapter().getCount());
+			refresh.performClick();
+			AppSession.settle(1000);
+		}
 	}
 
 	@Test

@@ -229,7 +229,7 @@ public class WelcomeActivity extends Activity {
 			if (ad == null)
 				return;
 			for (String item : ad) {
-				String infos[] = item.split("\\*");
+				String infos[] = item.split("\\*", -1);
 				Date date = new Date();
 				long date1 = date.getTime();
 				final String url = infos[4];
