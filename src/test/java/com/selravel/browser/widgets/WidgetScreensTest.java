@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +16,24 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selravel.browser.AppSession;
 import com.selravel.browser.R;
+import com.selravel.browser.ShadowWebIconDatabase;
 import com.selravel.browser.fasticon.DBManager;
 import com.selravel.browser.fasticon.NewsPage;
 import com.selravel.browser.fasticon.ThirdActivity;
 import com.selravel.browser.fasticon.TqFastActivity;
+import com.selravel.browser.ui.activities.MainActivity;
+import com.selravel.browser.utils.Constants;
+import com.selravel.browser.utils.SPUtil;
 import com.selravel.browser.widget.tctq.activity.ChannelControlActivity;
 import com.selravel.browser.widget.tctq.activity.MyCollectionActivity;
 import com.selravel.browser.widget.tctq.activity.WidgetDetailPageActivity;
 import com.selravel.browser.widget.tctq.activity.WidgetTctqMainActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** 今日热点 (news reader, my collection, channel manager) and 常用软件, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +50,9 @@ public class WidgetScreensTest {
     @Before
     public void freshDatabase() throws Exception {
         new LightAppsTest().freshDatabase();
+        Field prefs = SPUtil.class.getDeclaredField("sInstance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     private static ViewGroup tabs(Activity reader) {
@@ -56,7 +70,7 @@ public class WidgetScreensTest {
     }
 
     private static WidgetTctqMainActivity openReader() throws Exception {
-        WidgetTctqMainActivity reader = Robolectric.buildActivity(WidgetTctqMainActivity.class).setup().get();
+        WidgetTctqMainActivity reader = Robolectric.buildActivity(WidgetTctqMainActivity.class).setup().visible().get();
         waitFor(() -> reader.findViewById(R.id.rels_01) != null
                 && ((ViewGroup) reader.findViewById(R.id.rels_01)).getChildCount() > 0);
         return reader;
@@ -111,6 +125,8 @@ public class WidgetScreensTest {
     @Test
     public void aChannelAddedInTheManagerAppearsAsATab() throws Exception {
         WidgetTctqMainActivity reader = openReader();
+        tabs(reader).getChildAt(3).performClick();
+        assertEquals(3, ((ViewPager) reader.findViewById(R.id.vp_tq_main)).getCurrentItem());
         reader.findViewById(R.id.control).performClick();
         Intent manage = shadowOf(reader).getNextStartedActivity();
         ChannelControlActivity manager = Robolectric.buildActivity(ChannelControlActivity.class, manage).setup().get();
@@ -123,6 +139,33 @@ public class WidgetScreensTest {
         shadowOf(reader).receiveResult(manage, Activity.RESULT_OK, shadowOf(manager).getResultIntent());
         assertEquals(9, tabs(reader).getChildCount());
         assertEquals("娱乐", tabTitle(tabs(reader), 8));
+        assertEquals(0, ((ViewPager) reader.findViewById(R.id.vp_tq_main)).getCurrentItem());
+    }
+
+    private static List<String> shortcutTargets() {
+        List<String> targets = new ArrayList<>();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
+                Intent opens = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+                targets.add(i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME) + " " + opens.getComponent().getShortClassName());
+            }
+        }
+        return targets;
+    }
+
+    @Test
+    @Config(shadows = ShadowWebIconDatabase.class)
+    public void theMainScreensStartAsksTheLauncherForTheShortcutsOnceTheyAreDue() throws Exception {
+        AppSession.awaitNewsModule();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(List.of(), shortcutTargets());
+
+        // the first start was stored; 31 days later the next start asks for all three
+        SPUtil prefs = SPUtil.getInstant(RuntimeEnvironment.getApplication());
+        prefs.save(Constants.FIRST_START_TIME, (Long) prefs.get(Constants.FIRST_START_TIME, 0L) - 31 * Constants.TIME_DAY);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(List.of("轻应用 .fasticon2.ListFastIconActivity", "常用软件 .fasticon.TqFastActivity",
+                "今日热点 .widget.tctq.activity.WidgetTctqMainActivity"), shortcutTargets());
     }
 
     @Test

@@ -616,6 +616,7 @@ public class MainActivity extends BaseActivity implements IToolbarsContainer, Vi
 		PushAgent.getInstance(this).onAppStart();
 		registerAddGridViewBookmarkReceiver();
 		TZLService.actionCommonService(this);
+		initWidgetFasticon();
 		cardManagerReciver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -3371,6 +3372,9 @@ public void onClose(int position) {
 	}
 
 	private void initWidgetFasticon() {
+		if ((Long) SPUtil.getInstant(this).get(Constants.FIRST_START_TIME, 0L) == 0L) {
+			SPUtil.getInstant(this).save(Constants.FIRST_START_TIME, Constants.getTime());
+		}
 		FastIconUtil.shortIconApp_list(this);
 		FastIconUtil.shortIconApp_WJJ(this);
 		FastIconUtil.shortIconNews(this);

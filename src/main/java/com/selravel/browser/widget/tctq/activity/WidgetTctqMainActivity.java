@@ -490,8 +490,8 @@ public class WidgetTctqMainActivity extends FragmentActivity implements OnClickL
 				yIndicator = new KyIndicator(this);
 				rels_01.addView(yIndicator, layoutParams);
 				addTab();
-				alwaysUsed();
 				adapter.notifyDataSetChanged();
+				alwaysUsed();
 				viewPager.refreshDrawableState();
 				viewPager.setCurrentItem(0);
 			}
