@@ -198,6 +198,7 @@ final class AccountApi {
         return Response.json(answer);
     }
 
+    /** A share of the item; one with text is also a comment on it, kept and answered as post_message does. */
     private Response shareMessage(Request r) {
         JsonObject user = store.sessionUser(r);
         JsonObject item = store.item(r.longParam("group_id", 0));
@@ -210,6 +211,9 @@ final class AccountApi {
         synchronized (store) {
             store.count(item, "share_count", 1);
             store.log.add("u" + num(user, "user_id") + " share " + num(item, "group_id") + " " + r.param("platform", ""));
+        }
+        if (!r.param("text", "").trim().isEmpty()) {
+            return postMessage(r);
         }
         JsonObject answer = success("data", obj("group_id", item.get("group_id"), "text", r.param("text", ""),
                 "share_count", num(item, "share_count")));

@@ -338,8 +338,16 @@ final class NewsApi {
         return Response.json(success("data", data));
     }
 
-    /** digg, bury, repin, like (once each per user) and their un- forms; dislike hides the item from the user's feed. */
+    /**
+     * digg, bury, repin, like (once each per user) and their un- forms; dislike hides the item from the user's feed.
+     * A GET lists the actions received, each with its extra (a dislike's reasons).
+     */
     Response itemAction(Request r) {
+        if ("GET".equals(r.method)) {
+            synchronized (store) {
+                return Response.json(success("data", json(store.log)));
+            }
+        }
         String action = r.param("action", "");
         long groupId = r.longParam("group_id", 0);
         JsonObject item = store.item(groupId);
@@ -367,7 +375,7 @@ final class NewsApi {
             } else if (action.startsWith("share")) {
                 store.count(item, "share_count", 1);
             }
-            store.log.add(user + " " + action + " " + groupId);
+            store.log.add(user + " " + action + " " + groupId + " " + r.param("extra", ""));
         }
         List<String> expired = new ArrayList<>();
         for (String platform : platforms.isEmpty() ? new String[0] : platforms.split(",")) {

@@ -221,6 +221,9 @@ final class Store {
         if (!itemComments.isEmpty()) {
             o.add("comment", commentJson(itemComments.get(0), user));
         }
+        if (item.has("filter_words")) {
+            o.add("filter_words", item.get("filter_words"));
+        }
         if (type == 3) {
             o.add("content", item.get("content"));
             if (!images.isEmpty()) {

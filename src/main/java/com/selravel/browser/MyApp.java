@@ -39,9 +39,11 @@ import com.selravel.browser.utils.SPUtil;
 import com.selravel.browser.utils.SettingInfo;
 import com.selravel.browser.utils.Util;
 import com.ss.android.common.util.IResourceCallBack;
+import com.ss.android.sdk.article.base.account.model.AccountPlatform;
 import com.ss.android.sdk.minusscreen.ISsNewsSdkCallback;
 import com.ss.android.sdk.minusscreen.ISsNewsSdkInitCallback;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
+import com.ss.android.sdk.minusscreen.control.action.ArticleActionMenu;
 import com.ss.android.sdk.minusscreen.model.CategoryItem;
 import com.ss.android.sdk.minusscreen.ui.detail.article.LoginCallBack;
 import com.umeng.message.PushAgent;
@@ -220,10 +222,16 @@ public class MyApp extends Application {
 			}
 		},true);
 
+		// Plain stand-in for the host's sign-in service (not rebuilt): no sign-in screen, it answers at
+		// once with the one host account (token and uid that the account server knows).
 		SsNewsApi.setLoginCallBack(new LoginCallBack() {
 			@Override
 			public void doLogin(Handler commentHandler, int msg_what) {
-
+				ArticleActionMenu.setSource(AccountPlatform.DEFAULT.key);
+				Bundle account = new Bundle();
+				account.putString("access_token", "host-token-9003");
+				account.putString("uid", "9003");
+				commentHandler.obtainMessage(msg_what, account).sendToTarget();
 			}
 		});
 		if (useCrash) {

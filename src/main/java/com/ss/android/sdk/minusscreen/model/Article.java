@@ -597,6 +597,7 @@ public class Article extends SpipeItem {
             return null;
         }
         comment.fromFriend = object.optInt("from_friend", 0) > 0;
+        comment.groupId = object.optLong("group_id");
         comment.createTime = object.optLong("create_time");
         comment.userId = object.optLong("user_id");
         comment.userName = object.optString("screen_name");

@@ -36,7 +36,7 @@ public class CommentInfo {
     public boolean isPrivate;
 
     // detail
-    /** The item a posted comment belongs to, so a page can tell whether the comment is its own. */
+    /** The item the comment belongs to, so a page can tell whether the comment is its own. */
     public long groupId;
     public long itemId;
     public String itemKey;

@@ -47,7 +47,7 @@ public class PostCommentTask extends ItemActionTask {
 
     @Override
     protected CommentInfo answer(JSONObject data) {
-        CommentInfo comment = data == null || share ? null : Article.parseCommentStatic(data);
+        CommentInfo comment = data == null ? null : Article.parseCommentStatic(data);
         if (comment == null) {
             comment = new CommentInfo();
             comment.text = text;

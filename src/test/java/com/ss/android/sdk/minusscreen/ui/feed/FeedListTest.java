@@ -13,10 +13,13 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.ResourcesId;
+import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.minusscreen.app.cache.ArticleCacheManager;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
@@ -25,7 +28,11 @@ import com.ss.android.sdk.minusscreen.model.FeedItem;
 import com.ss.android.sdk.minusscreen.ui.detail.article.DetailActivity;
 import com.ss.android.sdk.minusscreen.ui.feed.card.DownloadAdCard;
 import com.ss.android.sdk.minusscreen.ui.feed.card.FeedItemHolder;
+import com.ss.android.sdk.minusscreen.ui.feed.dislike.DislikeDialog;
+import com.ss.android.sdk.minusscreen.ui.feed.dislike.DislikeManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 /** The news feed as the browser's home page shows it: a support FragmentActivity hosting the SDK's fragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +90,19 @@ public class FeedListTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    private static int id(String name) {
+        return ResourcesId.inst().getId("id", name);
+    }
+
+    /** The position of the first item that matches. */
+    private static int first(List<FeedItem> items, Predicate<FeedItem> match) {
+        int position = 0;
+        while (!match.test(items.get(position))) {
+            position++;
+        }
+        return position;
     }
 
     private static View row(ListView list, int dataPosition) {
@@ -168,6 +189,35 @@ public class FeedListTest {
     }
 
     @Test
+    public void aReasonPickedForADislikeIsSentWithIt() throws Exception {
+        ArticleRecentFragment fragment = open();
+        waitFor(fragment, 20);
+        List<FeedItem> data = fragment.getData();
+        int position = first(data, item -> !item.filterWords.isEmpty());
+        FeedItem disliked = data.get(position);
+        row(fragment.getListView(), position).findViewById(id("jrtt_right_popicon")).performClick();
+        DislikeDialog dialog = DislikeManager.getInstance().getCurrentDialog();
+        GridView grid = dialog.findViewById(id("jrtt_dislike_item_gridview"));
+        TextView reason = (TextView) ((ViewGroup) grid.getAdapter().getView(1, null, grid)).getChildAt(0);
+        assertEquals("内容太水", reason.getText().toString());
+        reason.performClick();
+        dialog.findViewById(id("jrtt_title_ok_btn")).performClick();
+        idle(50);
+        assertFalse(fragment.getData().contains(disliked));
+
+        String sent = "dislike " + disliked.getGroupId() + " {\"filter_words\":[\"4:1\"]}";
+        boolean received = false;
+        for (int i = 0; i < 100 && !received; i++) {
+            JSONArray actions = new JSONObject(NetworkUtils.executeGet(102400, SpipeData.URL_ITEM_ACTION)).getJSONArray("data");
+            for (int j = 0; j < actions.length(); j++) {
+                received |= actions.getString(j).endsWith(sent);
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(received);
+    }
+
+    @Test
     public void withoutANetworkTheFeedSaysSo() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -184,10 +234,7 @@ public class FeedListTest {
         ArticleRecentFragment fragment = open();
         waitFor(fragment, 1);
         List<FeedItem> items = fragment.getData();
-        int position = 0;
-        while (items.get(position).cellType != 11) {
-            position++;
-        }
+        int position = first(items, item -> item.cellType == 11);
         View card = row(fragment.getListView(), position);
         assertTrue(card.getTag() instanceof DownloadAdCard);
         assertTrue(shows(card, items.get(position).downloadInfo.title));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -104,15 +105,21 @@ public class DetailScreenTest {
         return activity;
     }
 
-    private static List<String> comments(DetailActivity activity) {
+    /** The texts of the listed comments, or "author: text" with authors. */
+    private static List<String> comments(DetailActivity activity, boolean authors) {
         List<String> texts = new ArrayList<>();
         ArticleCommentAdapter adapter = activity.viewHolder.pageStats;
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) instanceof CommentInfo) {
-                texts.add(((CommentInfo) adapter.getItem(i)).text);
+                CommentInfo comment = (CommentInfo) adapter.getItem(i);
+                texts.add(authors ? comment.userName + ": " + comment.text : comment.text);
             }
         }
         return texts;
+    }
+
+    private static List<String> comments(DetailActivity activity) {
+        return comments(activity, false);
     }
 
     @Test
@@ -187,23 +194,53 @@ public class DetailScreenTest {
         assertTrue(count.isSelected());
     }
 
+    /** Writes and publishes a comment in the open comment box; the first post asks to turn interactive comments on. */
+    public static void publish(String text) {
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(id("jrtt_ss_share_text"))).setText(text);
+        box.findViewById(id("jrtt_publish_btn")).performClick();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+    }
+
     @Test
-    public void aPostedCommentShowsInTheList() throws Exception {
+    public void signingInFromTheCommentBarPostsACommentListedUnderTheUser() throws Exception {
         SpipeData account = SpipeData.getInstance();
-        account.sendBindRequest(RuntimeEnvironment.getApplication(), "sina_weibo", "9001", null, "9001");
-        waitFor(account::isLoggedIn);
+        account.logout();
         // another article than the one whose comment list the first test reads
         DetailActivity activity = openArticle(1);
         waitFor(() -> !comments(activity).isEmpty());
 
+        // signed out, the comment bar signs in through the host (MyApp) and then opens the box
         activity.findViewById(id("jrtt_write_comment_layout")).performClick();
+        waitFor(() -> account.isLoggedIn() && ShadowDialog.getLatestDialog() instanceof ArticleCommentDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        publish("周末带孩子去看书");
+        waitFor(() -> comments(activity, true).contains("老张: 周末带孩子去看书"));
+
+        DetailActivity again = openArticle(1);
+        waitFor(() -> comments(again, true).contains("老张: 周末带孩子去看书"));
+        account.logout();
+    }
+
+    @Test
+    public void aLoadedCommentOpensTheReplyBox() throws Exception {
+        SpipeData account = SpipeData.getInstance();
+        account.sendBindRequest(RuntimeEnvironment.getApplication(), "sina_weibo", "9001", null, "9001");
+        waitFor(account::isLoggedIn);
+        DetailActivity activity = openFirstArticle();
+        waitFor(() -> !comments(activity).isEmpty());
+        // 阿红's comment (the signed-in user's own come first)
+        ArticleCommentAdapter adapter = activity.viewHolder.pageStats;
+        int row = 0;
+        while (!(adapter.getItem(row) instanceof CommentInfo && ((CommentInfo) adapter.getItem(row)).userName.equals("阿红"))) {
+            row++;
+        }
+        adapter.getView(row, null, activity.viewHolder.listView).findViewById(id("jrtt_comment_count")).performClick();
         ArticleCommentDialog dialog = (ArticleCommentDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(id("jrtt_ss_share_text"))).setText("电池能用两天");
-        dialog.findViewById(id("jrtt_publish_btn")).performClick();
-        // the first post asks to turn interactive comments on
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> comments(activity).contains("电池能用两天"));
+        assertEquals("//@阿红:以后回家方便多了。", ((EditText) dialog.findViewById(id("jrtt_ss_share_text"))).getText().toString());
         account.logout();
     }
 

@@ -15,10 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ss.android.common.util.ResourcesId;
+import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.article.base.model.CommentInfo;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.model.CategoryItem;
+import com.ss.android.sdk.minusscreen.ui.detail.article.DetailScreenTest;
 import com.ss.android.sdk.minusscreen.ui.feed.ArticleRecentFragment;
 
 import org.junit.After;
@@ -92,21 +94,40 @@ public class EssayScreenTest {
         assertEquals("261", digg.getText().toString());
     }
 
+    /** The listed comments as "author: text". */
+    private static List<String> comments(EssayDetailActivity activity) {
+        ListView page = (ListView) activity.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_list"));
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < page.getAdapter().getCount(); i++) {
+            if (page.getAdapter().getItem(i) instanceof CommentInfo) {
+                CommentInfo comment = (CommentInfo) page.getAdapter().getItem(i);
+                texts.add(comment.userName + ": " + comment.text);
+            }
+        }
+        return texts;
+    }
+
     @Test
     public void anEssayShowsItsComments() throws Exception {
         EssayDetailActivity activity = openEssay(0);
-        ListView page = (ListView) activity.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_list"));
-        List<String> texts = new ArrayList<>();
-        waitFor(() -> {
-            texts.clear();
-            for (int i = 0; i < page.getAdapter().getCount(); i++) {
-                if (page.getAdapter().getItem(i) instanceof CommentInfo) {
-                    texts.add(((CommentInfo) page.getAdapter().getItem(i)).text);
-                }
-            }
-            return !texts.isEmpty();
-        });
+        waitFor(() -> !comments(activity).isEmpty());
         // the hot section over the recent one
-        assertEquals(List.of("哈哈哈，太真实了。", "哈哈哈，太真实了。"), texts);
+        assertEquals(List.of("阿红: 哈哈哈，太真实了。", "阿红: 哈哈哈，太真实了。"), comments(activity));
+    }
+
+    @Test
+    public void aPostedCommentIsListedUnderTheUserWhenTheEssayOpensAgain() throws Exception {
+        SpipeData account = SpipeData.getInstance();
+        account.sendBindRequest(RuntimeEnvironment.getApplication(), "sina_weibo", "9001", null, "9001");
+        waitFor(account::isLoggedIn);
+        // not the essay whose comment list the test above reads
+        EssayDetailActivity activity = openEssay(1);
+        activity.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_write_comment")).performClick();
+        DetailScreenTest.publish("自习室几点关门？");
+        waitFor(() -> comments(activity).contains("小明: 自习室几点关门？"));
+
+        EssayDetailActivity again = openEssay(1);
+        waitFor(() -> comments(again).contains("小明: 自习室几点关门？"));
+        account.logout();
     }
 }
