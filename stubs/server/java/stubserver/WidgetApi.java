@@ -1,7 +1,7 @@
 /*
  * Replacement server (stubs/server): the channel/material API of the widget screens
  * (/api.aspx?rpath=public/v1/channel/channelbymid.json and .../placements/material.json, on the app
- * host and the news host), the widget news lists and article pages on the fixed widget addresses
+ * host and the news host), the shortcut intervals of each media id (.../media/newver.json), the widget news lists and article pages on the fixed widget addresses
  * (203.0.113.x, reached through the proxy setting), and the apps those lists offer for download.
  * Channels and entries come from data/channels.json, news from the articles in the Store.
  */
@@ -47,9 +47,13 @@ final class WidgetApi {
                 .add("api.apphost.example", "/apk/*", this::apk);
     }
 
-    /** Answers the two rpaths it knows; any other rpath is left to the next route. */
+    /** Answers the three rpaths it knows; any other rpath is left to the next route. */
     private Response api(Request r) {
         String rpath = r.param("rpath", "");
+        JsonObject intervals = data.getAsJsonObject("intervals");
+        if (rpath.equals("public/v1/media/newver.json") && intervals.has(r.param("mid", ""))) {
+            return Response.json(obj("code", 0, "verdetail", intervals.get(r.param("mid", ""))));
+        }
         if (rpath.equals("public/v1/channel/channelbymid.json") && r.intParam("cardid", 0) == 0) {
             JsonArray list = new JsonArray();
             for (JsonObject c : array(data.getAsJsonObject("channels"), r.param("MId", ""))) {

@@ -160,9 +160,10 @@ public class WidgetScreensTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(List.of(), shortcutTargets());
 
-        // the first start was stored; 31 days later the next start asks for all three
+        // the first start was stored and the server's intervals (7 days) kept; 8 days later the next start asks for all three
         SPUtil prefs = SPUtil.getInstant(RuntimeEnvironment.getApplication());
-        prefs.save(Constants.FIRST_START_TIME, (Long) prefs.get(Constants.FIRST_START_TIME, 0L) - 31 * Constants.TIME_DAY);
+        waitFor(() -> "7".equals(prefs.getString("FASTICON_WJJ_NEW_INTERVAL4", "")));
+        prefs.save(Constants.FIRST_START_TIME, (Long) prefs.get(Constants.FIRST_START_TIME, 0L) - 8 * Constants.TIME_DAY);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(List.of("轻应用 .fasticon2.ListFastIconActivity", "常用软件 .fasticon.TqFastActivity",
                 "今日热点 .widget.tctq.activity.WidgetTctqMainActivity"), shortcutTargets());
