@@ -102,6 +102,12 @@ public class StartJobsTest {
 		assertNotNull(tab.navigateWebPage.navigateAdapter);
 		assertTrue(tab.navigateWebPage.navigateAdapter.getCount() > 0);
 		assertEquals(5, tab.news_gridview.getAdapter().getCount());
+		// news rows released a minute ago say so (in hours, days... only across that boundary)
+		for (com.selravel.browser.bean.InfoBean.CardsItem.Style row : tab.navigateWebPage.navigateAdapter.cards_array[1].styles) {
+			row.group1.get(0).datetimes = String.valueOf(System.currentTimeMillis() / 1000 - 60);
+		}
+		String card = texts(tab.navigateWebPage.navigateAdapter.getView(1, null, new android.widget.FrameLayout(main)));
+		assertTrue(card, card.matches("(?s).*\\|1\\D+前发布\\|.*") && !card.contains("刚刚发布"));
 	}
 
 	@Test

@@ -639,7 +639,7 @@ public class NavigateAdapter extends BaseAdapter implements AbsListView.OnScroll
     private String getTime(String newsTime) {
         String time_news = null;
         try {
-            SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+            SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
             // Timestamps arrive in seconds and Date wants milliseconds. Example: "1000" becomes
             // 1,000,000 ms.
             long time = Long.parseLong(newsTime);
@@ -677,6 +677,8 @@ public class NavigateAdapter extends BaseAdapter implements AbsListView.OnScroll
                 time_news = day + str_day + release_by;
             else if (hour > 0)
                 time_news = hour + str_hour + release_by;
+            else if (min > 0)
+                time_news = min + str_min + release_by;
             else if (sec > 0) time_news = sec + str_sec + release_by;
             else time_news = context.getResources().getString(R.string.fabu);
 
