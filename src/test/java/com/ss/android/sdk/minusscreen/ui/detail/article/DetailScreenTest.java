@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.CompoundButton;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.sdk.article.base.account.SpipeData;
+import com.ss.android.sdk.article.base.activity.BrowserActivity;
 import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.article.base.model.CommentInfo;
 import com.ss.android.sdk.article.base.app.LargeImageDialog;
@@ -308,5 +310,18 @@ public class DetailScreenTest {
         String page = shadowOf(openArticle(1).viewHolder.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("<meta name=\"font_size\" content=\"xl\" >"));
         assertTrue(page.contains("<meta name=\"night_mode\" content=\"1\" >"));
+    }
+
+    @Test
+    public void theAddressBarOpensTheTypedAddressWithTheKeyboardsActionKey() throws Exception {
+        DetailActivity activity = openFirstArticle();
+        activity.findViewById(id("jrtt_address_edit")).performClick();
+        EditText address = (EditText) ShadowDialog.getLatestDialog().findViewById(id("jrtt_address_edit"));
+        address.setText("www.feed.example/a/9");
+        // the keyboard sends the action its field asks for
+        address.onEditorAction(address.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://www.feed.example/a/9", browser.getDataString());
     }
 }
