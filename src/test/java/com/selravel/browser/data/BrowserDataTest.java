@@ -8,7 +8,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.SystemClock;
 
 import com.selravel.browser.bean.Histroy;
 import com.selravel.browser.model.items.BookmarkItem;
@@ -76,17 +75,17 @@ public class BrowserDataTest {
     }
 
     @Test
-    public void searchHistoryMovesRepeatsToTheTopAndKeepsFifty() {
+    public void searchHistoryMovesRepeatsToTheTopAndKeepsFifty() throws InterruptedException {
         SearchHistoryProviderWrapper.addSearchHistoyText(cr, "天气");
-        SystemClock.sleep(5);
+        Thread.sleep(2); // the provider stamps with the real clock
         SearchHistoryProviderWrapper.addSearchHistoyText(cr, "新闻");
-        SystemClock.sleep(5);
+        Thread.sleep(2);
         SearchHistoryProviderWrapper.addSearchHistoyText(cr, "天气");
         List<Histroy> list = SearchHistoryProviderWrapper.getHistroyList(cr);
         assertEquals(2, list.size());
         assertEquals("天气", list.get(0).Title);
         for (int i = 0; i < 55; i++) {
-            SystemClock.sleep(5);
+            Thread.sleep(2);
             SearchHistoryProviderWrapper.addSearchHistoyText(cr, "词" + i);
         }
         list = SearchHistoryProviderWrapper.getHistroyList(cr);
