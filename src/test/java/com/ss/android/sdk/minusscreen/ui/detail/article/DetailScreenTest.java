@@ -227,7 +227,7 @@ public class DetailScreenTest {
     }
 
     @Test
-    public void aLoadedCommentOpensTheReplyBox() throws Exception {
+    public void aLoadedCommentOpensTheReplyBoxAndItsTextShares() throws Exception {
         SpipeData account = SpipeData.getInstance();
         account.sendBindRequest(RuntimeEnvironment.getApplication(), "sina_weibo", "9001", null, "9001");
         waitFor(account::isLoggedIn);
@@ -243,6 +243,11 @@ public class DetailScreenTest {
         ArticleCommentDialog dialog = (ArticleCommentDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("//@阿红:以后回家方便多了。", ((EditText) dialog.findViewById(id("jrtt_ss_share_text"))).getText().toString());
+        dialog.dismiss();
+        // a tap on the comment's text shares it
+        adapter.getView(row, null, activity.viewHolder.listView).findViewById(id("jrtt_ss_content")).performClick();
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("以后回家方便多了。"));
         account.logout();
     }
 
