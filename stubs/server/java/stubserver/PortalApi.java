@@ -35,8 +35,8 @@ final class PortalApi {
     void register(Router router) {
         router.add(PORTAL, "/browserface/portal/cardshow", this::cardShow)
                 .add(PORTAL, "/browserface/portal/getchange", this::change)
-                .add(PORTAL, "/browserface/portal/ninegrid", r -> group(data.get("sites"), null))
-                .add(PORTAL, "/browserface/portal/searchapi", r -> group(data.get("engines"), null))
+                .add(PORTAL, "/browserface/portal/ninegrid", r -> group(data.get("sites")))
+                .add(PORTAL, "/browserface/portal/searchapi", r -> group(data.get("engines")))
                 .add(PORTAL, "/browserface/portal/searchpage", this::hotWords)
                 .add(PORTAL, "/browserface/portal/logswitchs", r -> ok(obj("logSwitchs", data.get("logSwitchs"))))
                 .add(WEATHER, "/desktweather/", this::weather);
@@ -46,12 +46,8 @@ final class PortalApi {
         return Response.json(obj("issuccess", true, "stat", 1, "data", d));
     }
 
-    private static Response group(JsonElement group1, JsonElement group2) {
-        JsonObject d = obj("group1", group1);
-        if (group2 != null) {
-            d.add("group2", group2);
-        }
-        return ok(d);
+    private static Response group(JsonElement group1) {
+        return ok(obj("group1", group1));
     }
 
     /** The card with its styles of one page (pages repeat), or null for an unknown card. */
