@@ -3084,6 +3084,10 @@ public final class R {
         public static final int iv_title2 = 0x7f0c0f09;
         public static final int iv_title3 = 0x7f0c0f0a;
         public static final int iv_yijianfankui = 0x7f0c0f0b;
+        public static final int findControls = 0x7f0c0f0c;
+        public static final int find_value = 0x7f0c0f0d;
+        public static final int find_previous = 0x7f0c0f0e;
+        public static final int find_next = 0x7f0c0f0f;
     }
     public static final class fraction {
         public static final int battery_button_height_fraction = 2131755008;

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.selravel.browser.AppSession;
 import com.selravel.browser.R;
+import com.selravel.browser.ShadowFindWebView;
 import com.selravel.browser.ShadowWebIconDatabase;
 import com.selravel.browser.model.items.TabMain;
 import com.selravel.browser.ui.activities.BookmarksHistoryManagerActivity;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.RuntimeEnvironment;
 
 /** The start area's jobs, driven as a user would, with the replacement server as every host. */
@@ -68,6 +72,38 @@ public class StartJobsTest {
 		main.mTab.navigateToUrl("天气");
 		// the default engine of the server's searchapi answer
 		assertTrue(shadowOf(main.mTab.webview).getLastLoadedUrl().startsWith("http://search.portal.browser.example/s?wd="));
+	}
+
+	@Test
+	@Config(shadows = {ShadowWebIconDatabase.class, ShadowFindWebView.class})
+	public void theSearchKeyFindsAWordInThePage() throws Exception {
+		MainActivity main = main();
+		main.mTab.navigateToUrl("http://www.portal.browser.example/");
+		main.mTab.webview.loadDataWithBaseURL("http://www.portal.browser.example/",
+				"<p>天气晴 明天天气 后天天气</p>", "text/html", "utf-8", null);
+		main.onKeyUp(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SEARCH));
+		View bar = main.findViewById(R.id.findControls);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		View previous = main.findViewById(R.id.find_previous), next = main.findViewById(R.id.find_next);
+		assertFalse(next.isEnabled());
+
+		ShadowFindWebView page = Shadow.extract(main.mTab.webview);
+		((EditText) main.findViewById(R.id.find_value)).setText("天气");
+		assertEquals(3, page.matches);
+		assertTrue(previous.isEnabled() && next.isEnabled());
+		next.performClick();
+		assertEquals(1, page.active);
+		previous.performClick();
+		previous.performClick();
+		assertEquals(2, page.active);
+
+		((EditText) main.findViewById(R.id.find_value)).setText("");
+		assertEquals(0, page.matches);
+		assertFalse(previous.isEnabled() || next.isEnabled());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, bar.getVisibility());
+		assertFalse(main.isTabVisible());
 	}
 
 	@Test

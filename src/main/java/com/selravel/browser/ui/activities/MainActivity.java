@@ -30,7 +30,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -1378,6 +1380,14 @@ public void onClose(int position) {
 			navigateNext();
 			break;
 
+		case R.id.find_previous:
+			mCurrentWebView.findNext(false);
+			break;
+
+		case R.id.find_next:
+			mCurrentWebView.findNext(true);
+			break;
+
 		case R.id.lk_home:
 			if (mTab != null) {
 				if (mTab instanceof TabMain) {
@@ -1745,6 +1755,26 @@ public void onClose(int position) {
 		mBtnCancel = (Button) mDownComplete.findViewById(R.id.btn_cancel);
 		mBtnOk.setOnClickListener(this);
 		mBtnCancel.setOnClickListener(this);
+
+		mFindText = (EditText) findViewById(R.id.find_value);
+		mFindText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				doFind();
+			}
+		});
+		mFindPreviousButton = (ImageButton) findViewById(R.id.find_previous);
+		mFindPreviousButton.setOnClickListener(this);
+		mFindNextButton = (ImageButton) findViewById(R.id.find_next);
+		mFindNextButton.setOnClickListener(this);
 	}
 	/**
 	 * 初始化百度定位
@@ -2251,6 +2281,7 @@ public void onClose(int position) {
 	}
 
 	private void setFindBarVisibility(boolean visible) {
+		findViewById(R.id.findControls).setVisibility(visible ? View.VISIBLE : View.GONE);
 		if (visible) {
 			mFindDialogVisible = true;
 		} else {
