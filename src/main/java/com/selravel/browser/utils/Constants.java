@@ -310,7 +310,7 @@ public class Constants {
 	public static String WeatherSetted = "com.dalrarel.browser.weathersetted";
 
 	public static String TZL_KAIQI = "TZL_KAIQI";
-	public static String GUDING_TZL_KAIQI = "GUDING_TZL_KAIQI";
+	public static String GUDING_TZL_KAIQI = "TZL_KAIQI";
 
 	public static String IS_DEFAULT = "IS_DEFAULT";
 	public static String TZL_GD_BROADCAST = "com.mychering.browser.gudingtzl";

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.widget.GridView;
 import com.selravel.browser.R;
 import com.selravel.browser.ShadowWebIconDatabase;
 import com.selravel.browser.providers.BookmarksProviderWrapper;
+import com.selravel.browser.service.TZLService;
 import com.selravel.browser.ui.activities.ConfigureActivity;
 import com.selravel.browser.ui.activities.MainActivity;
 import com.selravel.browser.ui.activities.UpdateAlertDialog;
@@ -71,6 +74,15 @@ public class SettingsJobsTest {
         click(settings.findViewById(R.id.tv_Phone));
         settle(500, () -> false);
         assertTrue(!Constants.USER_AGENT_DESKTOP.equals(main.mTab.webview.getSettings().getUserAgentString()));
+    }
+
+    @Test
+    public void theNotificationBarSwitchTurnedOffKeepsThePanelFromTheNextStart() throws Exception {
+        click(settings().findViewById(R.id.rl_tongzhitishi));
+        Robolectric.buildService(TZLService.class).create();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        settle(2000, () -> shadowOf(nm).getNotification(200) != null);
+        assertNull(shadowOf(nm).getNotification(200));
     }
 
     @Test
