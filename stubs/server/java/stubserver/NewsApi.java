@@ -110,7 +110,10 @@ final class NewsApi {
         return Math.max(1, Math.min(50, r.intParam("count", 20)));
     }
 
-    /** min_behot_time: the newest cells after it; max_behot_time: the cells before it; else the newest. */
+    /**
+     * min_behot_time: the newest cells after it (with none newer, the newest again: a refresh always has
+     * something to offer); max_behot_time: the cells before it; else the newest.
+     */
     private Response stream(Request r) {
         String user = store.user(r);
         List<JsonObject> cells = feed(r, r.param("category", "__all__"), user);
@@ -119,7 +122,7 @@ final class NewsApi {
         int total = cells.size();
         if (max > 0) {
             cells.removeIf(c -> num(c, "behot_time") >= max);
-        } else if (min > 0) {
+        } else if (min > 0 && !cells.isEmpty() && num(cells.get(0), "behot_time") > min) {
             cells.removeIf(c -> num(c, "behot_time") <= min);
         }
         int count = count(r);

@@ -84,7 +84,7 @@ public class SsNewsApiTest {
         assertTrue(SsNewsApi.getNewsFragment(null) instanceof ArticleRecentFragment);
     }
 
-    private static List<Article> query(Context app) throws InterruptedException {
+    private static List<Article> query(Context app, int count) throws InterruptedException {
         final List<Article> got = new ArrayList<>();
         final boolean[] answered = {false};
         SsNewsApi.queryArticleList(app, (success, articles) -> {
@@ -92,7 +92,7 @@ public class SsNewsApiTest {
             if (articles != null) {
                 got.addAll(articles);
             }
-        }, 5);
+        }, count);
         for (int i = 0; i < 500 && !answered[0]; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -105,14 +105,17 @@ public class SsNewsApiTest {
     public void articleListComesFromTheServerThenFromTheCache() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SsNewsApi.init(app, "test");
-        List<Article> first = query(app);
+        List<Article> first = query(app, 5);
         assertFalse(first.isEmpty());
         assertEquals(FIRST, first.get(0).mTitle);
         assertTrue(first.get(1).mTitle.startsWith(SECOND));
+        // later calls start from the newest cached row, so each answers as many rows as asked
+        assertEquals(3, query(app, 3).size());
+        assertEquals(3, query(app, 3).size());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        List<Article> again = query(app);
+        List<Article> again = query(app, 5);
         assertEquals(FIRST, again.get(0).mTitle);
         List<String> cached = new ArrayList<>();
         for (Article a : again) {

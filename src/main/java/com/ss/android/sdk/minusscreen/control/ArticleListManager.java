@@ -69,7 +69,7 @@ public class ArticleListManager{
             boolean networkAvailable = NetworkUtils.isNetworkAvailable(this.appContext);
             long requestTime = System.currentTimeMillis();
             FeedRequest request = this.requestFeed(pageSize, true, 0L);
-            long behotTimeMax = this.hasArticles(request)?request.maxBehotTime:0L;
+            long behotTimeMax = this.hasArticles(request)?request.minBehotTime:0L;
             long remoteBehotTimeMax;
             if(networkAvailable) {
                 request = this.requestFeed(pageSize, false, behotTimeMax);
