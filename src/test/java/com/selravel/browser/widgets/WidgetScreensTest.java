@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,7 +125,7 @@ public class WidgetScreensTest {
     }
 
     @Test
-    public void aChannelAddedInTheManagerAppearsAsATab() throws Exception {
+    public void channelsAddedAndRemovedInTheManagerChangeTheTabsAndEachTabShowsItsOwnChannel() throws Exception {
         WidgetTctqMainActivity reader = openReader();
         tabs(reader).getChildAt(3).performClick();
         assertEquals(3, ((ViewPager) reader.findViewById(R.id.vp_tq_main)).getCurrentItem());
@@ -134,12 +136,29 @@ public class WidgetScreensTest {
         waitFor(() -> others.getAdapter() != null && others.getAdapter().getCount() == 3);
         shadowOf(others).performItemClick(0);
         waitFor(() -> others.getAdapter().getCount() == 2);
+        GridView mine = manager.findViewById(R.id.gv1_control);
+        mine.getAdapter().getView(1, null, mine).findViewById(R.id.image_item_delete).performClick();
+        waitFor(() -> others.getAdapter().getCount() == 3);
         manager.findViewById(R.id.ib_control).performClick();
 
         shadowOf(reader).receiveResult(manage, Activity.RESULT_OK, shadowOf(manager).getResultIntent());
-        assertEquals(9, tabs(reader).getChildCount());
-        assertEquals("娱乐", tabTitle(tabs(reader), 8));
-        assertEquals(0, ((ViewPager) reader.findViewById(R.id.vp_tq_main)).getCurrentItem());
+        assertEquals(8, tabs(reader).getChildCount());
+        assertEquals("娱乐", tabTitle(tabs(reader), 7));
+        ViewPager pager = reader.findViewById(R.id.vp_tq_main);
+        assertEquals(0, pager.getCurrentItem());
+        // the page shown on each tab, including those made before the change, is its channel's
+        for (int i = 1; i < 4; i++) {
+            tabs(reader).getChildAt(i).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            String channel = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getArguments().getString("chan_id");
+            List<String> shown = new ArrayList<>();
+            for (Fragment page : reader.getSupportFragmentManager().getFragments()) {
+                if (page.getUserVisibleHint() && page.isVisible()) {
+                    shown.add(page.getArguments().getString("chan_id"));
+                }
+            }
+            assertEquals(tabTitle(tabs(reader), i), List.of(channel), shown);
+        }
     }
 
     private static List<String> shortcutTargets() {

@@ -426,6 +426,18 @@ public class WidgetTctqMainActivity extends FragmentActivity implements OnClickL
 		public int getCount() {
 			return lists.size();
 		}
+
+		@Override
+		public long getItemId(int position) {
+			// each page is named by its channel, so a page found again shows its own channel
+			return Long.parseLong(listBean.get(position).getId());
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// pages of an earlier channel list are dropped; each channel's own page is found again by its id
+			return lists.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+		}
 	}
 
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
