@@ -115,9 +115,14 @@ public class SettingsJobsTest {
         Intent offer = shadowOf(app).getNextStartedActivity();
         assertNotNull(offer);
         assertEquals(UpdateAlertDialog.class.getName(), offer.getComponent().getClassName());
-        assertTrue(offer.getStringExtra("downloadUrl").startsWith("http://portal.browser.example/"));
         UpdateAlertDialog alert = Robolectric.buildActivity(UpdateAlertDialog.class, offer).setup().get();
         assertEquals(offer.getStringExtra("updateInfo"), ((android.widget.TextView) alert.findViewById(R.id.content)).getText().toString());
+        // 确定 downloads the package and hands it to the installer
+        click(alert.findViewById(R.id.tv_ensure));
+        settle(5000, () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
 
         runningVersion(2);
         ShadowToast.reset();

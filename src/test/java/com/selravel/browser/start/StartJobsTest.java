@@ -144,6 +144,8 @@ public class StartJobsTest {
 		}
 		String card = texts(tab.navigateWebPage.navigateAdapter.getView(1, null, new android.widget.FrameLayout(main)));
 		assertTrue(card, card.matches("(?s).*\\|1\\D+前发布\\|.*") && !card.contains("刚刚发布"));
+		tab.navigateWebPage.navigateAdapter.getView(1, null, new android.widget.FrameLayout(main)).findViewById(R.id.tv_more).performClick();
+		assertEquals("http://news.portal.browser.example/", shadowOf(tab.webview).getLastLoadedUrl());
 	}
 
 	@Test
