@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ss.android.common.util.ResourcesId;
@@ -20,6 +21,7 @@ import com.ss.android.sdk.article.base.activity.UrlRouterActivity;
 import com.ss.android.sdk.article.base.model.CommentInfo;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.model.CategoryItem;
+import com.ss.android.sdk.minusscreen.ui.detail.article.ArticleCommentDialog;
 import com.ss.android.sdk.minusscreen.ui.detail.article.DetailScreenTest;
 import com.ss.android.sdk.minusscreen.ui.feed.ArticleRecentFragment;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -113,6 +116,18 @@ public class EssayScreenTest {
         waitFor(() -> !comments(activity).isEmpty());
         // the hot section over the recent one
         assertEquals(List.of("阿红: 哈哈哈，太真实了。", "阿红: 哈哈哈，太真实了。"), comments(activity));
+
+        // a comment's pop icon opens its digg/bury/reply pop-up; reply opens the comment box
+        ListView page = (ListView) activity.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_list"));
+        int row = 0;
+        while (!(page.getAdapter().getItem(row) instanceof CommentInfo)) {
+            row++;
+        }
+        page.getAdapter().getView(row, null, page).findViewById(ResourcesId.inst().getId("id", "jrtt_popicon")).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(ResourcesId.inst().getId("id", "jrtt_comment_layout")).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ArticleCommentDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
