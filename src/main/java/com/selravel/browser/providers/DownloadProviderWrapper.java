@@ -337,6 +337,7 @@ public class DownloadProviderWrapper {
 			allDownload = new ArrayList<DownloadItem>();
 			while (cursor.moveToNext()) {
 				DownloadItem di = new DownloadItem(c, cursor.getString(cursor.getColumnIndex("url")));
+				di.setFileName(cursor.getString(cursor.getColumnIndex("filename")));
 				di.setmFileLength(cursor.getString(cursor.getColumnIndex("size")));
 				di.setmProgress(cursor.getInt(cursor.getColumnIndex("progress")));
 				di.setId(cursor.getInt(cursor.getColumnIndex("_id")));

@@ -180,12 +180,22 @@ public class DownloadsTest {
     }
 
     @Test
-    public void failedDownloadStaysRunningWithItsError() throws Exception {
+    public void failedDownloadStaysRunningWithItsErrorAlsoWhileTheManagerIsOpen() throws Exception {
+        DownLoadManagerActivity manager = Robolectric.buildActivity(DownLoadManagerActivity.class).setup().visible().get();
+        assertEquals(2, manager.getSupportFragmentManager().getFragments().size());
         final DownloadItem item = start("http://nothing.browser.example/lost.bin");
         waitFor(() -> item.getFuture() == null);
         assertEquals(DownloadItem.STATUS_FAIL, item.isStaus());
         assertEquals("HTTP 404", item.getErrorMessage());
         assertTrue(Controller.getInstance().getDownloadList().contains(item));
+    }
+
+    @Test
+    public void anUnfinishedDownloadComesBackUnderItsOwnName() throws Exception {
+        DownloadItem item = new DownloadItem(app, HOST + "same.bin?size=1000");
+        item.setFileName("same(1).bin"); // as a second download of the name gets
+        DownloadProviderWrapper.insertUnfinishDownload(app.getContentResolver(), item);
+        assertEquals("same(1).bin", DownloadProviderWrapper.queryUnfinishDownload(app.getContentResolver(), app).get(0).getFileName());
     }
 
     @Test

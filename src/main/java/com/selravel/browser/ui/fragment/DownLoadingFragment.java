@@ -311,6 +311,11 @@ public class DownLoadingFragment extends BaseFragment implements IDownloadEvents
         } else if (type.equals("EVT_DOWNLOAD_ON_FINISHED")) {
             if (data != null) {
                 DownloadItem item = (DownloadItem) data;
+                if (item.getErrorMessage() != null) {
+                    // a failed download stays listed, drawn as failed, with its re-download entry
+                    handler.sendEmptyMessage(MSG_TYPR_ITEM);
+                    return;
+                }
                 // The stored unfinished record and the controller entry are removed at event time.
                 // Removing the item from the on-screen list waits until the handler runs.
                 DownloadProviderWrapper.deleteUnfinishDownload(getActivity().getContentResolver(), item);
