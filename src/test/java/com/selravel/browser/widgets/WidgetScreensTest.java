@@ -102,10 +102,13 @@ public class WidgetScreensTest {
 
     @Test
     public void aCollectedArticleShowsInMyCollection() throws Exception {
-        Intent article = new Intent().putExtra("id", "6400000000000002").putExtra("title", "新款手机发布 续航提升")
-                .putExtra("source", "示例日报").putExtra("thumbnail_pic", "http://p.feed.example/image/gray.png");
+        WidgetTctqMainActivity reader = openReader();
+        waitFor(() -> newsList(reader) != null && newsList(reader).getChildCount() > 2);
+        NewsPage tapped = (NewsPage) newsList(reader).getAdapter().getItem(2);
+        newsList(reader).getChildAt(2 - newsList(reader).getFirstVisiblePosition()).performClick();
+        Intent article = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WidgetDetailPageActivity detail = Robolectric.buildActivity(WidgetDetailPageActivity.class, article).setup().get();
-        assertEquals("http://203.0.113.1/public/hot_news/widget.php?id=6400000000000002",
+        assertEquals("http://203.0.113.1/public/hot_news/widget.php?id=" + tapped.getUrl(),
                 shadowOf((android.webkit.WebView) detail.findViewById(R.id.webdemo)).getLastLoadedUrl());
         detail.findViewById(R.id.det_title_coll).performClick();
         waitFor(() -> DBManager.query1(DBManager.getInstance(detail)).size() == 1);
@@ -113,7 +116,8 @@ public class WidgetScreensTest {
         MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         ListView list = collection.findViewById(R.id.My_coll);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("新款手机发布 续航提升", ((NewsPage) list.getAdapter().getItem(0)).getTitle());
+        assertEquals(tapped.getTitle(), ((NewsPage) list.getAdapter().getItem(0)).getTitle());
+        assertEquals(tapped.getSource(), ((NewsPage) list.getAdapter().getItem(0)).getSource());
 
         // opened again from the collection, the article shows as collected
         View row = list.getAdapter().getView(0, null, list);

@@ -161,6 +161,7 @@ public class ClassificationAdapter extends BaseAdapter {
 					String  title = list.get(position).getTitle();
 					intent.putExtra("title", title);
 					intent.putExtra("thumbnail_pic", list.get(position).getThumbnail_pic());
+					intent.putExtra("source", list.get(position).getSource());
 					// Constants is filled from fasturl before postRequst is called. A null fasturl
 					// throws here on click.
 					Constants.adid = fasturl.getId();
@@ -232,6 +233,7 @@ public class ClassificationAdapter extends BaseAdapter {
 				String  title = list.get(position).getTitle();
 				intent.putExtra("title", title);
 				intent.putExtra("thumbnail_pic", list.get(position).getThumbnail_pic());
+				intent.putExtra("source", list.get(position).getSource());
 				Constants.adid = fasturl.getId();
 				Constants.matid = fasturl.getMaterial_id();
 				Constants.posid = fasturl.getPos_id();
@@ -304,6 +306,7 @@ public class ClassificationAdapter extends BaseAdapter {
 					ids = list.get(position).getUrl();
 					Intent intent = new Intent(context,WidgetDetailPageActivity.class);
 					intent.putExtra("thumbnail_pic", list.get(position).getThumbnail_pic());
+					intent.putExtra("source", list.get(position).getSource());
 					intent.putExtra("id", ids);
 
 					String  title = list.get(position).getTitle();
