@@ -151,6 +151,10 @@ public class TZLService extends Service {
                                 mRemoteViews.setImageViewResource(R.id.iv_icon, R.drawable.tzl_icon);
                             }
                         }
+                        // the panel is posted again with the weather, while it is switched on
+                        if (mRemoteViews != null && SharedPreferenceUtil.getBooleanData(TZLService.this, Constants.GUDING_TZL_KAIQI, true)) {
+                            showButtonNotify();
+                        }
                     }
                 }
             }
@@ -506,6 +510,7 @@ public class TZLService extends Service {
                 if (logowea == 2) {
                     int id = SharedPreferenceUtil.getIntData(context, Constants.WeatherBitmapID, -1);
                     if (id != -1) { // 同时显示天气和提醒栏 要判断天气图标是否存在
+                        mRemoteViews.setImageViewResource(R.id.iv_icon, id);
                         setSearchClick(R.id.rl_weather, 0, "天气");
                         ACache splash = ACache.get(this, "SPLASH");
                         InfoBean weather = (InfoBean) splash.getAsObject("SPLASH");

@@ -107,6 +107,22 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void theNotificationPanelPostedBeforeTheStartShowsTheWeatherItFetches() throws Exception {
+		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		Robolectric.buildService(com.selravel.browser.service.TZLService.class).create();
+		AppSession.settle(2000);
+		assertNotNull(shadowOf(nm).getNotification(200));
+		main();
+		View panel = shadowOf(nm).getNotification(200).contentView.apply(RuntimeEnvironment.getApplication(),
+				new android.widget.FrameLayout(RuntimeEnvironment.getApplication()));
+		assertEquals("多云", ((TextView) panel.findViewById(R.id.tv_weather)).getText().toString()); // the server's forecast
+		assertEquals("北京", ((TextView) panel.findViewById(R.id.tv_location)).getText().toString());
+		assertEquals(R.drawable.biz_plugin_weather_duoyun,
+				shadowOf(((android.widget.ImageView) panel.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void backForwardAndHome() throws Exception {
 		MainActivity main = main();
 		main.mTab.navigateToUrl("http://www.portal.browser.example/");
