@@ -24,6 +24,7 @@ import com.selravel.browser.ShadowWebIconDatabase;
 import com.selravel.browser.fasticon.DBManager;
 import com.selravel.browser.fasticon.NewsPage;
 import com.selravel.browser.fasticon.ThirdActivity;
+import com.selravel.browser.fasticon.TestBean;
 import com.selravel.browser.fasticon.TqFastActivity;
 import com.selravel.browser.ui.activities.MainActivity;
 import com.selravel.browser.utils.Constants;
@@ -163,6 +164,23 @@ public class WidgetScreensTest {
             }
             assertEquals(tabTitle(tabs(reader), i), List.of(channel), shown);
         }
+        // on the next start the added channel stays a tab and is not offered again among the others
+        reader.finish();
+        WidgetTctqMainActivity next = openReader();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs(next).getChildCount(); i++) {
+            titles.add(tabTitle(tabs(next), i));
+        }
+        assertEquals(1, java.util.Collections.frequency(titles, "娱乐"));
+        next.findViewById(R.id.control).performClick();
+        ChannelControlActivity again = Robolectric.buildActivity(ChannelControlActivity.class, shadowOf(next).getNextStartedActivity()).setup().get();
+        GridView rest = again.findViewById(R.id.gv2_control);
+        waitFor(() -> rest.getAdapter() != null && rest.getAdapter().getCount() > 0);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < rest.getAdapter().getCount(); i++) {
+            offered.add(((TestBean) rest.getAdapter().getItem(i)).getName());
+        }
+        assertEquals(List.of("国际", "军事"), offered);
     }
 
     private static List<String> shortcutTargets() {

@@ -655,7 +655,7 @@ public class WidgetTctqMainActivity extends FragmentActivity implements OnClickL
 					List<TestBean> query_del = DBManager.query_main(dHelper);
 					if (query_del != null && query_del.size() != 0) {
 						for (int del = 0; del < query_del.size(); del++) {
-							if ("".equals(query_del.get(del).getName())) {
+							if (tb.getName().equals(query_del.get(del).getName())) {
 								break;
 
 							} else {
@@ -690,7 +690,7 @@ public class WidgetTctqMainActivity extends FragmentActivity implements OnClickL
 					List<TestBean> query_del = DBManager.query_main(dHelper);
 					if (query_del != null && query_del.size() != 0) {
 						for (int del = 0; del < query_del.size(); del++) {
-							if ("".equals(query_del.get(del).getName())) {
+							if (tb.getName().equals(query_del.get(del).getName())) {
 								break;
 
 							} else {
