@@ -123,6 +123,28 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void aPagesTitleShowsInTheBarAndAFailedLoadOffersARetry() throws Exception {
+		MainActivity main = main();
+		TabMain tab = main.mTab;
+		String url = "http://www.portal.browser.example/news.html";
+		tab.navigateToUrl(url);
+		android.webkit.WebViewClient client = shadowOf(tab.webview).getWebViewClient();
+		client.onPageStarted(tab.webview, url, null);
+		shadowOf(tab.webview).getWebChromeClient().onReceivedTitle(tab.webview, "门户新闻");
+		client.onPageFinished(tab.webview, url);
+		assertEquals("门户新闻", tab.mUrlEditText.getText().toString());
+
+		String lost = "http://nohost.portal.browser.example/";
+		tab.navigateToUrl(lost);
+		client.onPageStarted(tab.webview, lost, null);
+		client.onReceivedError(tab.webview, android.webkit.WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", lost);
+		assertEquals(View.VISIBLE, tab.noNet_tv.getVisibility());
+		tab.findViewById(R.id.iv_refresh_net).performClick();
+		assertEquals(View.GONE, tab.noNet_tv.getVisibility());
+		assertEquals(lost, shadowOf(tab.webview).getLastLoadedUrl());
+	}
+
+	@Test
 	public void backForwardAndHome() throws Exception {
 		MainActivity main = main();
 		main.mTab.navigateToUrl("http://www.portal.browser.example/");
@@ -134,6 +156,8 @@ public class StartJobsTest {
 	@Test
 	public void newTabSwitchAndCloseInTheOverview() throws Exception {
 		MainActivity main = main();
+		TabMain first = main.mTab;
+		first.navigateToUrl("http://www.portal.browser.example/a");
 		main.findViewById(R.id.NewTabBtn).performClick();
 		View overview = main.findViewById(R.id.recents_view);
 		assertEquals(View.VISIBLE, overview.getVisibility());
@@ -142,6 +166,12 @@ public class StartJobsTest {
 		assertFalse(cards.isEnabled(1));
 		cards.getView(1, null, null).performClick();
 		assertEquals("2", main.mWebCount.getText().toString());
+		// back on the first tab, its page shows again
+		main.findViewById(R.id.NewTabBtn).performClick();
+		cards = (ListAdapter) getField(overview, "mAdapter");
+		cards.getView(0, null, null).performClick();
+		assertEquals(first, main.mTab);
+		assertNotNull(first.webview.getParent());
 		main.onCardDismissed(0);
 		assertEquals("1", main.mWebCount.getText().toString());
 	}

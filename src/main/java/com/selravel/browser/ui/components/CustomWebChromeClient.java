@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.selravel.browser.ui.activities.MainActivity;
 
 /**
- * The tab WebView's chrome client: load progress, page icon, full-screen video and the file
+ * The tab WebView's chrome client: load progress, page title and icon, full-screen video and the file
  * chooser of upload fields.
  */
 public class CustomWebChromeClient extends WebChromeClient {
@@ -34,6 +34,11 @@ public class CustomWebChromeClient extends WebChromeClient {
 		if (mProgressBar != null) {
 			mProgressBar.setProgress(newProgress);
 		}
+	}
+
+	@Override
+	public void onReceivedTitle(WebView view, String title) {
+		mMainActivity.setSearchTitle(title);
 	}
 
 	@Override
