@@ -133,6 +133,7 @@ public class StartJobsTest {
 		shadowOf(tab.webview).getWebChromeClient().onReceivedTitle(tab.webview, "门户新闻");
 		client.onPageFinished(tab.webview, url);
 		assertEquals("门户新闻", tab.mUrlEditText.getText().toString());
+		assertTrue(tab.mUrlEditText.isShown());
 
 		String lost = "http://nohost.portal.browser.example/";
 		tab.navigateToUrl(lost);
@@ -246,6 +247,7 @@ public class StartJobsTest {
 		tab.navigateWebPage.findViewById(R.id.UrlText).performClick();
 		android.widget.EditText box = tab.ll_search_weather.findViewById(R.id.UrlText);
 		box.setText("天气预报");
+		assertTrue(box.isShown()); // typing keeps the bar, only the engine icon's strip goes
 		box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
 		assertTrue(shadowOf(tab.webview).getLastLoadedUrl().startsWith("http://web.search.example/search?q="));
 		main.findViewById(R.id.lk_home).performClick();
