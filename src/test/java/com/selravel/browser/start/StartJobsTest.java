@@ -175,6 +175,24 @@ public class StartJobsTest {
 		assertNotNull(first.webview.getParent());
 		main.onCardDismissed(0);
 		assertEquals("1", main.mWebCount.getText().toString());
+		// a tab opened after a close gets a news page of its own
+		TabMain kept = main.mTab;
+		main.findViewById(R.id.NewTabBtn).performClick();
+		main.findViewById(R.id.iv_add_view).performClick();
+		AppSession.settle(1000);
+		assertTrue(main.mTab != kept && newsFeedIn(main, main.mTab) && newsFeedIn(main, kept));
+	}
+
+	/** Whether a news feed of the news module shows in the tab. */
+	private static boolean newsFeedIn(MainActivity main, View tab) {
+		for (android.support.v4.app.Fragment feed : main.getSupportFragmentManager().getFragments()) {
+			for (View v = feed.getView(); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v == tab) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test

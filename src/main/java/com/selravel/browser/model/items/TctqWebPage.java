@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.selravel.browser.R;
-import com.selravel.browser.controllers.Controller;
 import com.selravel.browser.net.HttpUtil;
 import com.selravel.browser.tool.PostUtil;
 import com.selravel.browser.ui.activities.MainActivity;
@@ -129,11 +128,12 @@ public class TctqWebPage extends FrameLayout{
 					return false;
 				}
 			}, null);
-			List<FrameLayout> frameLayouts = Controller.getInstance().getmTabHostList();
-			// Index is tab count minus one, so the count must be between 1 and 10. With no tabs
-			// the layout's own id is kept.
-			if (frameLayouts.size() != 0) {
-				rl_webview.setId(ids.get(frameLayouts.size() - 1));
+			// each tab's news page takes an id no other shown tab holds (a closed tab's is free again)
+			for (int id : ids) {
+				if (mActivity.findViewById(id) == null) {
+					rl_webview.setId(id);
+					break;
+				}
 			}
 			mActivity.getSupportFragmentManager().beginTransaction().replace(rl_webview.getId(), jrtt).commit();
 			if(mWebview != null){
