@@ -65,7 +65,8 @@ public class SettingsJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(2000, () -> false);
         ConfigureActivity settings = settings();
-        click(settings.findViewById(R.id.rl_ua));
+        click(settings.findViewById(R.id.tv_ua)); // the row's label opens the choice as the row does
+        assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.ll_ua_options).getVisibility());
         click(settings.findViewById(R.id.tv_Computer));
         settle(500, () -> false);
         assertEquals(Constants.USER_AGENT_DESKTOP, main.mTab.webview.getSettings().getUserAgentString());

@@ -288,6 +288,7 @@ public class ConfigureActivity extends BaseActivity implements View.OnClickListe
                 // Broadcast only after saving so receivers read the new value.
                 sendBroadcast (new Intent(Constants. TZL_GD_BROADCAST));
                 break;
+            case R.id.tv_ua:
             case R.id.rl_ua: //ua切换
                 llUaOptions.setVisibility( uaOptionsVisible?View.GONE:View.VISIBLE);
                 break;
