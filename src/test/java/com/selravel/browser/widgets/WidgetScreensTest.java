@@ -102,6 +102,30 @@ public class WidgetScreensTest {
     }
 
     @Test
+    public void leavingTheReaderWhileOfflineLeavesNoFailingThread() throws Exception {
+        List<Throwable> failed = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed.add(e));
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        try {
+            org.robolectric.android.controller.ActivityController<WidgetTctqMainActivity> shown =
+                    Robolectric.buildActivity(WidgetTctqMainActivity.class).setup().visible();
+            waitFor(() -> newsList(shown.get()) != null);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            tabs(shown.get()).getChildAt(4).performClick(); // a page opened offline checks the network every 2 s
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shown.pause().stop().destroy();
+            Thread.sleep(2500);
+            assertEquals(List.of(), failed);
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+            Thread.sleep(2100); // the check ends
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void aCollectedArticleShowsInMyCollection() throws Exception {
         WidgetTctqMainActivity reader = openReader();
         waitFor(() -> newsList(reader) != null && newsList(reader).getChildCount() > 2);

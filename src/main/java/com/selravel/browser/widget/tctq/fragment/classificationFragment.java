@@ -2,6 +2,7 @@ package com.selravel.browser.widget.tctq.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -176,6 +177,8 @@ import org.json.JSONObject;
             httpsUtils(url, 0);
         } else {
             tfwlan.setVisibility(View.VISIBLE);
+            // the application's context: the page may be closed while the check waits
+            final Context context = getActivity().getApplicationContext();
             // 每两秒检查一次网络，连上后再请求数据
             new Thread() {
                 @Override public void run() {
@@ -187,7 +190,7 @@ import org.json.JSONObject;
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        if (Internetutils.isConnect(getActivity())) {
+                        if (Internetutils.isConnect(context)) {
                             break;
                         }
                     }
