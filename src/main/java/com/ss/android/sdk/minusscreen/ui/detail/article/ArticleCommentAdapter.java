@@ -151,6 +151,10 @@ public class ArticleCommentAdapter extends CommentPanel {
 
         CommentInfo comment = viewHolder.comment;
         viewHolder.countText.setOnClickListener(new CommentReplyClickListener(this, comment));
+        // without an item callback (the article page) the row's pop icon is the way to that reply
+        if (itemCallback == null && viewHolder.popIcon != null) {
+            viewHolder.popIcon.setOnClickListener(new CommentReplyClickListener(this, comment));
+        }
 
         // Looked up once per holder, so showAllLines is applied only on a holder's first bind.
         // Recycled holders keep their earlier setup.

@@ -239,7 +239,7 @@ public class DetailScreenTest {
         while (!(adapter.getItem(row) instanceof CommentInfo && ((CommentInfo) adapter.getItem(row)).userName.equals("阿红"))) {
             row++;
         }
-        adapter.getView(row, null, activity.viewHolder.listView).findViewById(id("jrtt_comment_count")).performClick();
+        adapter.getView(row, null, activity.viewHolder.listView).findViewById(id("jrtt_popicon")).performClick();
         ArticleCommentDialog dialog = (ArticleCommentDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("//@阿红:以后回家方便多了。", ((EditText) dialog.findViewById(id("jrtt_ss_share_text"))).getText().toString());
