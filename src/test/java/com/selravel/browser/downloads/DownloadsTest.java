@@ -180,6 +180,28 @@ public class DownloadsTest {
     }
 
     @Test
+    public void aPageDownloadPausesWhenTheNetworkGoesAndGoesOnOnWifi() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        DownloadListener page = page();
+        String url = HOST + "cut.bin?size=300000&rate=50000";
+        page.onDownloadStart(url, "", null, "", 300000);
+        DownloadItem item = Controller.getInstance().downLoadingMap.get(url);
+        waitFor(() -> item.getmReadLength() > 0);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        long end = System.currentTimeMillis() + 3500; // the screen looks again after 3 s
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(DownloadItem.STATUS_PAUSE, item.isStaus());
+        network(ConnectivityManager.TYPE_WIFI);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> done("cut.bin"));
+        assertArrayEquals(served(300000), Files.readAllBytes(new File(Constants.DOWNLOADPATH, "cut.bin").toPath()));
+    }
+
+    @Test
     public void failedDownloadStaysRunningWithItsErrorAlsoWhileTheManagerIsOpen() throws Exception {
         DownLoadManagerActivity manager = Robolectric.buildActivity(DownLoadManagerActivity.class).setup().visible().get();
         assertEquals(2, manager.getSupportFragmentManager().getFragments().size());

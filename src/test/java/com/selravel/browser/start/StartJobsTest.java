@@ -65,6 +65,21 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void aStartThroughASplashAdShowsTheServersCardsWhenHomeIsShown() throws Exception {
+		AppSession.awaitNewsModule();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("ad", "http://ad.portal.browser.example/")).setup().visible().get();
+		AppSession.settle(3000);
+		main.findViewById(R.id.lk_home).performClick();
+		AppSession.settle(3000);
+		java.util.List<String> cards = new java.util.ArrayList<>();
+		for (com.selravel.browser.bean.InfoBean.CardsItem card : main.mTab.navigateWebPage.navigateAdapter.cards_array) {
+			cards.add(card == null ? null : card.title);
+		}
+		assertTrue(cards.toString(), cards.contains("热门网站") && cards.contains("今日要闻"));
+	}
+
+	@Test
 	public void urlOpensInTheTabAndAPhraseBecomesASearch() throws Exception {
 		MainActivity main = main();
 		main.mTab.navigateToUrl("http://www.portal.browser.example/");

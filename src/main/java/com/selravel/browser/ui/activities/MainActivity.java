@@ -3672,6 +3672,11 @@ public void onClose(int position) {
 								if (!NetworkUtils.isConnected(getApplicationContext())) {
 									if (downLoadingMap != null && downLoadingMap.size()>0) {
 										Constants.preNetStateisWifi = false;
+										for (DownloadItem item : Controller.getInstance().getDownloadList()) {
+											if (item.getFuture() != null) {
+												item.pause();
+											}
+										}
 										//无网时弹出提示
 										
 										ToastUtil.show(getApplicationContext(), "网络连接已断开，暂停所有下载");
@@ -3793,7 +3798,7 @@ public void onClose(int position) {
 								((TabMain)mTabHosts.get(i)).navigateWebPage.bean = bean;
 								((TabMain)mTabHosts.get(i)).navigateWebPage.setTagGridData();
 								if (((TabMain)mTabHosts.get(i)).navigateWebPage.navigateAdapter != null) {
-									((TabMain)mTabHosts.get(i)).navigateWebPage.navigateAdapter.notifyData();
+									((TabMain)mTabHosts.get(i)).navigateWebPage.navigateAdapter.notifyDataNodata(bean.data.cards);
 								}
 							}
 						}
