@@ -49,6 +49,8 @@ public class StartJobsTest {
 	public void splashGoesToMainScreenWithoutAndWithAStoredAd() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		AppSession.settle(1500); // the splash's server answer, after it is gone, starts nothing more
+		assertEquals(null, shadowOf(welcome).getNextStartedActivity());
 
 		long now = System.currentTimeMillis() / 1000;
 		SharedPreferenceUtil.saveStringData(RuntimeEnvironment.getApplication(), "SPLASH_ADS",

@@ -92,6 +92,10 @@ public class WelcomeActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// an answer that comes after the screen is gone (onDestroy cleared the queue) posts nothing more
+			if (isFinishing()) {
+				return;
+			}
 			// Countdown tick. The label shows sec and then decrements it, and the next tick is
 			// queued before the check. With sec = 5 the handler runs six times, showing 5 down to
 			// 0, and opens MainActivity on the sixth run.
