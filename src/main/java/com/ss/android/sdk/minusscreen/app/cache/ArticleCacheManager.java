@@ -10,6 +10,7 @@ import com.ss.android.common.util.Logger;
 import com.ss.android.sdk.article.base.ArticleHost;
 import com.ss.android.sdk.article.base.account.model.SpipeItem;
 import com.ss.android.sdk.article.base.app.storage.cache.CursorItemReader;
+import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.minusscreen.model.Article;
 import com.ss.android.sdk.minusscreen.model.ArticleItem;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -602,6 +604,12 @@ public class ArticleCacheManager extends SQLiteOpenHelper {
             detail.content = c.getString(0);
             detail.fetchTime = c.getLong(1);
             detail.imageDetailJson = c.getString(3);
+            if (detail.imageDetailJson != null && !detail.imageDetailJson.isEmpty()) {
+                try {
+                    detail.imageList = ImageInfo.parseImageList(new JSONArray(detail.imageDetailJson), false);
+                } catch (JSONException ignored) {
+                }
+            }
             return detail;
         } finally {
             c.close();

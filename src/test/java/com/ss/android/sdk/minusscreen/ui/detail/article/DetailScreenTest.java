@@ -182,6 +182,15 @@ public class DetailScreenTest {
                 "bytedance://large_image?url=http://p.feed.example/image/blue.png&index=0");
         assertTrue(ShadowDialog.getLatestDialog() instanceof LargeImageDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // opened again (from the stored page), an article's images are all in the viewer
+        openArticle(1);
+        DetailActivity again = openArticle(1);
+        shadowOf(again.viewHolder.webView).getWebViewClient().shouldOverrideUrlLoading(again.viewHolder.webView,
+                "bytedance://large_image?url=http://p.feed.example/image/blue.png&index=1");
+        android.view.ViewGroup viewer = (android.view.ViewGroup) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("2/3", ((android.widget.TextView) viewer.getChildAt(2)).getText().toString());
     }
 
     @Test
