@@ -301,6 +301,7 @@ public class DetailScreenTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(TITLE));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(activity.article.mShareUrl));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).matches("(?s).* http://\\S+$")); // the app's link last
 
         activity.findViewById(id("jrtt_report_layout")).performClick();
         Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
