@@ -213,11 +213,12 @@ public class DownloadsTest {
     }
 
     @Test
-    public void anUnfinishedDownloadComesBackUnderItsOwnName() throws Exception {
+    public void anUnfinishedDownloadComesBackUnderItsOwnNameOnTheNextStart() throws Exception {
         DownloadItem item = new DownloadItem(app, HOST + "same.bin?size=1000");
         item.setFileName("same(1).bin"); // as a second download of the name gets
-        DownloadProviderWrapper.insertUnfinishDownload(app.getContentResolver(), item);
-        assertEquals("same(1).bin", DownloadProviderWrapper.queryUnfinishDownload(app.getContentResolver(), app).get(0).getFileName());
+        DownloadProviderWrapper.insertUnfinishDownload(app.getContentResolver(), java.util.List.of(item)); // as the exit stores it
+        page(); // the next start
+        assertEquals("same(1).bin", Controller.getInstance().getDownloadList().get(0).getFileName());
     }
 
     @Test

@@ -157,6 +157,7 @@ public class StartJobsTest {
 		client.onPageStarted(tab.webview, lost, null);
 		client.onReceivedError(tab.webview, android.webkit.WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", lost);
 		assertEquals(View.VISIBLE, tab.noNet_tv.getVisibility());
+		tab.webview.loadUrl("about:blank");
 		tab.findViewById(R.id.iv_refresh_net).performClick();
 		assertEquals(View.GONE, tab.noNet_tv.getVisibility());
 		assertEquals(lost, shadowOf(tab.webview).getLastLoadedUrl());

@@ -83,8 +83,8 @@ public class TctqWebPage extends FrameLayout{
 	private ImageView iv_failed;
 	private ProgressBar mProgressBar;
 	/**
-	 * One container id per tab position, so each news page gets its own id for the fragment
-	 * replace. This supports at most ten tabs.
+	 * Container ids for the tabs' news pages: each page takes the first one no shown tab holds, so
+	 * each gets its own id for the fragment replace. This supports at most ten tabs.
 	 */
 	private static List<Integer> ids = new ArrayList<Integer>();
 	static {
