@@ -214,11 +214,12 @@ public class DownloadsTest {
 
     @Test
     public void anUnfinishedDownloadComesBackUnderItsOwnNameOnTheNextStart() throws Exception {
-        DownloadItem item = new DownloadItem(app, HOST + "same.bin?size=1000");
-        item.setFileName("same(1).bin"); // as a second download of the name gets
+        DownloadItem item = new DownloadItem(app, HOST + "kept.bin?size=1000");
+        item.setFileName("kept(1).bin"); // as a second download of the name gets
         DownloadProviderWrapper.insertUnfinishDownload(app.getContentResolver(), java.util.List.of(item)); // as the exit stores it
         page(); // the next start
-        assertEquals("same(1).bin", Controller.getInstance().getDownloadList().get(0).getFileName());
+        assertEquals("kept(1).bin", Controller.getInstance().getDownloadList().get(0).getFileName());
+        Controller.getInstance().getDownloadList().clear(); // the controller outlives the test
     }
 
     @Test
