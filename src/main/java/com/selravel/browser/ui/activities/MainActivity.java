@@ -3798,7 +3798,11 @@ public void onClose(int position) {
 								((TabMain)mTabHosts.get(i)).navigateWebPage.bean = bean;
 								((TabMain)mTabHosts.get(i)).navigateWebPage.setTagGridData();
 								if (((TabMain)mTabHosts.get(i)).navigateWebPage.navigateAdapter != null) {
-									((TabMain)mTabHosts.get(i)).navigateWebPage.navigateAdapter.notifyDataNodata(bean.data.cards);
+									if (bean != null && bean.data != null) {
+										((TabMain)mTabHosts.get(i)).navigateWebPage.navigateAdapter.notifyDataNodata(bean.data.cards);
+									} else {
+										((TabMain)mTabHosts.get(i)).navigateWebPage.navigateAdapter.notifyData();
+									}
 								}
 							}
 						}
