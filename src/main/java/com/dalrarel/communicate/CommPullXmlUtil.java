@@ -130,6 +130,8 @@ public class CommPullXmlUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 android.util.Log.e("dyr", "getAllXmlContent error = " + e.getMessage());
+            } finally {
+                is.close();
             }
         }
         return content;
