@@ -33,7 +33,14 @@ public class CommApp {
             }
             boolean append = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file, append);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file, append);
+            } catch (IOException e) {
+                in.close();
+                conn.disconnect();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int n;
