@@ -10,8 +10,8 @@ public class DelayActionHandler extends Handler {
     private final LinkedList<DelayAction> actionQueue = new LinkedList<DelayAction>();
     private static final int MSG_PRE_ACTION = 0;
     private static final int MSG_DO_ACTION = 1;
-    private boolean stopped = true;
-    private DelayThread delayThread;
+    private volatile boolean stopped = true;
+    private volatile DelayThread delayThread;
 
     public synchronized void addDelayAction(DelayAction delayAction) {
         backgroundQueue.addLast(delayAction);
@@ -35,13 +35,19 @@ public class DelayActionHandler extends Handler {
         try {
             switch (msg.what) {
                 case MSG_PRE_ACTION:
-                    DelayAction delayAction = actionQueue.peek();
+                    DelayAction delayAction;
+                    synchronized (actionQueue) {
+                        delayAction = actionQueue.peek();
+                    }
                     if (delayAction != null) {
                         delayAction.preAction();
                     }
                     break;
                 case MSG_DO_ACTION:
-                    DelayAction currAction = actionQueue.poll();
+                    DelayAction currAction;
+                    synchronized (actionQueue) {
+                        currAction = actionQueue.poll();
+                    }
                     if (currAction != null) {
                         currAction.doAction();
                     }
@@ -60,8 +66,8 @@ public class DelayActionHandler extends Handler {
         if (stopped) {
             // Each start after a stop creates a new worker thread.
             delayThread = new DelayThread();
-            delayThread.start();
             stopped = false;
+            delayThread.start();
         }
     }
 
@@ -71,14 +77,17 @@ public class DelayActionHandler extends Handler {
             // For each head: preAction on the handler thread, sleep, doBackground here, then
             // doAction on the handler thread. A head whose autoPoll is false stays queued and is
             // processed again.
-            while (!stopped) {
-                if (backgroundQueue.size() > 0) {
+            while (!stopped && delayThread == this) {
+                if (actionCount() > 0) {
+                    DelayAction delayAction = null;
                     try {
-                        DelayAction delayAction = backgroundQueue.peek();
+                        delayAction = getDelayAction(0);
                         // Lets the action see the pending queue, for example to remove itself when
                         // autoPoll is false.
                         delayAction.backgroundQueue = backgroundQueue;
-                        actionQueue.addLast(delayAction);
+                        synchronized (actionQueue) {
+                            actionQueue.addLast(delayAction);
+                        }
                         sendEmptyMessage(MSG_PRE_ACTION);
                         long t = delayAction.getDelayTime();
                         if (t > 0) {
@@ -88,8 +97,8 @@ public class DelayActionHandler extends Handler {
                         boolean skip = false;
                         // If the next queued action is a FindDelayAction of the same class, this
                         // one is replaced and does no background or final work.
-                        if (backgroundQueue.size() > 1) {
-                            DelayAction nextAction = backgroundQueue.get(1);
+                        if (actionCount() > 1) {
+                            DelayAction nextAction = getDelayAction(1);
                             if (nextAction != null && nextAction instanceof FindDelayAction) {
                                 skip = nextAction.getClass().equals(delayAction.getClass());
                             }
@@ -98,17 +107,29 @@ public class DelayActionHandler extends Handler {
                             delayAction.doBackground();
                         }
                         if (delayAction.autoPoll()) {
-                            backgroundQueue.poll();
+                            synchronized (DelayActionHandler.this) {
+                                backgroundQueue.poll();
+                            }
                         }
                         if (!skip) {
                             sendEmptyMessage(MSG_DO_ACTION);
                         } else {
                             // No MSG_DO_ACTION is sent for a skipped action, so its actionQueue
                             // entry is removed here to keep both queues in step.
-                            actionQueue.poll();
+                            synchronized (actionQueue) {
+                                actionQueue.removeLastOccurrence(delayAction);
+                            }
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        if (delayAction != null) {
+                            synchronized (DelayActionHandler.this) {
+                                backgroundQueue.remove(delayAction);
+                            }
+                            synchronized (actionQueue) {
+                                actionQueue.removeLastOccurrence(delayAction);
+                            }
+                        }
                     }
                 } else {
                     try {
@@ -120,8 +141,14 @@ public class DelayActionHandler extends Handler {
                 }
             }
             // Reached after stop(). Pending actions are dropped without running.
-            backgroundQueue.clear();
-            actionQueue.clear();
+            synchronized (DelayActionHandler.this) {
+                if (delayThread == this) {
+                    backgroundQueue.clear();
+                    synchronized (actionQueue) {
+                        actionQueue.clear();
+                    }
+                }
+            }
         }
     }
 }
