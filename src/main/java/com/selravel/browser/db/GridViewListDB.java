@@ -226,6 +226,8 @@ public class GridViewListDB {
 				webInfo.type = cursor.getInt(6);
 				webInfoList.add(webInfo);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		// 关闭SQLite数据库连接
@@ -262,6 +264,8 @@ public class GridViewListDB {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToLast();
 			id = cursor.getInt(0);
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		// 关闭SQLite数据库连接
@@ -290,8 +294,10 @@ public class GridViewListDB {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToLast();
 			id = cursor.getInt(0);
-			cursor.close();
 		} 
+		if (cursor != null) {
+			cursor.close();
+		}
 		ContentValues values;
 		for (HotWebInfo info : webInfoList) { 
 			// Null entries are skipped and do not use up an id.
