@@ -135,6 +135,8 @@ public class PreLoad {
                     appSnippets.add(appSnippet);
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return appSnippets;
