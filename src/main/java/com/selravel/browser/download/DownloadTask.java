@@ -322,12 +322,15 @@ public class DownloadTask implements Parcelable {
     }
     
     /**
-     * Only the right-hand task's isInstalled decides: -1 when it is installed, otherwise 0; never
-     * positive.
+     * Uninstalled tasks order before installed ones: -1 when only the right-hand task is installed,
+     * 1 when only this one is, otherwise 0.
      */
     public int compare(DownloadTask rhs) {
-        if (rhs.isInstalled) {
+        if (rhs.isInstalled && !isInstalled) {
             return -1;
+        }
+        if (isInstalled && !rhs.isInstalled) {
+            return 1;
         }
         return 0;
     }
