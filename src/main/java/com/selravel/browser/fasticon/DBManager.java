@@ -138,6 +138,7 @@ public class DBManager {
 			TestBean tb = new TestBean(name, id, channel_1);
 			list.add(tb);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -189,6 +190,7 @@ public class DBManager {
 			fasts.setPos_id(posid);
 			list.add(fasts);
 		}
+		cursor.close();
 		return list;
 	}
 	private static List<Fasturl> cursorToList3(Cursor cursor) {
@@ -200,6 +202,7 @@ public class DBManager {
 			
 			list.add(fasts);
 		}
+		cursor.close();
 		return list;
 	}
 	/**
@@ -229,6 +232,7 @@ public class DBManager {
 			news.setUrl(url);
 			list.add(news);
 		}
+		cursor.close();
 		return list;
 	}
 	
