@@ -311,6 +311,9 @@ public static void shortIconNews(Context context) {
             result = true;
             
         }
+        if (c != null) {
+            c.close();
+        }
     } catch (Exception e) {
         result = false;
     }
