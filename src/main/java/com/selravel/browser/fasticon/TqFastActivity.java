@@ -371,7 +371,7 @@ public class TqFastActivity extends Activity implements View.OnClickListener {
 						String result = responseInfo.result;
 						try {
 							final JSONArray jsonarray = new JSONObject(result)
-									.optJSONObject("data").optJSONArray("list");
+									.getJSONObject("data").optJSONArray("list");
 							if (jsonarray != null) {
 								String id1 = jsonarray.getJSONObject(0)
 										.getString("id");
@@ -427,7 +427,7 @@ public class TqFastActivity extends Activity implements View.OnClickListener {
 		List<Fasturl> list = new ArrayList<Fasturl>();
 		try {
 			JSONObject json = new JSONObject(urljson);
-			JSONArray j = json.optJSONObject("data").optJSONArray("group1");
+			JSONArray j = json.getJSONObject("data").optJSONArray("group1");
 			if (j != null) {
 				list = JSON.parseArray(j.toString(), Fasturl.class);
 			}
