@@ -89,11 +89,12 @@ public class ListFastAdapter extends BaseAdapter {
                 holder.sub_title.setText(fast.getSub_title());
             }
 
-            // A marked entry already has its shortcut, so it gets the "added" background and no
-            // click listener is attached here.
+            // A marked entry already has its shortcut, so it gets the "added" background and any
+            // click listener left on a recycled row is cleared here.
             if (fast.getMark()) {
 
                 holder.choose.setBackgroundResource(R.drawable.fasticon2_added);
+                holder.choose.setOnClickListener(null);
             } else {
 
                 holder.choose.setBackgroundResource(R.drawable.fasticon2_add);
