@@ -160,7 +160,7 @@ public class DownLoadedAdapter extends BaseAdapter {
         }
         holder.tv_dir.setText(item.filePath);
         String finish_time = item.getFinish_time();
-        // An empty or unparsable time shows a blank. A time of 0 leaves the text view as it was.
+        // An empty, unparsable or zero time shows a blank.
         if (TextUtils.isEmpty(finish_time)) {
             holder.tv_time.setText("");
         } else {
@@ -168,6 +168,8 @@ public class DownLoadedAdapter extends BaseAdapter {
                 long longTime = Long.parseLong(finish_time);
                 if (longTime != 0) {
                     holder.tv_time.setText(TimeUtils.getTimestampString(longTime));
+                } else {
+                    holder.tv_time.setText("");
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -179,7 +181,7 @@ public class DownLoadedAdapter extends BaseAdapter {
         if (isDeleteMode) {
             holder.cb_delete.setVisibility(View.VISIBLE);
             if (deleteData != null) {
-                holder.cb_delete.setSelected(deleteData.contains(item));
+                holder.cb_delete.setChecked(deleteData.contains(item));
             }
             holder.ll_info.setVisibility(View.GONE);
         } else {
