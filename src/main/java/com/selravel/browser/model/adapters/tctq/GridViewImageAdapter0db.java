@@ -57,9 +57,13 @@ public class GridViewImageAdapter0db extends BaseAdapter {
 		ImageView icon = (ImageView) view.findViewById(R.id.tq_item2_tag_img);
 		((TextView) view.findViewById(R.id.tq_item2_tag_title)).setText(item.title);
 		if (item.iconRes != 0) {
+			ImageLoader.getInstance().cancelDisplayTask(icon);
 			icon.setImageResource(item.iconRes);
 		} else if (!TextUtils.isEmpty(item.img_link)) {
 			ImageLoader.getInstance().displayImage(item.img_link, icon);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(icon);
+			icon.setImageDrawable(null);
 		}
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
