@@ -618,6 +618,7 @@ public class GridNavigateWebPage extends FrameLayout implements AdapterView.OnIt
         // changing.
         final List<HotWebInfo> list = new ArrayList<HotWebInfo>();
         list.addAll(mGridAdapter.getList());
+        final List<HotWebInfo> deleted = new ArrayList<HotWebInfo>(mActivity.listDelete);
         new Thread() {
 
             @Override
@@ -626,7 +627,7 @@ public class GridNavigateWebPage extends FrameLayout implements AdapterView.OnIt
                 // built-in entries.
                 mGridViewListDB.deleteAll();
                 mGridViewListDB.addAll(list);
-                mGridViewListDB.addAll(mActivity.listDelete);
+                mGridViewListDB.addAll(deleted);
             }
         }.start();
         if (flag) {
