@@ -196,6 +196,7 @@ public class NavigateAdapter extends BaseAdapter implements AbsListView.OnScroll
                         }
                     }
                     boolean hasPostClosed = SharedPreferenceUtil.getBooleanData(context, Constants.hasPostClosed, false);
+                    boolean[] used = new boolean[cards_array.length];
                     for (int i = 0; i < cards_array.length; i++) {
                         // All N cards were placed into N slots by posid, and each posid already
                         // passed the range check. So an empty slot can only mean two cards shared
@@ -204,20 +205,22 @@ public class NavigateAdapter extends BaseAdapter implements AbsListView.OnScroll
                         if (cards_array[i] == null) {
                             cards_list = null;
                             init();
-                            break;
+                            return;
                         }
                         // Each card's last slot is stored under its id followed by "cardid", so
                         // card 42 uses the key "42cardid". A value of -1 means the card has never
                         // been given a slot. A value at or past the array length was saved for a
-                        // larger set. Either case marks the whole set as new.
+                        // larger set. A value that an earlier card holds too would lose a card.
+                        // Each case marks the whole set as new.
                         int value = SharedPreferenceUtil.getIntData(context, cards_array[i].id + "cardid", -1);
-                        if (value == -1 || value >= cards_array.length) {//没有这个值说明是新添加的卡片
+                        if (value == -1 || value >= cards_array.length || used[value]) {//没有这个值说明是新添加的卡片
                             isnew = true;
                             break;
                         } else if (!hasPostClosed && last_cards_array != null && last_cards_array[i] != null && last_cards_array[i].id != cards_array[i].id) {//缓存上几帧对应的顺序和这次对应的顺序不同，也需要重新刷新本地持久化的关闭置顶信息，并缓存
                             isnew = true;
                             break;
                         }
+                        used[value] = true;
                     }
                 } else {
                     isnew = true;
@@ -403,7 +406,7 @@ public class NavigateAdapter extends BaseAdapter implements AbsListView.OnScroll
                                                     if (bean.issuccess) {
                                                         if (bean.data != null) {
                                                             if (bean.data.cards != null) {
-                                                                if (bean.data.cards.get(0) != null) {
+                                                                if (!bean.data.cards.isEmpty() && bean.data.cards.get(0) != null) {
                                                                     if (bean.data.cards.get(0).styles != null) {
                                                                         // The replacement card inherits the page counter, so
                                                                         // the next tap continues from the current page
@@ -418,31 +421,25 @@ public class NavigateAdapter extends BaseAdapter implements AbsListView.OnScroll
                                                                         notifyDataSetChanged();
                                                                     } else {
                                                                         // Any null, unsuccessful or empty answer resets Page
-                                                                        // to 0 and repeats the tap. The repeated request
-                                                                        // asks for page 1, so paging wraps back to the start
-                                                                        // once the server has no more.
-                                                                        cards_array[position].Page = 0;
-                                                                        onClick(null);
+                                                                        // to 0. If the request was past page 1 the tap is
+                                                                        // repeated and asks for page 1, so paging wraps back
+                                                                        // to the start once the server has no more.
+                                                                        if (restartPage(cards_array[position])) onClick(null);
                                                                     }
                                                                 } else {
-                                                                    cards_array[position].Page = 0;
-                                                                    onClick(null);
+                                                                    if (restartPage(cards_array[position])) onClick(null);
                                                                 }
                                                             } else {
-                                                                cards_array[position].Page = 0;
-                                                                onClick(null);
+                                                                if (restartPage(cards_array[position])) onClick(null);
                                                             }
                                                         } else {
-                                                            cards_array[position].Page = 0;
-                                                            onClick(null);
+                                                            if (restartPage(cards_array[position])) onClick(null);
                                                         }
                                                     } else {
-                                                        cards_array[position].Page = 0;
-                                                        onClick(null);
+                                                        if (restartPage(cards_array[position])) onClick(null);
                                                     }
                                                 } else {
-                                                    cards_array[position].Page = 0;
-                                                    onClick(null);
+                                                    if (restartPage(cards_array[position])) onClick(null);
                                                 }
                                             }
 
@@ -520,10 +517,9 @@ public class NavigateAdapter extends BaseAdapter implements AbsListView.OnScroll
                 });
                 int firstNotCloseId = -1;
                 // The search starts at slot 1 because slot 0 never moves. onPost pins to slot 1,
-                // and onClose only shifts from the given slot onward. Every slot must be non-null
-                // for this loop.
+                // and onClose only shifts from the given slot onward. Empty slots are skipped.
                 for (int i = 1; i < cards_array.length; i++) {
-                    if (!SharedPreferenceUtil.getBooleanData(context, cards_array[i].id
+                    if (cards_array[i] != null && !SharedPreferenceUtil.getBooleanData(context, cards_array[i].id
                             + "isClosed", false)) {
                         firstNotCloseId = cards_array[i].id;
                         break;
@@ -617,6 +613,16 @@ public class NavigateAdapter extends BaseAdapter implements AbsListView.OnScroll
         if (showingCount > 0) {
             notifyData();
         }
+    }
+
+    /**
+     * Resets the card's page counter to 0 and reports whether the request that came back was past
+     * page 1, so that asking again for page 1 is worthwhile.
+     */
+    private boolean restartPage(InfoBean.CardsItem item) {
+        boolean retry = item.Page > 1;
+        item.Page = 0;
+        return retry;
     }
 
     @Override
@@ -713,15 +719,17 @@ public class NavigateAdapter extends BaseAdapter implements AbsListView.OnScroll
 
     /**
      * Marks the card closed, moves it to the last slot and shifts the later cards up by one,
-     * saving every new slot. Example: [A,B,C,D] with position 1 becomes [A,C,D,B]. All slots from
-     * position onward must be non-null.
+     * saving every new slot. Example: [A,B,C,D] with position 1 becomes [A,C,D,B]. Empty slots move
+     * along unsaved.
      */
     public void onClose(int position) {
         SharedPreferenceUtil.saveBooleanData(context, cards_array[position].id + "isClosed", true);
         InfoBean.CardsItem temp = cards_array[position];
         for (int i = position; i < cards_array.length - 1; i++) {
             cards_array[i] = cards_array[i + 1];
-            SharedPreferenceUtil.saveIntData(context, cards_array[i].id + "cardid", i);
+            if (cards_array[i] != null) {
+                SharedPreferenceUtil.saveIntData(context, cards_array[i].id + "cardid", i);
+            }
         }
         cards_array[cards_array.length - 1] = temp;
         SharedPreferenceUtil.saveIntData(context, cards_array[cards_array.length - 1].id + "cardid",
@@ -2183,45 +2191,38 @@ public class NavigateAdapter extends BaseAdapter implements AbsListView.OnScroll
                                         if (bean.issuccess) {
                                             if (bean.data != null) {
                                                 if (bean.data.cards != null) {
-                                                    if (bean.data.cards.get(0) != null) {
+                                                    if (!bean.data.cards.isEmpty() && bean.data.cards.get(0) != null) {
                                                         if (bean.data.cards.get(0).styles != null) {
                                                             bean.data.cards.get(0).Page = cardsItem.Page;
                                                             // The card at cardsItem.position in the outer array
                                                             // is replaced, and every card is rebound.
                                                             cards_array[cardsItem.position] = bean.data.cards.get(0);
-                                                            notifyDataSetChanged();
+                                                            NavigateAdapter.this.notifyDataSetChanged();
                                                         } else {
-                                                            cardsItem.Page = 0;
-                                                            onClick(null);
+                                                            if (restartPage(cardsItem)) onClick(null);
                                                         }
                                                     } else {
-                                                        cardsItem.Page = 0;
-                                                        onClick(null);
+                                                        if (restartPage(cardsItem)) onClick(null);
                                                     }
                                                 } else {
-                                                    cardsItem.Page = 0;
-                                                    onClick(null);
+                                                    if (restartPage(cardsItem)) onClick(null);
                                                 }
                                             } else {
-                                                cardsItem.Page = 0;
-                                                onClick(null);
+                                                if (restartPage(cardsItem)) onClick(null);
                                             }
                                         } else {
-                                            cardsItem.Page = 0;
-                                            onClick(null);
+                                            if (restartPage(cardsItem)) onClick(null);
                                         }
                                     } else {
-                                        cardsItem.Page = 0;
-                                        onClick(null);
+                                        if (restartPage(cardsItem)) onClick(null);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(HttpException e, String s) {
-                                    // Unlike the card footer, a failed request here also resets
-                                    // Page to 0 and repeats the tap, which asks for page 1.
-                                    cardsItem.Page = 0;
-                                    onClick(null);
+                                    // As in the card footer, a failed request undoes the
+                                    // increment, so the next tap asks for the same page again.
+                                    cardsItem.Page--;
                                 }
                             });
                         }
