@@ -52,8 +52,8 @@ public class NavigateExpanAdapter extends BaseExpandableListAdapter implements A
     }
 
     /**
-     * Each card is placed at index posid. A posid past the end marks the data as an error: that
-     * card is skipped and the saved order is neither read nor written.
+     * Each card is placed at index posid. A posid past the end or already taken marks the data as
+     * an error: that card is skipped and the saved order is neither read nor written.
      */
     private void init() {
         if (cards_list == null) {
@@ -63,7 +63,7 @@ public class NavigateExpanAdapter extends BaseExpandableListAdapter implements A
             cards_array = new InfoBean.CardsItem[cards_list.size()];
             boolean isError = false;
             for (InfoBean.CardsItem item : cards_list) {
-                if (item.posid > cards_array.length - 1) {
+                if (item.posid > cards_array.length - 1 || cards_array[item.posid] != null) {
                     isError = true;
                     continue;
                 }
@@ -73,14 +73,16 @@ public class NavigateExpanAdapter extends BaseExpandableListAdapter implements A
             if (!isError) {
                 boolean isnew = false;
                 // The saved order is reused only if the card count matches the last run and every
-                // card has a stored slot within range.
+                // card has a distinct stored slot within range.
                 if (SharedPreferenceUtil.getIntData(context, Constants.LAST_COUNT, 0) == cards_array.length) {
+                    boolean[] used = new boolean[cards_array.length];
                     for (int i = 0; i < cards_array.length; i++) {
                         int value = SharedPreferenceUtil.getIntData(context, cards_array[i].id + "cardid", -1);
-                        if (value == -1 || value >= cards_array.length) {
+                        if (value == -1 || value >= cards_array.length || used[value]) {
                             isnew = true;
                             break;
                         }
+                        used[value] = true;
                     }
                 } else {
                     isnew = true;
