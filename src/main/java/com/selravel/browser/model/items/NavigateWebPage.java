@@ -177,12 +177,15 @@ public class NavigateWebPage extends FrameLayout implements View.OnClickListener
 				if(infobean.weatherbean.f!=null){
 					if(infobean.weatherbean.f.f1!=null){
 						if(infobean.weatherbean.f.f1.get(0)!=null){
-							descTxt.setText(WeatherMapUtil.weatherDescMap.get(infobean.weatherbean.f.f1.get(0).fa).intValue());
+							Integer descId = WeatherMapUtil.weatherDescMap.get(infobean.weatherbean.f.f1.get(0).fa);
+							if (descId != null) {
+								descTxt.setText(descId.intValue());
+							}
 							nowTemperatureTxt.setText(infobean.weatherbean.f.f1.get(0).fb+"°");
 							temperatureTxt.setText(infobean.weatherbean.f.f1.get(0).fd+"~"+infobean.weatherbean.f.f1.get(0).fc+"℃");
 							Integer drawableId = WeatherMapUtil.weatherMap.get(infobean.weatherbean.f.f1.get(0).fa);
-							SharedPreferenceUtil.saveIntData(mActivity, Constants.WeatherBitmapID,drawableId);
 							if (drawableId != null) {
+								SharedPreferenceUtil.saveIntData(mActivity, Constants.WeatherBitmapID,drawableId);
 								iv_tianqi.setVisibility(VISIBLE);
 								iv_tianqi.setImageResource(drawableId);
 							}else{
