@@ -3,6 +3,7 @@ package com.selravel.browser.model.items;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -40,6 +41,7 @@ public class SearchHistoryItem extends BasePageItem implements AdapterView.OnIte
 	private View lv_header;
 	private View empty_view;
 	private ImageView iv_no_data;
+	private Drawable iv_no_data_default;
 	private Adapter adapter;
 	AutoCompleteTextView mUrlEditText ;
 	private List<Histroy> histroys;
@@ -59,6 +61,7 @@ public class SearchHistoryItem extends BasePageItem implements AdapterView.OnIte
 		empty_view = view.findViewById(R.id.empty_view);
         rl_empty = view.findViewById(R.id.rl_empty);
         iv_no_data = (ImageView)view.findViewById(R.id.iv_no_data);
+        iv_no_data_default = iv_no_data.getDrawable();
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             rl_empty.setPadding(0,0,0,(int)(context.getResources().getDimension(R.dimen.empty_padding)));
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)iv_no_data.getLayoutParams();
@@ -387,6 +390,7 @@ public class SearchHistoryItem extends BasePageItem implements AdapterView.OnIte
                 layoutParams.height = (int)(context.getResources().getDimension(R.dimen.empty_iv_height_portrait));
                 iv_no_data.setLayoutParams(layoutParams);
                 iv_no_data.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                iv_no_data.setImageDrawable(iv_no_data_default);
             }else{
                 rl_empty.setPadding(0,0,0,(int)(context.getResources().getDimension(R.dimen.empty_padding_land)));
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)iv_no_data.getLayoutParams();
