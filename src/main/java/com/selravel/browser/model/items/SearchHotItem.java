@@ -229,12 +229,24 @@ public class SearchHotItem extends BasePageItem {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             String result = responseInfo.result;
-                            data = GsonSingle.getInstance().fromJson(result, InfoBean.class);
-                            // The spinner is cancelled only on a successful response. tryCount is
+                            InfoBean parsed = null;
+                            try {
+                                parsed = GsonSingle.getInstance().fromJson(result, InfoBean.class);
+                            } catch (Exception e) {
+                                parsed = null;
+                            }
+                            if (parsed == null) {
+                                animationnew.cancel();
+                                tryCount = 0;
+                                ToastUtil.show(context, "服务器正忙");
+                                return;
+                            }
+                            data = parsed;
+                            // The spinner is cancelled on any response. tryCount is
                             // reset only when hot words arrive, so retries count up across
                             // repeated empty pages.
+                            animationnew.cancel();
                             if (data.issuccess) {
-                                animationnew.cancel();
                                 if (data.data != null) {
                                     if (data.data.group1 != null) {
                                         hotAdapter.setHotWord(data.data.group1);
@@ -260,6 +272,9 @@ public class SearchHotItem extends BasePageItem {
                                         tuijianAdapter.setData(data.data.group2);
                                     }
                                 }
+                            } else {
+                                tryCount = 0;
+                                ToastUtil.show(context, "服务器正忙");
                             }
                         }
 
