@@ -787,7 +787,7 @@ public class TabMain extends FrameLayout implements View.OnClickListener {
 
 
 	public void setTagAdapterData() {
-		if (bean != null) {
+		if (bean != null && bean.issuccess && bean.data != null) {
 			if (bean.issuccess && bean.data != null) {
 
 				tagAdapter = new GridViewImageAdapter0db(mMainActivity);
@@ -915,7 +915,7 @@ public class TabMain extends FrameLayout implements View.OnClickListener {
 		ACache cache = ACache.get(mMainActivity, Constants.SOUSUO_YINQING);
 		InfoBean bean = (InfoBean) cache.getAsObject(Constants.SOUSUO_YINQING);
 		if (bean != null) {
-			if (bean.data != null) {
+			if (bean.data != null && bean.data.group1 != null) {
 
 				List<Item> items = bean.data.group1;
 				int defaultid = -2;
@@ -981,7 +981,7 @@ public class TabMain extends FrameLayout implements View.OnClickListener {
 		ACache cache = ACache.get(mMainActivity, Constants.SOUSUO_YINQING);
 		InfoBean bean = (InfoBean) cache.getAsObject(Constants.SOUSUO_YINQING);
 		if (bean != null) {
-			if (bean.data != null) {
+			if (bean.data != null && bean.data.group1 != null) {
 				List<Item> items = bean.data.group1;
 				int defaultid = -2;
 				for (Item item : items) {
@@ -1124,12 +1124,15 @@ public class TabMain extends FrameLayout implements View.OnClickListener {
 				}
 				if (infobean.weatherbean.f != null) {
 					if (infobean.weatherbean.f.f1 != null && infobean.weatherbean.f.f1.get(0) != null) {
-						descTxt.setText(WeatherMapUtil.weatherDescMap.get(infobean.weatherbean.f.f1.get(0).fa));
+						Integer descId = WeatherMapUtil.weatherDescMap.get(infobean.weatherbean.f.f1.get(0).fa);
+						if (descId != null) {
+							descTxt.setText(descId);
+						}
 						nowTemperatureTxt.setText(infobean.weatherbean.f.f1.get(0).fb + "°");
 						temperatureTxt.setText( infobean.weatherbean.f.f1.get(0).fd + "~" + infobean.weatherbean.f.f1.get(0).fc + "℃");
 						Integer drawableId = WeatherMapUtil.weatherMap.get(infobean.weatherbean.f.f1.get(0).fa);
-						SharedPreferenceUtil.saveIntData(mMainActivity, Constants.WeatherBitmapID, drawableId);
 						if (drawableId != null) {
+							SharedPreferenceUtil.saveIntData(mMainActivity, Constants.WeatherBitmapID, drawableId);
 							iv_tianqi.setVisibility(View.VISIBLE);
 							iv_tianqi.setImageResource(drawableId);
 
