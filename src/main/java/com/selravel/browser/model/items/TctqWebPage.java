@@ -80,6 +80,7 @@ public class TctqWebPage extends FrameLayout{
 	
 	private RelativeLayout rl_webview;
 	private View rl_no_net_view;
+	private int noNetPaddingBottom;
 	private ImageView iv_failed;
 	private ProgressBar mProgressBar;
 	/**
@@ -149,6 +150,7 @@ public class TctqWebPage extends FrameLayout{
 			// call, since a View can have only one parent.
 			rl_webview.addView(mWebview);
 			rl_no_net_view = mainView.findViewById(R.id.rl_no_net_view);
+			noNetPaddingBottom = rl_no_net_view.getPaddingBottom();
 			iv_failed = (ImageView) mainView.findViewById(R.id.iv_failed);
 			mProgressBar = (ProgressBar)mainView.findViewById(R.id.WebViewProgress);
 			mProgressBar.setMax(100);
@@ -190,6 +192,7 @@ public class TctqWebPage extends FrameLayout{
 					}
 					rl_webview.addView(mWebview);
 				}
+				mWebview.setVisibility(rl_no_net_view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			} else {
 				if (rl_webview.getChildCount() == 1) {
 					rl_webview.removeView(mWebview);
@@ -279,6 +282,9 @@ public class TctqWebPage extends FrameLayout{
 
 	private void initNoNetView() {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			if (rl_no_net_view != null) {
+				rl_no_net_view.setPadding(0, 0, 0, noNetPaddingBottom);
+			}
 			if (iv_failed != null) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iv_failed.getLayoutParams();
 				layoutParams.width = (int) getResources().getDimension(R.dimen.empty_iv_width_portrait);
