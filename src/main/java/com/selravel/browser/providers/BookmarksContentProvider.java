@@ -309,8 +309,24 @@ public class BookmarksContentProvider extends ContentProvider {
 			// this condition with the caller's selection using AND.
 			qb.appendWhere(_ID + " = " + uri.getPathSegments().get(1));
 			break;
+		case HISTORYS_BY_ID:
+			qb.setTables(HISTORYS_TABLE);
+			qb.appendWhere(_ID + " = " + uri.getPathSegments().get(1));
+			break;
+		case DOWNLOAD_BY_ID:
+			qb.setTables(DOWNLOAD_TABLE);
+			qb.appendWhere(_ID + " = " + uri.getPathSegments().get(1));
+			break;
+		case UNFINISHDOWNLOAD_BY_ID:
+			qb.setTables(UNFINISH_DOWNLOAD_TABLE);
+			qb.appendWhere(_ID + " = " + uri.getPathSegments().get(1));
+			break;
 		case STATISTICS:
 			qb.setTables(STATISTICS_TABLE);
+			break;
+		case STATISTICS_BY_ID:
+			qb.setTables(STATISTICS_TABLE);
+			qb.appendWhere(_ID + " = " + uri.getPathSegments().get(1));
 			break;
 		case SEARCH_HISTORYS:
 			qb.setTables(SEARCH_HISTORYS_TABLE);
