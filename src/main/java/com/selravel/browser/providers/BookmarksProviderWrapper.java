@@ -174,9 +174,23 @@ public class BookmarksProviderWrapper {
 		values.put("title", name);
 		values.put("folder", isFolder ? 1 : 0);
 		values.put("parent_name", parentName == null ? "" : parentName);
+		String oldName = null;
+		if (id > 0) {
+			Cursor c = cr.query(BOOKMARKS_URI, new String[] { "title" }, "_id = ? AND folder = 1", new String[] { String.valueOf(id) }, null);
+			if (c != null) {
+				if (c.moveToFirst()) {
+					oldName = c.getString(0);
+				}
+				c.close();
+			}
+		}
 		if (id <= 0 || cr.update(BOOKMARKS_URI, values, "_id = ?", new String[] { String.valueOf(id) }) <= 0) {
 			values.put("created", System.currentTimeMillis());
 			cr.insert(BOOKMARKS_URI, values);
+		} else if (oldName != null && !oldName.equals(name)) {
+			ContentValues children = new ContentValues();
+			children.put("parent_name", name);
+			cr.update(BOOKMARKS_URI, children, "parent_name = ? AND _id != ?", new String[] { oldName, String.valueOf(id) });
 		}
 	}
 
@@ -267,7 +281,18 @@ public class BookmarksProviderWrapper {
 	 */
 	public static void deleteBookmark(ContentResolver cr, BookmarkItem item) {
 		cr.delete(BOOKMARKS_URI, "_id = ?", new String[] { String.valueOf(item.mId) });
-		if (item.mFolder == 1) {
+		if (item.mFolder == 1 && !exists(cr, "folder = 1 AND title = ?", new String[] { item.mTitle })) {
+			Cursor c = cr.query(BOOKMARKS_URI, BOOKMARK_PROJECTION, "folder = 1 AND parent_name = ?", new String[] { item.mTitle }, null);
+			if (c != null) {
+				List<BookmarkItem> subfolders = new ArrayList<BookmarkItem>();
+				while (c.moveToNext()) {
+					subfolders.add(toItem(c));
+				}
+				c.close();
+				for (BookmarkItem sub : subfolders) {
+					deleteBookmark(cr, sub);
+				}
+			}
 			cr.delete(BOOKMARKS_URI, "parent_name = ?", new String[] { item.mTitle });
 		}
 	}
