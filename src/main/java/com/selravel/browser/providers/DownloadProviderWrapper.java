@@ -71,7 +71,11 @@ public class DownloadProviderWrapper {
 		String whereClause = "pck=?";
 		String[] selectionArgs = new String[] { pck };
 		Cursor cursor = CR.query(UNFINISH_DOWNLOAD_URI, null, whereClause, selectionArgs, null);
-		return cursor != null && cursor.moveToNext();
+		boolean isExist = cursor != null && cursor.moveToNext();
+		if (cursor != null) {
+			cursor.close();
+		}
+		return isExist;
 	}
 
 	/**
@@ -111,6 +115,7 @@ public class DownloadProviderWrapper {
 			if (cursor.moveToNext()) {
 				progress = cursor.getInt(cursor.getColumnIndex("progress"));
 			} else {
+				cursor.close();
 				cursor = CR.query(DOWNLOAD_URI, null, whereClause, selectionArgs, null);
 				if (cursor != null && cursor.moveToNext()) {
 					progress = 100;
@@ -236,6 +241,9 @@ public class DownloadProviderWrapper {
 		} else {
 			isExist = false;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return isExist;
 	}
 	
@@ -248,6 +256,9 @@ public class DownloadProviderWrapper {
 			isExist = true;
 		} else {
 			isExist = false;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return isExist;
 	}
