@@ -68,14 +68,17 @@ public class SystemReceiver extends BroadcastReceiver {
                     Uri uri = Uri.parse("content://com.selravel.browser.widget/download");
                     Cursor cursor = context.getContentResolver().query(uri, new String[] { "pkg", "type", "pushid" }, "pkg=?", new String[] { packageName }, null);
                     if(cursor != null && cursor.moveToNext()){
-                        int type = Integer.valueOf(cursor.getString(1));
-                        long pushid = cursor.getLong(2);
-                        if(type == 7){
-                            StatisticsUtil.addPushInstallLog(pushid, packageName, crc32);
-                        } else{
-                            com.selravel.browser.widget.log.StatisticsUtil.getInstance(context).addAppInstallLog(packageName, crc32,Integer.valueOf(cursor.getString(1)));
+                        try {
+                            int type = Integer.valueOf(cursor.getString(1));
+                            long pushid = cursor.getLong(2);
+                            if(type == 7){
+                                StatisticsUtil.addPushInstallLog(pushid, packageName, crc32);
+                            } else{
+                                com.selravel.browser.widget.log.StatisticsUtil.getInstance(context).addAppInstallLog(packageName, crc32,Integer.valueOf(cursor.getString(1)));
+                            }
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
                     }else {
                         if (cursor != null) {
                             cursor.close();
