@@ -138,9 +138,11 @@ public class TZLService extends Service {
                                 setSearchClick(R.id.rl_weather, 0, "天气");
                                 ACache splash = ACache.get(TZLService.this, "SPLASH");
                                 InfoBean weather = (InfoBean) splash.getAsObject("SPLASH");
-                                if (weather != null && weather.weatherbean != null && weather.weatherbean.f != null && weather.weatherbean.f.f1 != null && weather.weatherbean.f.f1.get(0) != null) {
+                                if (weather != null && weather.weatherbean != null && weather.weatherbean.f != null && weather.weatherbean.f.f1 != null && !weather.weatherbean.f.f1.isEmpty() && weather.weatherbean.f.f1.get(0) != null) {
                                     Integer resid = WeatherMapUtil.weatherDescMap.get(weather.weatherbean.f.f1.get(0).fa);
-                                    mRemoteViews.setTextViewText(R.id.tv_weather, getResources().getText(resid));
+                                    if (resid != null) {
+                                        mRemoteViews.setTextViewText(R.id.tv_weather, getResources().getText(resid));
+                                    }
                                     mRemoteViews.setTextViewText(R.id.tv_wendu, weather.weatherbean.f.f1.get(0).fb + "°");
                                     mRemoteViews.setTextViewText(R.id.tv_location, weather.weatherbean.city);
                                 }
@@ -408,6 +410,11 @@ public class TZLService extends Service {
                     setBitmap(items.get(i).img_link, iv_ids[i], mRemoteViews);
                 }
             }
+            if (notify != null && SharedPreferenceUtil.getBooleanData(this, Constants.GUDING_TZL_KAIQI, true)) {
+                notify = mBuilder.setContent(mRemoteViews).build();
+                notify.flags = Notification.FLAG_ONGOING_EVENT;
+                mNotificationManager.notify(200, notify);
+            }
         }
     }
 
@@ -466,6 +473,7 @@ public class TZLService extends Service {
                         mRemoteViews.setTextViewText(tv_ids[i], items.get(i).title);
                         setBitmap(items.get(i).img_link, iv_ids[i], mRemoteViews);
                         setButtonClick(iv_ids[i], 14 + i, items.get(i).id, items.get(i).address, items.get(i).packagename, items.get(i).crc32);
+                        setButtonClick(ll_ids[i], 14 + i, items.get(i).id, items.get(i).address, items.get(i).packagename, items.get(i).crc32);
                     }
                     mRemoteViews.setImageViewBitmap(R.id.iv_line0, relaceColor(line));
                     mRemoteViews.setImageViewBitmap(R.id.iv_line1, relaceColor(line));
@@ -505,7 +513,7 @@ public class TZLService extends Service {
                 }
             }
 
-            if (bean.data.group3 != null && bean.data.group3.size() > 0) {
+            if (bean.data.group3 != null && bean.data.group3.size() > 0 && mRemoteViews != null) {
                 int logowea = bean.data.group3.get(0).logowea;
                 if (logowea == 2) {
                     int id = SharedPreferenceUtil.getIntData(context, Constants.WeatherBitmapID, -1);
@@ -514,9 +522,11 @@ public class TZLService extends Service {
                         setSearchClick(R.id.rl_weather, 0, "天气");
                         ACache splash = ACache.get(this, "SPLASH");
                         InfoBean weather = (InfoBean) splash.getAsObject("SPLASH");
-                        if (weather != null && weather.weatherbean != null && weather.weatherbean.f != null && weather.weatherbean.f.f1 != null && weather.weatherbean.f.f1.get(0) != null) {
+                        if (weather != null && weather.weatherbean != null && weather.weatherbean.f != null && weather.weatherbean.f.f1 != null && !weather.weatherbean.f.f1.isEmpty() && weather.weatherbean.f.f1.get(0) != null) {
                             Integer resid = WeatherMapUtil.weatherDescMap.get(weather.weatherbean.f.f1.get(0).fa);
-                            mRemoteViews.setTextViewText(R.id.tv_weather, getResources().getText(resid));
+                            if (resid != null) {
+                                mRemoteViews.setTextViewText(R.id.tv_weather, getResources().getText(resid));
+                            }
                             mRemoteViews.setTextViewText(R.id.tv_wendu, weather.weatherbean.f.f1.get(0).fb + "°");
                             mRemoteViews.setTextViewText(R.id.tv_location, weather.weatherbean.city);
                         }
