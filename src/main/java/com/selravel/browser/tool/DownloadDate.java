@@ -23,8 +23,11 @@ public class DownloadDate {
 						return;
 					}
 					FileOutputStream out = MyApp.getInstance().openFileOutput("date" + id, 0);
-					out.write(URLDecoder.decode(body, "utf-8").getBytes("utf-8"));
-					out.close();
+					try {
+						out.write(URLDecoder.decode(body, "utf-8").getBytes("utf-8"));
+					} finally {
+						out.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
