@@ -248,8 +248,11 @@ public class BookmarkConfigureActivity extends BaseActivity implements View.OnCl
 		@Override
 		public void run() {
 			File file = IOUtils.getBookmarksExportFolder();
+			boolean existed = file.exists();
 			DeleteFile(file,handler);
-			handler.sendEmptyMessage(0);
+			if (existed) {
+				handler.sendEmptyMessage(0);
+			}
 		}
 	
 		
