@@ -890,7 +890,7 @@ public class MainActivity extends BaseActivity implements IToolbarsContainer, Vi
 				sousuoBean = GsonSingle.getInstance().fromJson(result, InfoBean.class);
 				ACache cache = ACache.get(MainActivity.this, Constants.SOUSUO_YINQING);
 				cache.put(Constants.SOUSUO_YINQING, sousuoBean);
-				if (sousuoBean != null && sousuoBean.data!=null) {
+				if (sousuoBean != null && sousuoBean.data!=null && sousuoBean.data.group1 != null) {
 					List<Item> items = sousuoBean.data.group1;
 					for (Item item : items) {
 						downloadBitmap(item.img_link1);
@@ -2222,6 +2222,8 @@ public void onClose(int position) {
 					} else {
 						mViewFlipper.setDisplayedChild(removeIndex);
 					}
+				} else if (removeIndex < currentIndex) {
+					mViewFlipper.setDisplayedChild(currentIndex - 1);
 				}
 
 				FrameLayout fl = mTabHosts.remove(removeIndex);
@@ -3195,15 +3197,22 @@ public void onClose(int position) {
 	 * 初始化数据库
 	 */
 	private void initData() {
-		new Thread() {
+		final Thread dbThread = new Thread() {
 			public void run() {
 				mGridViewListDB = new GridViewListDB(MainActivity.this);
 				dbList = (ArrayList<HotWebInfo>) mGridViewListDB.getWebInfoList();
 			}
-		}.start();
+		};
+		dbThread.start();
 		new Thread() {
 			public void run() {
 				ArrayList<HotWebInfo> list = HttpController.getInstance().getHotWebListsFromAssets();
+				try {
+					dbThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
 				Message msg = Message.obtain();
 				msg.what = INIT;
 				msg.obj = list;
