@@ -85,6 +85,13 @@ public class PrivacyConfigureActivity extends BaseActivity implements View.OnCli
 		preferences.registerOnSharedPreferenceChangeListener(mPreferenceChangeListener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this)
+				.unregisterOnSharedPreferenceChangeListener(mPreferenceChangeListener);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		View title_view = findViewById(R.id.title_view);
 		boolean isHideTitleBar = SharedPreferencesUtil.getSharedPreferences(getApplicationContext(), "GeneralHideTitleBars", false);
