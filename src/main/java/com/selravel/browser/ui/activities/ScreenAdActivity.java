@@ -88,6 +88,7 @@ public class ScreenAdActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(finishSelf);
 		super.onDestroy();
 	}
 
@@ -126,6 +127,7 @@ public class ScreenAdActivity extends Activity implements View.OnClickListener{
 					MainActivity.actionMainActivity(ScreenAdActivity.this,null);
 					PackageUtil.startApp(adInfo.packageName);
 					finish();
+					postDate(1);
 					break;
 				}else{
 					// 1: wifi
