@@ -430,8 +430,10 @@ public class WelcomeActivity extends Activity {
 				bean = GsonSingle.getInstance().fromJson(arg0.result, InfoBean.class);
 				if (bean != null) {
 					if (bean.issuccess) {
-						if (bean.data == null || bean.data.openAd == null)
+						if (bean.data == null || bean.data.openAd == null) {
+							handler.sendEmptyMessageDelayed(2, 3000);
 							return;
+						}
 						List<InfoBean.OpenAd> result = bean.data.openAd;
 						// The stored list is cleared, then rebuilt with a read, append and write
 						// for each ad. It keeps the same order and format that initAd splits.
@@ -467,7 +469,7 @@ public class WelcomeActivity extends Activity {
 												// The download may finish after the countdown has
 												// started. initAd is repeated only while no ad is on
 												// screen.
-												if (!ad_has_desplay)
+												if (!ad_has_desplay && !isFinishing())
 													initAd();
 											}
 
