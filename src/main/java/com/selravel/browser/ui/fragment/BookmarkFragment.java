@@ -87,6 +87,9 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
             if (msg.obj != null) {
                 result = (ArrayList<BookmarkItem>) msg.obj;
             }
+            if (getActivity() == null) {
+                return;
+            }
             if (result != null && result.size() > 0) {
                 // Every non-empty load creates and sets a new adapter, so the adapter the other
                 // methods use is the one being shown.
