@@ -56,7 +56,7 @@ public class HistoryFragment  extends BaseFragment {
         public void handleMessage(Message msg) {
             // Only what == 1, the result posted by fillData, is handled. A null or empty list
             // shows the empty view and reports a size of 0 to the host activity.
-            if (msg.what == 1) {
+            if (msg.what == 1 && getActivity() != null) {
                 List<HistoryItem> list = (List<HistoryItem>) msg.obj;
                 if (list != null && list.size()>0) {
                     emptyView.setVisibility(View.GONE);
@@ -69,6 +69,7 @@ public class HistoryFragment  extends BaseFragment {
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                     listview.setVisibility(View.GONE);
+                    mAdapter = null;
                     ((BookmarksHistoryManagerActivity)getActivity()).updateHistorySize(0);
                 }
 
