@@ -56,6 +56,13 @@ public class XmlHistoryBookmarksExporter implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mBookmarks != null) {
+				mBookmarks.close();
+			}
+			if (mHistory != null) {
+				mHistory.close();
+			}
 		}
 		final boolean success = done;
 		mActivity.runOnUiThread(new Runnable() {
