@@ -30,7 +30,7 @@ public class ApiCacheInfo {
 			if (sFiles != null) {
 				for (File file : sFiles) {
 					// The first file whose name matches wins; null is returned when none does.
-					if (file.getName().startsWith(url)) {
+					if (file.getName().startsWith(url) && file.getName().lastIndexOf("_") == url.length()) {
 						ApiCacheInfo info = new ApiCacheInfo();
 						info.time = getTime(file);
 						info.data = getData(file);
@@ -56,7 +56,7 @@ public class ApiCacheInfo {
 							continue;
 						// Deleting older copies keeps one file per url, so the lookup finds the
 						// newest.
-						if (file.getName().startsWith(url)) {
+						if (file.getName().startsWith(url) && file.getName().lastIndexOf("_") == url.length()) {
 							file.delete();
 						}
 					}
@@ -82,7 +82,7 @@ public class ApiCacheInfo {
 				for (File file : files) {
 					if (file == null)
 						continue;
-					if (file.getName().startsWith(url)) {
+					if (file.getName().startsWith(url) && file.getName().lastIndexOf("_") == url.length()) {
 						file.delete();
 					}
 				}
