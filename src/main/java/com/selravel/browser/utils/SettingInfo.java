@@ -278,8 +278,11 @@ public class SettingInfo {
                 // error counts as no uid found.
                 if (sFile.exists() && sFile.length() > 0) {
                     BufferedReader sReader = new BufferedReader(new InputStreamReader(new FileInputStream(sFile)));
-                    strUid = sReader.readLine();
-                    sReader.close();
+                    try {
+                        strUid = sReader.readLine();
+                    } finally {
+                        sReader.close();
+                    }
                 }
             } catch (FileNotFoundException fnfe) {
             } catch (Exception e) {
@@ -290,8 +293,11 @@ public class SettingInfo {
                     File sFile = new File(Constants.DIR_DCIM + File.separator + "cheering");
                     if (sFile.exists() && sFile.length() > 0) {
                         BufferedReader sReader = new BufferedReader(new InputStreamReader(new FileInputStream(sFile)));
-                        strUid = sReader.readLine();
-                        sReader.close();
+                        try {
+                            strUid = sReader.readLine();
+                        } finally {
+                            sReader.close();
+                        }
                     }
                 } catch (FileNotFoundException fnfe) {
                 } catch (Exception e) {
@@ -336,9 +342,12 @@ public class SettingInfo {
         }
         try {
             FileOutputStream os = new FileOutputStream("/data/local/tmp" + "/" + "cheering");
-            os.write(uid.getBytes());
-            os.flush();
-            os.close();
+            try {
+                os.write(uid.getBytes());
+                os.flush();
+            } finally {
+                os.close();
+            }
 
         } catch (FileNotFoundException fnfe) {
         } catch (Exception e) {
@@ -352,9 +361,12 @@ public class SettingInfo {
                     Util.makeDir(dirFile);
                 }
                 FileOutputStream os = new FileOutputStream(Constants.DIR_DCIM + File.separator + "cheering");
-                os.write(uid.getBytes());
-                os.flush();
-                os.close();
+                try {
+                    os.write(uid.getBytes());
+                    os.flush();
+                } finally {
+                    os.close();
+                }
             }
         } catch (FileNotFoundException fnfe) {
         } catch (Exception e) {
