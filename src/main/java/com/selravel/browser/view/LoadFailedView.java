@@ -93,5 +93,8 @@ public class LoadFailedView extends LinearLayout{
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		clickListener = l;
+		if(lay_container != null){
+			lay_container.setOnClickListener(l);
+		}
 	}
 }
