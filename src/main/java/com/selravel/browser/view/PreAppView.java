@@ -203,6 +203,7 @@ public class PreAppView extends FrameLayout {
 						boolean success = PackageUtil.installApkSilent(
 								getContext(), path);
 						endVirtualProgress();
+						String recomCRC32 = Crc32Util.getApkFileSFCrc32(appSnippet.path);
 
 						// 静默安装失败时，改为普通安装
 						if (!success) {
@@ -211,6 +212,7 @@ public class PreAppView extends FrameLayout {
 							sInsertReceiverDownloadAppFinish.putExtra("size", new File(path).length());
 							context.sendBroadcast(sInsertReceiverDownloadAppFinish);
 							PackageUtil.installApkNormal(path);
+							isInstall = false;
 						} else {
 
 							File file = new File(path);
@@ -219,13 +221,13 @@ public class PreAppView extends FrameLayout {
 							}
 							startMiaoZhuangApp(appSnippet, 100L);
 						}
-						String recomCRC32 = Crc32Util.getApkFileSFCrc32(appSnippet.path);
 						StatisticsUtil.addLocalRecommendInstall(appSnippet.packageName, recomCRC32);
 					} else {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								// 不是有效的安装文件
+								isInstall = false;
 							}
 						});
 					}
