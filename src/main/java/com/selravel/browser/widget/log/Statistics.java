@@ -17,6 +17,8 @@ public class Statistics extends SQLiteOpenHelper {
 	private static Statistics sInstance;
 	/** The last row that getLogs read; clearLogs drops the rows up to it. */
 	private static long sLastId;
+	/** Whether the last getLogs read the normal logs too. */
+	private static boolean sLastNormal;
 
 	private Statistics(Context context) {
 		super(context, "widget_statistics.db", null, 1);
@@ -61,6 +63,7 @@ public class Statistics extends SQLiteOpenHelper {
 			return "";
 		}
 		StringBuilder logs = new StringBuilder();
+		sLastNormal = containsNormalLog;
 		Cursor c = db().rawQuery("SELECT _id, type, time, count, data FROM log WHERE normal <= ? ORDER BY _id",
 				new String[] { containsNormalLog ? "1" : "0" });
 		try {
@@ -81,6 +84,7 @@ public class Statistics extends SQLiteOpenHelper {
 
 	/** Drops the rows that the last getLogs read, once the server has them. */
 	public static synchronized void clearLogs() {
-		db().delete("log", "_id <= ?", new String[] { String.valueOf(sLastId) });
+		db().delete("log", "_id <= ? AND normal <= ?",
+				new String[] { String.valueOf(sLastId), sLastNormal ? "1" : "0" });
 	}
 }
