@@ -188,6 +188,7 @@ public class ChannelControlActivity extends Activity {
                         values.put("channel1", "1");
                         db.update("t_user",values,"channelname=?",new String[]{test.getName()});
                         values.clear();
+                        test.setChannel_1("1");
                         // Add before removing: the element is reached by its index in list2, which
                         // shifts once it is removed.
                         list1.add(list2.get(msg.arg2));
