@@ -101,14 +101,19 @@ public class MyCollectionActivity extends SwipeBackActivity{
         public void handleMessage(android.os.Message msg) {
             db = dHelper.getWritableDatabase();
             // double embedded quotes so the title cannot break out of the literal
-            String title = String.valueOf(list.get(msg.what).getTitle()).replace("\"", "\"\"");
-            // The delete matches on title, so every row with this title is removed, while only one
-            // list entry goes.
+            String rawTitle = String.valueOf(list.get(msg.what).getTitle());
+            String title = rawTitle.replace("\"", "\"\"");
+            // The delete matches on title, so every row with this title is removed, and every list
+            // entry with this title goes too.
             DBManager.deleteData(db,"t_coll","title = \""+title+"\"",null);
             DBManager.closedDb(db);
             // Runs after the title has been read, because removing shifts the positions of later
             // entries.
-            list.remove(msg.what);
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (rawTitle.equals(String.valueOf(list.get(i).getTitle()))) {
+                    list.remove(i);
+                }
+            }
             adapter.notifyDataSetChanged();
         }
     };
