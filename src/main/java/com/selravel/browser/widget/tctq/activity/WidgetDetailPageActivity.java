@@ -68,7 +68,7 @@ public class WidgetDetailPageActivity extends SwipeBackActivity{
 		source = getIntent().getStringExtra("source");
 		title = getIntent().getStringExtra("title");
 		if(id != null){
-			if(id.contains("http:")){
+			if(id.contains("http:") || id.contains("https:")){
 				url = id;
 			}else{
 				url = DETAILURL + id;
@@ -174,6 +174,15 @@ public class WidgetDetailPageActivity extends SwipeBackActivity{
 		
 		@Override
 		public void handleMessage(Message msg) {
+			list = DBManager.query1(dHelper);
+			if(list != null){
+				for(NewsPage p : list){
+					if(url.equals(p.getUrl())){
+						det_title_coll.setImageResource(R.drawable.widget_colled);
+						return;
+					}
+				}
+			}
 			db = dHelper.getWritableDatabase();
  			values.put("url", url);
  			values.put("title", title);
@@ -216,6 +225,13 @@ public class WidgetDetailPageActivity extends SwipeBackActivity{
             //缩放操作
     		newSet.setUseWideViewPort(true);
     		newSet.setLoadWithOverviewMode(true);
+            newWebView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView v, String newUrl) {
+                    mWebView.loadUrl(newUrl);
+                    return true;
+                }
+            });
             LinearLayout.LayoutParams mWebViewLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);   
             //交给 系统消息来处理  
             WebView.WebViewTransport transport = (WebView.WebViewTransport)resultMsg.obj;  
