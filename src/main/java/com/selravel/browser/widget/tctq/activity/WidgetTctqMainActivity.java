@@ -59,7 +59,7 @@ import org.json.JSONObject;
 /**
  * Main screen: a left drawer with links, a user name header, and one pager page per channel row
  * read from the t_user table. The channel list is downloaded first, and all views are wired only
- * after that download succeeds.
+ * after that download finishes.
  */
 @SuppressWarnings("deprecation")
 public class WidgetTctqMainActivity extends FragmentActivity implements OnClickListener {
@@ -248,7 +248,7 @@ public class WidgetTctqMainActivity extends FragmentActivity implements OnClickL
 			editor.commit();
 		}
 
-		// The UI is built only on a successful response. onFailure posts nothing.
+		// The UI is built once the request finishes. onFailure builds it from the stored channels.
 		httpsUtils(Constants.WIDGET_JRRD_URL, new MyCallBack() {
 			@Override
 			public void finishload(String url) {
@@ -380,9 +380,11 @@ public class WidgetTctqMainActivity extends FragmentActivity implements OnClickL
 			cfrag.setArguments(b);
 			lists.add(cfrag);
 		}
+		if (TITLENUM == 0) {
+			return;
+		}
 		 yIndicator.setCurrentTab(0);
-		 // Needs at least one channel: with an empty listBean, get(0) throws. The id must also
-		 // parse as an int.
+		 // Reached only with at least one channel. The id must also parse as an int.
 		 int id = Integer.parseInt(listBean.get(0).getId());
 		Message msg = Message.obtain();
 		msg.what = id;
@@ -625,6 +627,8 @@ public class WidgetTctqMainActivity extends FragmentActivity implements OnClickL
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+				CallBackHandler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -639,8 +643,8 @@ public class WidgetTctqMainActivity extends FragmentActivity implements OnClickL
 			JSONObject jsonObject1 = null;
 			JSONObject jsonObject2 = null;
 			jsonObject1 = new JSONObject(result);
-			jsonObject1 = jsonObject1.optJSONObject("data");
-			JSONArray J3 = jsonObject1.optJSONArray("list");
+			jsonObject1 = jsonObject1.getJSONObject("data");
+			JSONArray J3 = jsonObject1.getJSONArray("list");
 
 			for (int i = 0; i < J3.length(); i++) {
 				TestBean tb = new TestBean();
