@@ -123,17 +123,21 @@ public class ClassificationAdapter extends BaseAdapter {
 				holder.Ttime.setText(page.getDate());
 				holder.title.setText(main_title);
 				
-				// A URL containing "gif" anywhere skips loading. A recycled row then keeps its
-				// previous image.
+				// A URL containing "gif" anywhere skips loading. A recycled row then has its
+				// previous image cleared.
 				if(list.get(position).getThumbnail_pic() != null && list.get(position).getThumbnail_pic().contains("gif") == false){
 					String url = list.get(position).getThumbnail_pic();
 					try {
 						url = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");
 						url = url.replaceAll("%3A", ":").replaceAll("%2F","/");
+						url = url.replaceAll("%3F", "?").replaceAll("%26", "&").replaceAll("%3D", "=").replaceAll("%25", "%");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 						MyApp.imageLoader.displayImage(url, holder.iv);
+				} else {
+					MyApp.imageLoader.cancelDisplayTask(holder.iv);
+					holder.iv.setImageDrawable(null);
 				}
 
 			}
@@ -213,10 +217,14 @@ public class ClassificationAdapter extends BaseAdapter {
 				try {
 					url = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");
 					url = url.replaceAll("%3A", ":").replaceAll("%2F","/");
+					url = url.replaceAll("%3F", "?").replaceAll("%26", "&").replaceAll("%3D", "=").replaceAll("%25", "%");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 					MyApp.imageLoader.displayImage(url, holder.iv);
+			} else {
+				MyApp.imageLoader.cancelDisplayTask(holder.iv);
+				holder.iv.setImageDrawable(null);
 			}
 		}
 
