@@ -13,8 +13,7 @@ import org.json.JSONObject;
 public class ParseJsonUtils {
 
 	/**
-	 * Invalid JSON gives an empty list; a missing "data" object or "list" array is not guarded and
-	 * raises NullPointerException.
+	 * Invalid JSON, or a missing "data" object or "list" array, gives an empty list.
 	 */
 	public static List<NewsPage> parseJsonArrayC(String result) {
 
@@ -24,7 +23,7 @@ public class ParseJsonUtils {
 
 			JSONObject jObjectArray = new JSONObject(result);
 
-			JSONArray jsonArray = jObjectArray.optJSONObject("data").optJSONArray(
+			JSONArray jsonArray = jObjectArray.getJSONObject("data").getJSONArray(
 					"list");
 			
 			list1 = JSON.parseArray(jsonArray.toString(), NewsPage.class);
