@@ -12,8 +12,7 @@ import com.selravel.browser.R;
 public class MyPrgView extends Dialog {
 
     /**
-     * Holds only the most recently created dialog, and every instance's focus callback reads this
-     * field rather than itself.
+     * Not assigned; each instance's focus callback reads its own views.
      */
     private static MyPrgView progressDialog;
 
@@ -26,11 +25,11 @@ public class MyPrgView extends Dialog {
     }
 
     /**
-     * Each call replaces the shared instance. The dialog is centred, fills the screen and can be
+     * Each call builds a new instance. The dialog is centred, fills the screen and can be
      * cancelled.
      */
     public static MyPrgView createDialog(Context context) {
-        progressDialog = new MyPrgView(context,
+        MyPrgView progressDialog = new MyPrgView(context,
                 R.style.CustomProgressDialog);
         progressDialog.setContentView(R.layout.widget_tctq_item_prg);
         progressDialog.setCancelable(true);
@@ -43,13 +42,13 @@ public class MyPrgView extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
 
-        // Instances built directly through the constructors never set the shared field, so the
-        // animation starts only after createDialog has run.
-        if (progressDialog == null) {
+        // Instances whose content has no spinner view, such as those built directly through the
+        // constructors, do not start any animation.
+        if (findViewById(R.id.ivPrg_) == null) {
             return;
         }
 
-        ImageView imageView = (ImageView) progressDialog
+        ImageView imageView = (ImageView) this
                 .findViewById(R.id.ivPrg_);
         // The ivPrg_ background must be an AnimationDrawable, or this cast fails.
         AnimationDrawable animDrawable = (AnimationDrawable) imageView
