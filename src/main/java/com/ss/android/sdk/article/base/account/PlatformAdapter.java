@@ -117,7 +117,7 @@ public class PlatformAdapter {
             if (tag == null || !(tag instanceof Integer)) continue;
 
             int index = (Integer) tag;
-            if (index < 0 || index >= items.length) return;
+            if (index < 0 || index >= items.length) continue;
 
             AccountPlatform item = items[index];
             if (item.loggedIn && item.key.equals(selectedPlatform)) {
