@@ -311,7 +311,8 @@ public class SpipeData implements ItemLoadListener.Callback
     }
     
     public void refresh(Context context) {
-        fetchSession(context, pendingVersion, 0);
+        pendingVersion = sessionVersion;
+        fetchSession(context, sessionVersion, 0);
     }
     
     public void logout() {
