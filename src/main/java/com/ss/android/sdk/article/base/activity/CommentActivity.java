@@ -473,12 +473,11 @@ LifeCycleMonitor.Callback, ItemLoadListener.Callback, CommentPanel.ItemActionLis
         // In normal mode, a page load already running is invalidated. Its id no longer matches
         // moreRequestId, so handleCommentResult drops it instead of merging it around the inserted
         // comment.
-        if (!this.normalMode)
-            this.commentAdapter.notifyDataSetChanged();
-        else if (this.loadingMore) {
+        if (this.normalMode && this.loadingMore) {
             this.moreRequestId += 1;
             this.loadingMore = false;
         }
+        this.commentAdapter.notifyDataSetChanged();
  
         // TRIPLE mode keeps the scroll position. The other modes jump to the top, where the new
         // comment now is.
