@@ -90,7 +90,7 @@ public abstract class UrlRouterActivity extends SSActivity {
                 String scheme = uri.getScheme();
                 String platformSchme = getSnssdkScheme();
                 if ("sslocal".equals(scheme) || "localsdk".equals(scheme)) {
-                    url = url.replace(scheme, platformSchme);
+                    url = platformSchme + url.substring(scheme.length());
                 }
             } catch (Exception e) {}
         }
@@ -176,7 +176,7 @@ public abstract class UrlRouterActivity extends SSActivity {
                             return true;
                         }
 
-                        if (scheme.startsWith("snssdk")) {
+                        if (scheme != null && scheme.startsWith("snssdk")) {
 
                             String intentAction = "com.ss.android.sdk." + scheme;
                             Intent intent = new Intent(intentAction);
@@ -357,7 +357,12 @@ public abstract class UrlRouterActivity extends SSActivity {
                 if (!fromSelf) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                startActivitySafely(this, intent);
+                if (null != sApplication) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    sApplication.startActivity(intent);
+                } else {
+                    startActivity(intent);
+                }
             } catch (Exception e) {
                 return false;
             }
