@@ -53,7 +53,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class MinusScreenSdkCore extends ArticleSdkBase {
     protected static CategoryManager sdkConfig;
-    private static MinusScreenSdkCore instance;
+    private static volatile MinusScreenSdkCore instance;
     /**
      * Copied from the host callback when the instance is created.
      */
