@@ -153,6 +153,7 @@ public class ArticleBridge extends BaseJsBridge implements ResultCallback
     }
     else if ("addEventListener".equals(message.func)) {
       hasReturn = true;
+      this.pageStateEnabled = true;
       result.put("code", 1);
     } else if ("page_state_change".equals(message.func)) {
       hasReturn = true;
