@@ -74,7 +74,7 @@ public class CategoryLabels {
             // An existing GradientDrawable is recolored in place, so repeated calls reuse it; any
             // other background is replaced by a fresh one from resources.
             if (bgDrawable == null || !(bgDrawable instanceof GradientDrawable)) {
-                bgDrawable = (GradientDrawable) context.getResources().getDrawable(ResourcesId.inst().getId("drawable", "jrtt_label_bg"));
+                bgDrawable = (GradientDrawable) context.getResources().getDrawable(ResourcesId.inst().getId("drawable", "jrtt_label_bg")).mutate();
                 ((GradientDrawable) bgDrawable).setColor(backColor);
                 ((GradientDrawable) bgDrawable).setStroke(strokeWidth, textColor);
             } else {
