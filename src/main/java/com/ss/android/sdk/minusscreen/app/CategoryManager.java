@@ -168,13 +168,13 @@ public class CategoryManager {
         if (this.maxDisplayCount < 0) {
             result = true;
         } else if(category != null) {
-            // Positions 0 through maxCount are checked, which includes "__all__" at 0. Example:
-            // maxDisplayCount 3 with 10 entries gives maxCount 4, so the first five keys can
+            // Positions 0 through maxCount - 1 are checked, which includes "__all__" at 0. Example:
+            // maxDisplayCount 3 with 10 entries gives maxCount 4, so the first four keys can
             // match.
             int maxCount = Math.min(displayCategories.size(), maxDisplayCount + 1);
             int position = 0;
             for (String key : displayCategories.keySet()) {
-                if (position <= maxCount) {
+                if (position < maxCount) {
                     // Empty keys never match but still take up a position.
                     if (!StringUtils.isEmpty(key)) {
                         if (key.equals(category)) {
