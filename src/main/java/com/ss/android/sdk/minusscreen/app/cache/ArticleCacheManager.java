@@ -293,7 +293,7 @@ public class ArticleCacheManager extends SQLiteOpenHelper {
     public synchronized List<FeedItem> queryFavorites(long maxRepinTime, int count) {
         List<FeedItem> items = new ArrayList<>();
         for (CursorItemReader reader : new CursorItemReader[]{articleReader, essayReader}) {
-            String where = maxRepinTime > 0 ? "user_repin = 1 AND user_repin_time < ?" : "user_repin = 1";
+            String where = maxRepinTime > 0 ? "user_repin = 1 AND user_repin_time < CAST(? AS INTEGER)" : "user_repin = 1";
             String[] args = maxRepinTime > 0 ? new String[]{String.valueOf(maxRepinTime)} : null;
             Cursor c = getReadableDatabase().query(reader.getTableName(), reader.getColumns(), where, args,
                     null, null, "user_repin_time DESC", count > 0 ? String.valueOf(count) : null);
