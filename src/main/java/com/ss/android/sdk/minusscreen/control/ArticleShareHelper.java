@@ -55,6 +55,7 @@ public class ArticleShareHelper {
 
     public void share(Article article, long eventTime, boolean withImage) {
         this.article = article;
+        this.extraJson = null;
         this.eventTime = eventTime;
         this.shareTag = withImage ? "detail_share" : "list_share";
         shareBySystem();
@@ -99,8 +100,8 @@ public class ArticleShareHelper {
     }
 
     /**
-     * Built once on first use and reused, so a source or article set afterwards does not change
-     * it.
+     * Built on first use after each share() and reused until the next share(), so a source set in
+     * between does not change it.
      */
     private JSONObject getLogExtra() {
         if (extraJson == null) {
