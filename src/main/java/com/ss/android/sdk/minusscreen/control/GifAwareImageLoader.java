@@ -82,11 +82,11 @@ public class GifAwareImageLoader extends ImageLoader2 {
         Object tag = iv.getTag(ResourcesId.inst().getId("id", "jrtt_tag_image_holder"));
         FeedImageHolder holder = (tag instanceof FeedImageHolder) ? (FeedImageHolder) tag : null;
         if (holder != null && holder.article != null && holder.imageInfo != null && holder.layer.getVisibility() == View.VISIBLE) {
-            holder.imageView.setVisibility(View.INVISIBLE);
             // Stops unless the view's plain tag still equals this key, so a recycled view does not
             // receive another item's GIF.
             if (!key.equals(iv.getTag()))
                 return;
+            holder.imageView.setVisibility(View.INVISIBLE);
 
             ImageInfo info = holder.imageInfo;
             if (key.equals(info.mKey)) {
@@ -101,7 +101,7 @@ public class GifAwareImageLoader extends ImageLoader2 {
                 ViewUtils2.setViewVisibility(holder.imageView, View.INVISIBLE);
                 if (d != null) {
                     ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
-                    if (layoutParams != null) {
+                    if (layoutParams != null && info.mWidth > 0) {
                         // Keeps the source aspect ratio at imageWidth. Example: 720 wide with a
                         // 400x300 source gives a height of 540. Layout params are reassigned only
                         // when they differ.
