@@ -87,7 +87,7 @@ public class LastReadManager
      * Weak, so the manager can be collected once no caller holds it. The next getInstance call
      * then builds a new one and reloads from preferences.
      */
-    private static WeakReference<LastReadManager> instance;
+    private static volatile WeakReference<LastReadManager> instance;
 
     private LastReadManager(SharedPreferences preferences)
     {
@@ -101,15 +101,19 @@ public class LastReadManager
      */
     public static LastReadManager getInstance(SharedPreferences preferences)
     {
-        if (instance == null || instance.get() == null) {
+        WeakReference<LastReadManager> ref = instance;
+        LastReadManager manager = ref == null ? null : ref.get();
+        if (manager == null) {
             synchronized (lock) {
-                if (instance == null || instance.get() == null) {
-                    LastReadManager manager = new LastReadManager(preferences);
+                ref = instance;
+                manager = ref == null ? null : ref.get();
+                if (manager == null) {
+                    manager = new LastReadManager(preferences);
                     instance = new WeakReference<>(manager);
                 }
             }
         }
-        return instance.get();
+        return manager;
     }
 
     /**
