@@ -215,6 +215,9 @@ public class ArticleActionMenu
             actionHelper.setCommentMode(isStick ? 1 : 2);
             actionHelper.showCommentInGroup(spipeItem, readOffset, category, readTime);
         } else {
+            pendingCategory = category;
+            pendingReadTime = readTime;
+            pendingReadOffset = readOffset;
             if (loginCallBack != null) {
                 // 1061 is the same what value that handleMessage handles to finish the login.
                 loginCallBack.doLogin(handler, 1061);
