@@ -112,7 +112,7 @@ public class AdItem extends BaseAdItem {
                     jsonObj = new JSONObject();
                     jsonObj.put("log_extra", this.logExtra);
                 }
-                if (!StringUtils.isEmpty(downloadUrl)) {
+                if (StringUtils.isEmpty(downloadUrl)) {
                     // Once set, useCustomLink is never cleared here, so later clicks keep taking
                     // the custom-link path.
                     useCustomLink = true;
