@@ -151,6 +151,6 @@ public class CategoryItem {
             return false;
         }
         CategoryItem item = (CategoryItem) o;
-        return item.category.equals(this.category);
+        return item.category == null ? this.category == null : item.category.equals(this.category);
     }
 }
