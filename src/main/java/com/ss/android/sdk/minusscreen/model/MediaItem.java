@@ -99,6 +99,11 @@ public class MediaItem implements Comparable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "id:" + id + ";name: " + name;
     }
