@@ -21,7 +21,7 @@ public class CommentShareAction<T extends CommentShareData> {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, info.title);
-        intent.putExtra(Intent.EXTRA_TEXT, info.title == null ? info.text : info.text + "\n" + info.title);
+        intent.putExtra(Intent.EXTRA_TEXT, info.title == null ? info.text : info.title + "\n" + info.text);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, info.title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
