@@ -217,14 +217,18 @@ public class AppAdCardBinder
       {
         this.iconLabelInfo.setText(info);
       }
+      else
+      {
+        this.iconLabelInfo.setText("");
+      }
 
       // Clears any compound drawables and centers the text (gravity 17 is CENTER).
       this.actionButton.setCompoundDrawables(null, null, null, null);
       this.actionButton.setGravity(17);
-      this.bindRating();
       this.downloadSuccessView.setVisibility(8);
       this.downloadTextView.setVisibility(8);
       this.downloadProgress.setVisibility(8);
+      this.bindRating();
       ViewUtils2.setBackgroundResource(this.actionButton, NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_appadv18_action_bg"), this.nightMode));
     }
 
