@@ -109,7 +109,7 @@ public class ArticleCommentAdapter extends CommentPanel {
         super.applyCommentTheme(viewHolder);
         boolean isNightMode = appSettings.isNightMode();
         Resources res = context.getResources();
-        viewHolder.avatar.setColorFilter(viewHolder.highlighted ? nightColorFilter2 : null);
+        viewHolder.avatar.setColorFilter(isNightMode ? nightColorFilter2 : null);
         if (viewHolder.countText != null) {
             viewHolder.countText.setTextColor(res.getColor(NightModeManager.resolveColorId(ResourcesId.inst().getId("color", "jrtt_ss_comment_digg_text"), isNightMode)));
             viewHolder.countText.setCompoundDrawablesWithIntrinsicBounds(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_comment_btn"), isNightMode), 0, 0, 0);
