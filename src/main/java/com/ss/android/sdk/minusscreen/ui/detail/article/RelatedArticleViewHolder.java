@@ -142,6 +142,7 @@ public class RelatedArticleViewHolder {
       ViewUtils2.setViewVisibility(rightImage, 8);
       ViewUtils2.setViewVisibility(rightVideoTime, 8);
       ViewUtils2.setViewVisibility(largeVideoTime, 8);
+      showPopIcon = false;
       if (article != null && article.showRelatedImage()) {
          boolean nightMode = appSettings.isNightMode();
          boolean tmpArray[] = new boolean[3];
@@ -426,7 +427,7 @@ public class RelatedArticleViewHolder {
       boolean isWifi = displayHelper.isWifi();
       boolean isNetworkAvailable = displayHelper.isNetworkAvailable();
       int cardImageHeight = 0;
-      if (article.mLargeImage != null) {
+      if (article.mLargeImage != null && article.mLargeImage.mWidth > 0) {
          // Scales the image to the content width while keeping its aspect ratio. Multiplying
          // before dividing keeps precision: width 720 with a 640x360 image gives 720*360/640 =
          // 405. List rows are capped at maxImageHeight, card items at 3000.
