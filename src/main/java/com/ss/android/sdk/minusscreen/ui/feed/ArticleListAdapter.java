@@ -681,7 +681,7 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
             PanelData detail = item.panelData;
             // A panel refresh is started whenever the panel is forced or stale, each time it is
             // bound.
-            if (detail.forceRefresh || detail.needRefresh()) {
+            if (detail != null && (detail.forceRefresh || detail.needRefresh())) {
                 (new PanelThread(context, item, itemLoadListener, detail.forceRefresh)).start();
             }
 
@@ -1325,6 +1325,8 @@ public class ArticleListAdapter extends ImpressionSectionAdapter<Long> implement
         this.items.clear();
         this.items.addAll(items0);
 
+        lastReadItem = null;
+        lastReadNeighbor = null;
         int i;
         for (i = 0; i < items.size(); i++) {
             FeedItem feedItem = items.get(i);
