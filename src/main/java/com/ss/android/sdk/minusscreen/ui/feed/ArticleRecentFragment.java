@@ -384,10 +384,10 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
                 this.feedItemCache.reset();
                 this.refreshItems();
 
+                cityName = localCategory;
                 boolean cityPending = isCityPending();
                 setCategoryTipVisible(cityPending);
 
-                cityName = localCategory;
                 if (cityPending) {
                     // While no city is chosen, the key ends in an empty city. A city "C" gives
                     // "news_local_C".
@@ -1620,6 +1620,7 @@ public class ArticleRecentFragment extends BaseFeedFragment implements PageContr
             if (this.hasMoreSubChannel()) {
                 this.moveMoreChannelLast();
             }
+            headerLayouts.clear();
             pullToRefreshList.setExtraEnabled(true);
             for (int i = 0; i < this.pullToRefreshList.getHeaderLayoutList().size(); i++) {
                 if (pullToRefreshList.getHeaderLayoutList().get(i) == null
