@@ -1641,7 +1641,8 @@ public abstract class BaseFeedFragment extends AbsFragment
         try {
             object.put("extra", pendingDislikeItem.extraData);
             final JSONArray array = new JSONArray();
-            for (final DislikeReason reason : pendingDislikeItem.filterWords) {
+            for (final DislikeReason reason : pendingDislikeItem.filterWords != null
+                    ? pendingDislikeItem.filterWords : new ArrayList<DislikeReason>()) {
                 if (reason.selected) {
                     array.put(reason.id);
                 }
