@@ -299,7 +299,8 @@ public class BaseItemViewHolder extends ImpressionHolder implements Recyclable {
             applyNightTheme();
             applyNightState();
             applyTextSize();
-            // Every bind adds the pre-draw listener again; recycle() removes one registration.
+            // Every bind registers the pre-draw listener once; recycle() removes that registration.
+            this.contentsWrapper.getViewTreeObserver().removeOnPreDrawListener(this.preDrawListener);
             this.contentsWrapper.getViewTreeObserver().addOnPreDrawListener(this.preDrawListener);
         }
     }
@@ -819,8 +820,8 @@ public class BaseItemViewHolder extends ImpressionHolder implements Recyclable {
             this.adDownloadStatus.setTextColor(nightColor);
             // A new progress drawable for the current mode is fetched on every theme pass.
             Drawable drawable = this.resources.getDrawable(NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_ad_download_progress_bar_horizontal"), this.nightMode));
-            this.adDownloadProgress.setProgressDrawable(drawable);
             Rect rect = this.adDownloadProgress.getProgressDrawable().getBounds();
+            this.adDownloadProgress.setProgressDrawable(drawable);
             this.adDownloadProgress.getProgressDrawable().setBounds(rect);
         }
     }
