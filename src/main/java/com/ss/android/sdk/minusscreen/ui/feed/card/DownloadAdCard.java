@@ -167,7 +167,7 @@ public class DownloadAdCard extends BaseItemViewHolder implements ScrollPlayable
         // gives 1440; with cellHeight 1280 the result is 1280.
         int i = 3000;
         int i2 = 0;
-        if (downloadInfo2.imageInfo != null) {
+        if (downloadInfo2.imageInfo != null && downloadInfo2.imageInfo.mWidth > 0) {
             i2 = (this.cellWidth * downloadInfo2.imageInfo.mHeight) / downloadInfo2.imageInfo.mWidth;
             if (i2 > this.cellHeight) {
                 i2 = this.cellHeight;
