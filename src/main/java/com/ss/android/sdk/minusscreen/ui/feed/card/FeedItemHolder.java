@@ -785,7 +785,6 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
    private void applyInfoTheme() {
       boolean keepImage = true;
       if (cardType == 1) {
-         ViewUtils2.setVisibility(multiImageLayout, View.GONE);
          if (imageLoader != null && multiImageLayout != null) {
             if (multiImageLayout.getVisibility() == View.VISIBLE && multiImages != null) {
                for (int i = 0; i < 3; ++i) {
@@ -800,6 +799,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
                }
             }
          }
+         ViewUtils2.setVisibility(multiImageLayout, View.GONE);
       } else if (cardType == 0) {
          if (imageLoader != null && rightPic != null) {
             imageLoader.detach(rightPic);
@@ -1295,7 +1295,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
 
    private static int computeImageHeight(Article article, int width, boolean keepImage, int height) {
       int imageHeight = 0;
-      if (article != null && article.mLargeImage != null && width > 0) {
+      if (article != null && article.mLargeImage != null && width > 0 && article.mLargeImage.mWidth > 0) {
          // Scales the large image to the target width with integer truncation: a 640x360 image at
          // width 1080 gives 360 * 1080 / 640 = 607. Unrepinned items are capped at the cell
          // height, repinned ones only at 3000. A missing image or a width <= 0 returns 0, which
