@@ -339,9 +339,9 @@ public class ImageCardViewHolder extends BaseItemViewHolder implements ScrollPla
         }
 
         String label = item3.source;
-        // A blank or missing source returns without touching the view, so it keeps its previous
-        // visibility and text.
+        // A blank or missing source hides the view.
         if (StringUtils.isEmpty(label) || StringUtils.isEmpty(label.trim())) {
+            ViewUtils2.b(textView, View.GONE);
             return;
         }
 
