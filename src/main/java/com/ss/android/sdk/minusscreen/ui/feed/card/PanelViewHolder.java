@@ -88,6 +88,9 @@ public class PanelViewHolder extends ImpressionHolder {
     }
 
     public void createWebView() {
+        if (this.webView != null) {
+            WebViewLifecycle.release(this.webView);
+        }
         this.webView = new WebView(this.context);
         // The view starts hidden (8). onPageFinished makes it visible once the content has loaded.
         ViewUtils2.setVisibility(this.webView, 8);
