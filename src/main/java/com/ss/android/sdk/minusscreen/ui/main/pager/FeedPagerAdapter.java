@@ -208,7 +208,7 @@ public class FeedPagerAdapter extends BaseFragmentPagerAdapter
             Logger.v("CateAdapter", "setPrimaryItem " + position);
         }
 
-        // Any Throwable from super or the page callbacks is swallowed. If super throws,
+        // Any Throwable from super or the page callbacks is logged and swallowed. If super throws,
         // primaryPosition stays at its previous value.
         try {
 
@@ -238,8 +238,8 @@ public class FeedPagerAdapter extends BaseFragmentPagerAdapter
                 primaryRef = null;
             }
 
-        } catch (Throwable ignored) {
-
+        } catch (Throwable e) {
+            Logger.w("CateAdapter", "setPrimaryItem exception: " + e);
         }
 
     }
