@@ -64,6 +64,7 @@ public class BaseSearchFragment extends BaseFeedFragment implements SuggestionAd
     protected String from;
     protected boolean newArch;
     protected boolean loading;
+    private Timer keyboardTimer;
 
     public BaseSearchFragment()
     {
@@ -151,7 +152,10 @@ public class BaseSearchFragment extends BaseFeedFragment implements SuggestionAd
             searchInput.setFocusableInTouchMode(true);
             searchInput.requestFocus();
             // show the keyboard once the input is laid out
-            (new Timer()).schedule(new ShowKeyboardTask(this), 300L);
+            if (keyboardTimer != null)
+                keyboardTimer.cancel();
+            keyboardTimer = new Timer();
+            keyboardTimer.schedule(new ShowKeyboardTask(this), 300L);
         }
         searchButton.setOnClickListener(new SearchButtonClickListener(this));
         rightSearchButton.setOnClickListener(new RightSearchClickListener(this));
@@ -226,6 +230,11 @@ public class BaseSearchFragment extends BaseFeedFragment implements SuggestionAd
     public void onDestroy()
     {
         super.onDestroy();
+        if (keyboardTimer != null)
+        {
+            keyboardTimer.cancel();
+            keyboardTimer = null;
+        }
         
     }
 
