@@ -256,7 +256,7 @@ public class SearchFragment
     if (StringUtils.isEmpty(this.searchInput.getText().toString()))
     {
       this.currentKeyword = "";
-      this.hotWordLayout.setVisibility(4);
+      this.hotWordLayout.setVisibility(0);
       this.emptyView.setVisibility(8);
       if (this.loading)
       {
