@@ -102,6 +102,11 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder2) convertView.getTag();
+                ViewGroup.LayoutParams rowParams = convertView.getLayoutParams();
+                if (rowParams != null && rowParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                    rowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    convertView.setLayoutParams(rowParams);
+                }
             }
             if (Logger.debug()) {
                 Logger.d("suggestion", "getView position = " + String.valueOf(position) + " suggestion = " + String.valueOf(suggestions.get(position)));
@@ -190,16 +195,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                     // clear-history row.
                     suggestionList.add("");
                 }
-                // showHistory flips only when a non-empty list arrives, so an empty or null result
-                // keeps the previous mode.
-                if (suggestionList != null && suggestionList.size() > 0) {
-                    showHistory = true;
-                }
             } else {
                 suggestionList = SuggestionFetcher.getSuggestions(prefix.toString(), channelId);
-                if (suggestionList != null && suggestionList.size() > 0) {
-                    showHistory = false;
-                }
             }
             if (Logger.debug()) {
                 Logger.d("suggestion", "suggestionList = " + (suggestionList == null ? "null" : Arrays.toString(suggestionList.toArray())));
@@ -217,6 +214,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                 Logger.d("suggestion", "publishResults");
             }
             if (suggestions != null && suggestions.size() > 0) {
+                // showHistory flips only when a non-empty list arrives, so an empty or null result
+                // keeps the previous mode.
+                showHistory = constraint == null || constraint.length() == 0;
                 if (Logger.debug()) {
                     Logger.d("suggestion", "notifyDataSetChanged");
                 }
@@ -225,8 +225,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                 if (showHistory && listener != null) {
                     listener.onTrackEvent("history_explore");
                 }
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
     }
 
@@ -269,9 +269,12 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         private final View view;
         private final int position;
 
+        private final String keyword;
+
         public RemoveAnimatorListener(View view, int position) {
             this.view = view;
             this.position = position;
+            this.keyword = (suggestions != null && suggestions.size() > position) ? suggestions.get(position) : null;
         }
 
         @Override
@@ -285,8 +288,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             layoutParams.height = 0;
             view.setLayoutParams(layoutParams);
             // A new filter result may have replaced the list during the 200 ms animation, hence
-            // the bounds check.
-            if (suggestions != null && suggestions.size() > position) {
+            // the bounds and keyword check.
+            if (keyword != null && suggestions != null && suggestions.size() > position
+                    && keyword.equals(suggestions.get(position))) {
                 String keyword = suggestions.get(position);
                 // The empty clear-history entry is never removed this way.
                 if (!StringUtils.isEmpty(keyword)) {
