@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class EllipsisAppendSuffixTextView extends TextView {
     private CharSequence suffix;
-    private CharSequence text = "";
+    private CharSequence text;
     private boolean updating;
 
     public EllipsisAppendSuffixTextView(Context context) {
@@ -28,6 +28,14 @@ public class EllipsisAppendSuffixTextView extends TextView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) {
+            show();
+        }
+    }
+
+    @Override
     public void setText(CharSequence text, BufferType type) {
         if (updating) {
             super.setText(text, type);
@@ -38,12 +46,12 @@ public class EllipsisAppendSuffixTextView extends TextView {
     }
 
     private void show() {
-        CharSequence shown = text;
+        CharSequence shown = text == null ? "" : text;
         if (!TextUtils.isEmpty(suffix)) {
             int width = getWidth() - getPaddingLeft() - getPaddingRight();
             float room = width - getPaint().measureText(suffix.toString());
             if (width > 0 && room > 0) {
-                shown = TextUtils.ellipsize(text, getPaint(), room * Math.max(1, getMaxLines() == Integer.MAX_VALUE ? 1 : getMaxLines()),
+                shown = TextUtils.ellipsize(shown, getPaint(), room * Math.max(1, getMaxLines() == Integer.MAX_VALUE ? 1 : getMaxLines()),
                         TextUtils.TruncateAt.END);
             }
             shown = TextUtils.concat(shown, suffix);
