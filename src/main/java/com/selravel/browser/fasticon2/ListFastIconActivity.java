@@ -127,8 +127,8 @@ public class ListFastIconActivity extends Activity {
                 String result = responseInfo.result;
                 try {
                     JSONObject jsonobj = new JSONObject(result);
-                    JSONObject jsonobj1 = jsonobj.optJSONObject("data");
-                    JSONArray jsonarray = jsonobj1.optJSONArray("list");
+                    JSONObject jsonobj1 = jsonobj.getJSONObject("data");
+                    JSONArray jsonarray = jsonobj1.getJSONArray("list");
                     // An empty list makes getJSONObject(0) throw JSONException, which is caught
                     // below, so no second request is sent.
                     if (jsonarray.getJSONObject(0) != null) {
@@ -210,7 +210,7 @@ public class ListFastIconActivity extends Activity {
 
         try {
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject jsonObject2 = jsonObject.optJSONObject("data");
+            JSONObject jsonObject2 = jsonObject.getJSONObject("data");
             JSONArray j = jsonObject2.optJSONArray("group1");
 
             if (j != null) {

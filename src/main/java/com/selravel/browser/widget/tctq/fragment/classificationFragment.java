@@ -326,8 +326,8 @@ import org.json.JSONObject;
         List<NewsPage> list1 = new ArrayList<>();
         try {
             JSONObject mJsonObject = new JSONObject(result);
-            JSONObject hjs = mJsonObject.optJSONObject("data");
-            JSONArray jsonList = hjs.optJSONArray("list");
+            JSONObject hjs = mJsonObject.getJSONObject("data");
+            JSONArray jsonList = hjs.getJSONArray("list");
             list1 = JSON.parseArray(jsonList.toString(), NewsPage.class);
             if (list1 != null ) {
                 try {
@@ -367,7 +367,7 @@ import org.json.JSONObject;
         List<Fasturl> lists = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject hjs = jsonObject.optJSONObject("data");
+            JSONObject hjs = jsonObject.getJSONObject("data");
             JSONArray j = hjs.optJSONArray("group1");
             // With no group1 array the result is an empty list, and loadView then does nothing
             // further.
