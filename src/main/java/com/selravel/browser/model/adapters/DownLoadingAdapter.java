@@ -155,7 +155,7 @@ public class DownLoadingAdapter extends BaseAdapter {
         if (isDeleteMode) {
             holder.cb_delete.setVisibility(View.VISIBLE);
             if (deleteData != null) {
-                holder.cb_delete.setSelected(deleteData.contains(item));
+                holder.cb_delete.setChecked(deleteData.contains(item));
             }
             holder.tv_pause.setVisibility(View.GONE);
         } else {
