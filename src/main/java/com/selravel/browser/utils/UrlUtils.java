@@ -56,7 +56,7 @@ public class UrlUtils {
             ACache aCache = ACache.get(context, Constants.SOUSUO_YINQING);
             bean = (InfoBean) aCache.getAsObject(Constants.SOUSUO_YINQING);
         }
-        if (bean != null && bean.data != null) {
+        if (bean != null && bean.data != null && bean.data.group1 != null) {
             List<Item> items = bean.data.group1;
             int id = SharedPreferenceUtil.getIntData(context, Constants.SOUSUO_CHECKID, -1);
             for (Item item : items) {
