@@ -626,7 +626,7 @@ class ArticleDetailBinder {
     }
 
     private int computeImageHeight(ImageInfo imageInfo) {
-        if (videoImage != null && imageInfo != null && imageInfo.isValid()) {
+        if (videoImage != null && imageInfo != null && imageInfo.isValid() && imageInfo.mWidth > 0) {
             // The height is scaled to contentWidth with the aspect ratio kept, using integer
             // division. For a width of 720 and an image of 640x360, the height is 720*360/640 =
             // 405. The caller treats -1 as "no height".

@@ -77,7 +77,7 @@ public class AppDownloadHolder extends BaseImageCardViewHolder {
 
     @Override
     protected void getCardType() {
-        if (!(this.rightImageAdImageLayout == null || this.ad == null || this.ad.image == null || !this.ad.image.isValid())) {
+        if (!(this.rightImageAdImageLayout == null || this.ad == null || this.ad.image == null || !this.ad.image.isValid() || this.ad.image.mWidth <= 0)) {
             ViewGroup.LayoutParams layoutParams = this.rightImageAdImageLayout.getLayoutParams();
             layoutParams.width = Dimens.AD_IMAGE_WIDTH;
             // Keeps the image aspect ratio with integer division. For example, width 200 and a
@@ -88,7 +88,7 @@ public class AppDownloadHolder extends BaseImageCardViewHolder {
 
     @Override
     protected void applyVideoTheme() {
-        if (!(this.largeImage == null || this.ad == null || this.ad.image == null || !this.ad.image.isValid())) {
+        if (!(this.largeImage == null || this.ad == null || this.ad.image == null || !this.ad.image.isValid() || this.ad.image.mWidth <= 0)) {
             // Height follows the image aspect ratio against layoutMode. For example, layoutMode
             // 720 and a 1280x720 image give height 405.
             setViewSize(this.largeImage, 0, (this.layoutMode * this.ad.image.mHeight) / this.ad.image.mWidth);

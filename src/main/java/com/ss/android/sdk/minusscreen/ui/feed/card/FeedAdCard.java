@@ -103,7 +103,7 @@ public class FeedAdCard extends BaseImageCardViewHolder {
         // Width is fixed at AD_IMAGE_WIDTH and height keeps the image's aspect ratio, using
         // integer division. For example, with a width of 300 and a 640x360 image, 300*360/640 =
         // 168.
-        if (this.rightImageAdImageLayout != null && this.adModel != null && this.adModel.image != null && this.adModel.image.isValid()) {
+        if (this.rightImageAdImageLayout != null && this.adModel != null && this.adModel.image != null && this.adModel.image.isValid() && this.adModel.image.mWidth > 0) {
             ViewGroup.LayoutParams layoutParams = this.rightImageAdImageLayout.getLayoutParams();
             layoutParams.width = Dimens.AD_IMAGE_WIDTH;
             layoutParams.height = (Dimens.AD_IMAGE_WIDTH * this.adModel.image.mHeight) / this.adModel.image.mWidth;
@@ -112,7 +112,7 @@ public class FeedAdCard extends BaseImageCardViewHolder {
 
     @Override
     protected void applyVideoTheme() {
-        if (this.largeImage != null && this.adModel != null && this.adModel.image != null && this.adModel.image.isValid()) {
+        if (this.largeImage != null && this.adModel != null && this.adModel.image != null && this.adModel.image.isValid() && this.adModel.image.mWidth > 0) {
             // Height is layoutMode scaled by the image's height/width ratio and truncated by
             // integer division. This only runs when isValid() holds.
             setViewSize(this.largeImage, 0, (this.layoutMode * this.adModel.image.mHeight) / this.adModel.image.mWidth);

@@ -81,7 +81,7 @@ public class ImageAdCard extends BaseImageCardViewHolder {
 
     @Override
     protected void getCardType() {
-        if (this.rightImageAdImageLayout != null && this.adModel != null && this.adModel.image != null && this.adModel.image.isValid()) {
+        if (this.rightImageAdImageLayout != null && this.adModel != null && this.adModel.image != null && this.adModel.image.isValid() && this.adModel.image.mWidth > 0) {
             ViewGroup.LayoutParams layoutParams = this.rightImageAdImageLayout.getLayoutParams();
             // Large screens use the fixed ITEM_IMAGE_WIDTH, others use multiImageWidth. In both
             // cases the height follows the image's aspect ratio using integer division.
@@ -97,7 +97,7 @@ public class ImageAdCard extends BaseImageCardViewHolder {
 
     @Override
     protected void applyVideoTheme() {
-        if (this.largeImage != null && this.adModel != null && this.adModel.image != null && this.adModel.image.isValid()) {
+        if (this.largeImage != null && this.adModel != null && this.adModel.image != null && this.adModel.image.isValid() && this.adModel.image.mWidth > 0) {
             // Height is layoutMode scaled by the image's height/width ratio and truncated. This
             // only runs when isValid() holds.
             setViewSize(this.largeImage, 0, (this.layoutMode * this.adModel.image.mHeight) / this.adModel.image.mWidth);
