@@ -90,6 +90,10 @@ public class SystemTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://video.browser.example/", opened.getStringExtra(Constants.TZL_EXTRA_URL));
+        // a tap beside the icon, on the shortcut's row, opens it too
+        panel.findViewById(R.id.ll_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://video.browser.example/", shadowOf(app).getNextStartedActivity().getStringExtra(Constants.TZL_EXTRA_URL));
     }
 
     @Test

@@ -250,6 +250,11 @@ public class StartJobsTest {
 		assertTrue(card, card.matches("(?s).*\\|1\\D+前发布\\|.*") && !card.contains("刚刚发布"));
 		tab.navigateWebPage.navigateAdapter.getView(1, null, new android.widget.FrameLayout(main)).findViewById(R.id.tv_more).performClick();
 		assertEquals("http://news.portal.browser.example/", shadowOf(tab.webview).getLastLoadedUrl());
+		// a forecast whose code has no icon still shows its words
+		main.sendBroadcast(new Intent("com.dalrarel.browser.weather").putExtra("bean", com.selravel.browser.utils.GsonSingle.getInstance().fromJson(
+				"{\"weatherbean\":{\"f\":{\"f1\":[{\"fa\":\"99\",\"fb\":\"20\",\"fc\":\"25\",\"fd\":\"15\"}]}}}", com.selravel.browser.bean.InfoBean.class)));
+		AppSession.settle(200);
+		assertEquals("未知", ((TextView) tab.findViewById(R.id.descTxt)).getText().toString());
 	}
 
 	@Test
@@ -276,6 +281,11 @@ public class StartJobsTest {
 		assertTrue(before, before.contains("城市公园春季花展开幕"));
 		assertTrue(after, after.contains("图书馆延长周末开放时间") && !after.contains("城市公园春季花展开幕"));
 		// past the card's last page (two here) the change starts over at page 1
+		cards.getView(card, null, new android.widget.FrameLayout(main)).findViewById(R.id.tv_change).performClick();
+		AppSession.settle(1500);
+		assertTrue(texts(cards.getView(card, null, new android.widget.FrameLayout(main))).contains("城市公园春季花展开幕"));
+		// a card the server no longer knows keeps what it shows
+		cards.cards_array[card].id = 999;
 		cards.getView(card, null, new android.widget.FrameLayout(main)).findViewById(R.id.tv_change).performClick();
 		AppSession.settle(1500);
 		assertTrue(texts(cards.getView(card, null, new android.widget.FrameLayout(main))).contains("城市公园春季花展开幕"));

@@ -2,6 +2,7 @@ package com.selravel.browser.widgets;
 
 import static com.selravel.browser.widgets.LightAppsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -258,5 +259,7 @@ public class WidgetScreensTest {
         Intent open = shadowOf(apps).getNextStartedActivity();
         assertEquals(ThirdActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://m.site.example/", open.getStringExtra("fromurl"));
+        // an answer without its data gives an empty group
+        assertTrue(apps.ParseJson("{\"code\":1}").isEmpty());
     }
 }

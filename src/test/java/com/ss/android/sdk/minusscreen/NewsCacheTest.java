@@ -10,6 +10,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ss.android.sdk.minusscreen.app.cache.ArticleCacheManager;
+import com.ss.android.sdk.minusscreen.model.Article;
 import com.ss.android.sdk.minusscreen.model.FeedItem;
 
 import java.util.ArrayList;
@@ -82,5 +83,23 @@ public class NewsCacheTest {
         cache.clearCategory("__widget__");
         assertTrue(cache.queryCategory(0, 10, "__widget__", null, null).isEmpty());
         assertNull(cache.queryCell("i_1004", "__widget__", 0));
+    }
+
+    @Test
+    public void favouritesPageByTheirRepinTime() throws Exception {
+        ArticleCacheManager cache = ArticleCacheManager.getInstance(RuntimeEnvironment.getApplication());
+        List<Article> saved = new ArrayList<>();
+        for (long time : new long[]{100, 200}) {
+            Article article = new Article(time, time, 0);
+            article.mUserRepin = true;
+            article.mUserRepinTime = time;
+            saved.add(article);
+        }
+        cache.saveArticles(saved);
+        assertEquals(200, cache.queryFavorites(0, 10).get(0).primarySortValue);
+        // the next page holds only those saved before the last one shown
+        List<FeedItem> older = cache.queryFavorites(200, 10);
+        assertEquals(1, older.size());
+        assertEquals(100, older.get(0).primarySortValue);
     }
 }

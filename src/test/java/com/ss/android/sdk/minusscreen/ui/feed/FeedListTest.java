@@ -241,11 +241,16 @@ public class FeedListTest {
     }
 
     @Test
-    public void anEssayCellRenders() throws Exception {
+    public void anEssayCellRendersAndADislikeHidesIt() throws Exception {
+        ArticleCacheManager.getInstance(app).clear(); // essays read back from the cache carry their reasons
         ArticleRecentFragment fragment = open(new CategoryItem(3, "essay_joke", "段子", null, null, null));
         waitFor(fragment, 1);
         FeedItem essay = fragment.getData().get(0);
         assertEquals(3, essay.cellType);
         assertTrue(shows(row(fragment.getListView(), 0), essay.articleItem.content));
+        fragment.pendingDislikeItem = essay;
+        fragment.toggleDislike();
+        idle(50);
+        assertFalse(fragment.getData().contains(essay));
     }
 }
