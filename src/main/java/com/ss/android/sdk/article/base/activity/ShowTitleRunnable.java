@@ -1,5 +1,7 @@
 package com.ss.android.sdk.article.base.activity;
 
+import android.view.View;
+
 class ShowTitleRunnable implements Runnable {
 	
 	final BrowserActivity activity;
@@ -11,6 +13,6 @@ class ShowTitleRunnable implements Runnable {
 
 	public void run() {
 		// 0 is View.VISIBLE. toolbarImage must be non-null by the time this runs.
-		this.activity.toolbarImage.setVisibility(0);
+		this.activity.toolbarImage.setVisibility(View.VISIBLE);
 	}
 }

@@ -38,7 +38,7 @@ class OptionClickListener implements View.OnClickListener {
                 // The free-text option shows the box and enables submit only if the box already
                 // holds text.
                 if (activity.selectedType == 0) {
-                    activity.contentEdit.setVisibility(0);
+                    activity.contentEdit.setVisibility(View.VISIBLE);
                     if (StringUtils.isEmpty(activity.contentEdit.getText().toString())) {
                         activity.rightText.setEnabled(false);
                     } else {
@@ -51,7 +51,7 @@ class OptionClickListener implements View.OnClickListener {
                 }
                 // Any other option can be submitted without text, so the box is hidden and submit
                 // enabled.
-                activity.contentEdit.setVisibility(8);
+                activity.contentEdit.setVisibility(View.GONE);
                 activity.rightText.setEnabled(true);
                 activity.contentEdit.clearFocus();
                 activity.inputMethodManager.hideSoftInputFromWindow(activity.contentEdit.getWindowToken(), 0);

@@ -1,5 +1,7 @@
 package com.ss.android.sdk.minusscreen.ui.search;
 
+import android.view.View;
+
 import com.ss.android.common.util.StringUtils;
 
 class RestoreTextTask
@@ -35,7 +37,7 @@ class RestoreTextTask
       }
       else if ((this.fragment.searchInput != null) && (hasHistory == 0))
       {
-        this.fragment.searchTipLayout.setVisibility(0);
+        this.fragment.searchTipLayout.setVisibility(View.VISIBLE);
       }
     }
   }

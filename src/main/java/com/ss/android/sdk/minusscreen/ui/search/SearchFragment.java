@@ -129,7 +129,7 @@ public class SearchFragment
     this.inflater = LayoutInflater.from(localActivity);
     // Fills the hot word views now, since the listener only fires on later changes.
     onHotwordsChanged();
-    this.hotWordLayout.setVisibility(4);
+    this.hotWordLayout.setVisibility(View.INVISIBLE);
     this.feedAdapter = new ArticleListAdapter(this.context, this, this.visibilityTracker, this.rootView, this, this.feedController, this.feedHost, 3);
     this.feedAdapter.setCategory("__search__");
     registerLifeCycleMonitor(this.feedAdapter);
@@ -173,8 +173,8 @@ public class SearchFragment
     // A keyword passed in starts a search straight away, bypassing the hot words and tips.
     if (!StringUtils.isEmpty(this.keyword))
     {
-      this.hotWordLayout.setVisibility(4);
-      this.searchTipLayout.setVisibility(4);
+      this.hotWordLayout.setVisibility(View.INVISIBLE);
+      this.searchTipLayout.setVisibility(View.INVISIBLE);
       if (this.useWebResults)
       {
         dismissSuggestions();
@@ -256,8 +256,8 @@ public class SearchFragment
     if (StringUtils.isEmpty(this.searchInput.getText().toString()))
     {
       this.currentKeyword = "";
-      this.hotWordLayout.setVisibility(0);
-      this.emptyView.setVisibility(8);
+      this.hotWordLayout.setVisibility(View.VISIBLE);
+      this.emptyView.setVisibility(View.GONE);
       if (this.loading)
       {
         this.requestId += 1;
@@ -270,14 +270,14 @@ public class SearchFragment
       }
       else if (this.useWebResults)
       {
-        this.searchWebContainer.setVisibility(8);
+        this.searchWebContainer.setVisibility(View.GONE);
       }
-      this.loadingView.setVisibility(4);
-      this.cancelButton.setVisibility(4);
+      this.loadingView.setVisibility(View.INVISIBLE);
+      this.cancelButton.setVisibility(View.INVISIBLE);
     }
     else
     {
-      this.cancelButton.setVisibility(0);
+      this.cancelButton.setVisibility(View.VISIBLE);
     }
   }
   
@@ -307,7 +307,7 @@ public class SearchFragment
           this.imm.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
           this.currentKeyword = str;
           recordSearch(this.currentKeyword);
-          this.hotWordLayout.setVisibility(4);
+          this.hotWordLayout.setVisibility(View.INVISIBLE);
           this.feedItems.clear();
           refreshItems();
           this.isLoading = true;
@@ -496,13 +496,13 @@ public class SearchFragment
   @Override
   protected void onHistoryCleared()
   {
-    this.searchTipLayout.setVisibility(0);
+    this.searchTipLayout.setVisibility(View.VISIBLE);
   }
   
   @Override
   public void onHistoryEmpty()
   {
-    this.searchTipLayout.setVisibility(0);
+    this.searchTipLayout.setVisibility(View.VISIBLE);
   }
   
   @Override
@@ -521,7 +521,7 @@ public class SearchFragment
   protected void doSearch(String paramString, boolean paramBoolean)
   {
     super.doSearch(paramString, paramBoolean);
-    this.searchTipLayout.setVisibility(8);
+    this.searchTipLayout.setVisibility(View.GONE);
     // An empty argument falls back to the trimmed input text.
     if (StringUtils.isEmpty(paramString)) {
       paramString = this.searchInput.getText().toString().trim();
@@ -648,13 +648,13 @@ public class SearchFragment
       }
       else
       {
-        this.hotWordLayout.setVisibility(4);
-        this.emptyView.setVisibility(8);
+        this.hotWordLayout.setVisibility(View.INVISIBLE);
+        this.emptyView.setVisibility(View.GONE);
         hideNotifyImmediately();
         // An empty list always means a fresh search, so the full-screen loading view replaces the
         // footer.
         if (this.feedItems.isEmpty()) {
-          this.loadingView.setVisibility(0);
+          this.loadingView.setVisibility(View.VISIBLE);
         }
         if (this.feedItems.isEmpty()) {
           this.isLoading = true;
@@ -701,8 +701,8 @@ public class SearchFragment
     {
       setLoading(false);
       this.footerHolder.hide();
-      this.loadingView.setVisibility(4);
-      this.emptyView.setVisibility(8);
+      this.loadingView.setVisibility(View.INVISIBLE);
+      this.emptyView.setVisibility(View.GONE);
       if (!paramBoolean)
       {
         showNotifyRes(ArticleNavigator.getErrorMessage(paramFeedRequest.total));
@@ -736,7 +736,7 @@ public class SearchFragment
                 logSearch("no_result", this.currentKeyword);
               }
               showNotifyText("nofind");
-              this.emptyView.setVisibility(0);
+              this.emptyView.setVisibility(View.VISIBLE);
             }
           }
           else if (paramFeedRequest.position > 0)
@@ -811,11 +811,11 @@ public class SearchFragment
   protected void dismissSuggestions()
   {
     super.dismissSuggestions();
-    this.hotWordLayout.setVisibility(4);
-    this.emptyView.setVisibility(8);
+    this.hotWordLayout.setVisibility(View.INVISIBLE);
+    this.emptyView.setVisibility(View.GONE);
     if (this.searchWebContainer != null)
     {
-      this.searchWebContainer.setVisibility(0);
+      this.searchWebContainer.setVisibility(View.VISIBLE);
       String str = buildSearchUrl();
       if (this.searchWebFragment == null)
       {

@@ -262,7 +262,7 @@ public class CommentDialog extends PlatformShareDialog {
         EventLogger.onEvent(this.context, "comment", "write_cancel", groupId, 0L);
         // While the cover is visible (a post is running), cancel only logs the event and keeps the
         // dialog open.
-        if (this.coverView.getVisibility() != 0) {
+        if (this.coverView.getVisibility() != View.VISIBLE) {
             this.inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
             this.dismiss();
         }
@@ -443,7 +443,7 @@ public class CommentDialog extends PlatformShareDialog {
     protected void onPostSuccess(Message msg) {
         // Undoes the posting state set in submit: touches and back work again.
         this.setCancelable(true);
-        this.coverView.setVisibility(8);
+        this.coverView.setVisibility(View.GONE);
         // The field is cleared before dismiss, so saveDraft finds no text and stores nothing for
         // this post.
         this.editText.setText("");
@@ -505,7 +505,7 @@ public class CommentDialog extends PlatformShareDialog {
         }
 
         this.setCancelable(true);
-        this.coverView.setVisibility(8);
+        this.coverView.setVisibility(View.GONE);
         this.updateSendButton();
         if (this.toastHost != null) {
             this.toastHost.showToastById(ResourcesId.inst().getId("drawable", "jrtt_ic_toast_post_fail"), ResourcesId.inst().getId("string", "jrtt_ss_post_fail"));
@@ -560,7 +560,7 @@ public class CommentDialog extends PlatformShareDialog {
                     this.inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
                     // Touches and back are blocked until onPostSuccess or onPostError restores
                     // them.
-                    this.coverView.setVisibility(0);
+                    this.coverView.setVisibility(View.VISIBLE);
                     this.setCancelable(false);
                     String action;
                     if (this.isShare) {

@@ -225,9 +225,9 @@ public class AppAdCardBinder
       // Clears any compound drawables and centers the text (gravity 17 is CENTER).
       this.actionButton.setCompoundDrawables(null, null, null, null);
       this.actionButton.setGravity(17);
-      this.downloadSuccessView.setVisibility(8);
-      this.downloadTextView.setVisibility(8);
-      this.downloadProgress.setVisibility(8);
+      this.downloadSuccessView.setVisibility(View.GONE);
+      this.downloadTextView.setVisibility(View.GONE);
+      this.downloadProgress.setVisibility(View.GONE);
       this.bindRating();
       ViewUtils2.setBackgroundResource(this.actionButton, NightModeManager.resolveColorId(ResourcesId.inst().getId("drawable", "jrtt_appadv18_action_bg"), this.nightMode));
     }
@@ -260,14 +260,14 @@ public class AppAdCardBinder
       // A negative rating shows the hot text instead of stars.
       if (ratingStar < 0.0F)
       {
-        this.starRating.setVisibility(8);
-        this.hotText.setVisibility(0);
+        this.starRating.setVisibility(View.GONE);
+        this.hotText.setVisibility(View.VISIBLE);
       }
       else
       {
-        this.starRating.setVisibility(0);
+        this.starRating.setVisibility(View.VISIBLE);
         this.starRating.setRating(ratingStar);
-        this.hotText.setVisibility(8);
+        this.hotText.setVisibility(View.GONE);
       }
     }
 

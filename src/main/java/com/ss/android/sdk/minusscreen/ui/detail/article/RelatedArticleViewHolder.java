@@ -222,7 +222,7 @@ public class RelatedArticleViewHolder {
     */
    private ImageInfo getImageInfo(ImageView imageview) {
       ImageInfo imageInfo = null;
-      if (imageview != null && imageview.getVisibility() == 0) {
+      if (imageview != null && imageview.getVisibility() == View.VISIBLE) {
          Object obj = imageview.getTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"));
          if (obj instanceof ImageInfo) {
             imageInfo = (ImageInfo) obj;
@@ -237,7 +237,7 @@ public class RelatedArticleViewHolder {
          largeImageLoader.displayImage(largeImage, largeInfo, false);
       }
 
-      if (imageLoader != null && multiImageLayout.getVisibility() == 0 && itemImages != null) {
+      if (imageLoader != null && multiImageLayout.getVisibility() == View.VISIBLE && itemImages != null) {
          for (int j = 0; j < 3; j++) {
             ImageInfo singleImageInfo = getImageInfo(itemImages[j]);
             if (singleImageInfo != null) {

@@ -281,7 +281,7 @@ public class BaseItemViewHolder extends ImpressionHolder implements Recyclable {
      * item must already be set, because hideDivider is read here.
      */
     protected void applyNightState() {
-        this.dividerView.setVisibility(this.item.hideDivider ? 8 : 0);
+        this.dividerView.setVisibility(this.item.hideDivider ? View.GONE : View.VISIBLE);
         this.nightMode = this.appSettings.isNightMode();
         this.nightColorFilter = this.nightMode ? AppSettings.getNightColorFilter() : null;
     }
@@ -572,7 +572,7 @@ public class BaseItemViewHolder extends ImpressionHolder implements Recyclable {
                 ViewUtils2.setViewVisibility(textView, 8);
                 return;
             }
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(text);
         }
     }
@@ -1123,7 +1123,7 @@ public class BaseItemViewHolder extends ImpressionHolder implements Recyclable {
         ImageInfo imageInfo = null;
         // Only a VISIBLE view yields its ImageInfo; hidden or invisible views return null. This is
         // what masks the stale tag that setImageInfo leaves behind.
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             Object tag = view.getTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"));
             imageInfo = tag instanceof ImageInfo ? (ImageInfo) tag : null;
         }

@@ -62,7 +62,7 @@ public class DownloadAdCard extends BaseItemViewHolder implements ScrollPlayable
 
     private void getCardType() {
         inflateInfoLayout();
-        this.infoLayout.setVisibility(0);
+        this.infoLayout.setVisibility(View.VISIBLE);
         this.infoPopIcon.setOnClickListener(this.cancelListener);
         bindVisibilityByMode(this.infoPopIcon);
         bindSubtitleText(this.infoSource);
@@ -70,7 +70,7 @@ public class DownloadAdCard extends BaseItemViewHolder implements ScrollPlayable
         // in long, so it cannot overflow int.
         bindTextIfVisible(this.infoTime, this.itemConfig.formatTime(this.item.publishTime * 1000L));
         bindImageOrTitle(this.infoSourceIcon, this.infoLabel);
-        this.infoCommentCount.setVisibility(8);
+        this.infoCommentCount.setVisibility(View.GONE);
     }
 
     private void bindSubtitleText(TextView textView) {
@@ -91,16 +91,16 @@ public class DownloadAdCard extends BaseItemViewHolder implements ScrollPlayable
         super.recycle();
         // A pending image load is cancelled and the stored image info cleared, so a reused holder
         // doesn't later load the old image.
-        if (this.largeImageLayout != null && this.largeImageLayout.getVisibility() == 0) {
+        if (this.largeImageLayout != null && this.largeImageLayout.getVisibility() == View.VISIBLE) {
             if (this.imageLoader != null) {
                 this.imageLoader.cancelDisplay(this.largeImage);
                 this.imageLoader.clearImage(this.largeImage);
                 this.largeImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
             }
-            this.largeImageLayout.setVisibility(8);
+            this.largeImageLayout.setVisibility(View.GONE);
         }
         this.feedRoot.setOnClickListener(null);
-        this.infoLayout.setVisibility(8);
+        this.infoLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class DownloadAdCard extends BaseItemViewHolder implements ScrollPlayable
     private void applyVideoTheme() {
         if (this.downloadInfo.imageInfo != null) {
             inflateLargeImageLayout();
-            this.largeImageLayout.setVisibility(0);
+            this.largeImageLayout.setVisibility(View.VISIBLE);
             int computeProgressWidth = computeProgressWidth(this.downloadInfo);
             // The height is the value from computeProgressWidth.
             ViewUtils2.setLayoutSize(this.largeImage, -3, computeProgressWidth);

@@ -317,9 +317,9 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
    private void applyMultiImageTheme() {
       if (cardType == 2) {
          if (item.isCompactMode()) {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
          } else {
-            titleView.setVisibility(0);
+            titleView.setVisibility(View.VISIBLE);
             bindTitle(titleView);
          }
 
@@ -338,11 +338,11 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
          applyRightTitleTheme();
          dividerView.setVisibility((item.compactMode || item.isCompactMode()) ? 8 : 0);
       } else if (cardType == 0) {
-         titleView.setVisibility(8);
+         titleView.setVisibility(View.GONE);
          inflateRightTitleLayout();
-         rightTitleLayout.setVisibility(0);
+         rightTitleLayout.setVisibility(View.VISIBLE);
          inflateRightInfoLayout();
-         rightInfoLayout.setVisibility(0);
+         rightInfoLayout.setVisibility(View.VISIBLE);
          bindTitle(rightTitle);
          rightPopIcon.setOnClickListener(titleClickListener);
          bindVisibilityByMode(rightPopIcon);
@@ -358,7 +358,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
          bindRecommendReason(rightCommentCount);
       } else {
          inflateInfoLayout();
-         infoLayout.setVisibility(0);
+         infoLayout.setVisibility(View.VISIBLE);
          infoPopIcon.setOnClickListener(titleClickListener);
          bindTitle(titleView);
          bindVisibilityByMode(infoPopIcon);
@@ -379,7 +379,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
    void bindRecommendReason(TextView infoCommentCount) {
       if (item.hasRecommendReason()) {
          if (infoCommentCount != null) {
-            infoCommentCount.setVisibility(0);
+            infoCommentCount.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams marginLayoutParams =
                   (ViewGroup.MarginLayoutParams) infoCommentCount.getLayoutParams();
             marginLayoutParams.rightMargin = context.getResources()
@@ -438,12 +438,12 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
                   getId("dimen", "jrtt_feed_large_image_margin_top"));
          }
 
-         largeImageLayout.setVisibility(8);
+         largeImageLayout.setVisibility(View.GONE);
          largeImageLayout.setOnClickListener(null);
          largeImageLayout.setClickable(false);
-         relatedVideoContainer.setVisibility(8);
+         relatedVideoContainer.setVisibility(View.GONE);
          if (bottomType == 0) {
-            infoLayout.setVisibility(8);
+            infoLayout.setVisibility(View.GONE);
             infoPopIcon.setOnClickListener(null);
             if (isRecommend && infoCommentCount != null && infoCommentCount.getVisibility() == View.VISIBLE) {
                ViewGroup.MarginLayoutParams layoutParams =
@@ -458,7 +458,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
                infoSourceIcon.setColorFilter(filter);
             }
          } else if (bottomType == 1) {
-            diggLayout.setVisibility(8);
+            diggLayout.setVisibility(View.GONE);
             buryCount.setOnClickListener(null);
             diggCount.setOnClickListener(null);
             diggCommentCount.setOnClickListener(null);
@@ -466,7 +466,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
          } else if (bottomType == 2) {
             // Shows the cover source and duration again, which applyRightTitleTheme hid for
             // bottomType 2.
-            noDiggLayout.setVisibility(8);
+            noDiggLayout.setVisibility(View.GONE);
             ViewUtils2.setVisibility(coverSource, 0);
             ViewUtils2.setVisibility(coverDuration, 0);
             noDiggComment.setOnClickListener(null);
@@ -515,14 +515,14 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
             }
          }
       } else if (cardType == 0) {
-         titleView.setVisibility(0);
-         rightTitleLayout.setVisibility(8);
-         rightInfoLayout.setVisibility(8);
+         titleView.setVisibility(View.VISIBLE);
+         rightTitleLayout.setVisibility(View.GONE);
+         rightInfoLayout.setVisibility(View.GONE);
          rightTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener2);
          rightPopIcon.setOnClickListener(null);
          // Past two lines of right title, infoLayout and its margins are reset as well.
          if (rightTitle.getLineCount() > 2 && infoLayout != null) {
-            infoLayout.setVisibility(8);
+            infoLayout.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) rightTitleLayout.getLayoutParams();
             param.bottomMargin = context.getResources()
                   .getDimensionPixelSize(ResourcesId.inst().getId("dimen",
@@ -553,7 +553,7 @@ public class FeedItemHolder extends BaseItemViewHolder implements ScrollPlayable
                         getId("dimen", "jrtt_feed_info_layout_padding"));
          }
       } else {
-         infoLayout.setVisibility(8);
+         infoLayout.setVisibility(View.GONE);
          if (isRecommend && showReason && infoSourceIcon != null) {
             ColorFilter filter = appSettings.isNightMode() ? nightColorFilter : null;
             infoSourceIcon.setColorFilter(filter);

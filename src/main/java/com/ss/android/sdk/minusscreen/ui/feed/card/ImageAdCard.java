@@ -130,7 +130,7 @@ public class ImageAdCard extends BaseImageCardViewHolder {
     private void bindPrices() {
         if (this.adModel != null) {
             if (this.lbsAdLayout != null) {
-                this.lbsAdLayout.setVisibility(0);
+                this.lbsAdLayout.setVisibility(View.VISIBLE);
             }
             if (this.lbsAdCurrentPrice != null) {
                 this.lbsAdCurrentPrice.setText(this.adModel.price);

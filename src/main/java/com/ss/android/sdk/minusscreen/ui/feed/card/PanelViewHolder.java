@@ -208,9 +208,9 @@ public class PanelViewHolder extends ImpressionHolder {
                         }
                     }
                     if (this.model.hideDivider) {
-                        this.divider.setVisibility(8);
+                        this.divider.setVisibility(View.GONE);
                     } else {
-                        this.divider.setVisibility(0);
+                        this.divider.setVisibility(View.VISIBLE);
                     }
                     updateDayMode();
                 }
@@ -289,7 +289,7 @@ public class PanelViewHolder extends ImpressionHolder {
                 // Clearing pageLoaded keeps updateDayMode from scripting a page that is still
                 // loading.
                 this.panel.pageLoaded = false;
-                webView.setVisibility(8);
+                webView.setVisibility(View.GONE);
                 ViewUtils2.setVisibility(webView, 8);
             }
         }

@@ -202,7 +202,7 @@ public abstract class ThemedFeedCell
      */
     public void showRightImage()
     {
-      this.rightImageStub.setVisibility(0);
+      this.rightImageStub.setVisibility(View.VISIBLE);
       if (this.rightImageView != null)
         return;
       this.rightImageView = ((ImageView)this.itemView.findViewById(ResourcesId.inst().getId("id", "jrtt_right_image")));
@@ -222,10 +222,10 @@ public abstract class ThemedFeedCell
       ViewUtils2.setMinHeight(this.imageContainer, this.minContentHeight);
       ViewUtils2.setVisibility(this.buttonView, 0);
       ViewUtils2.setVisibility(this.progressBar, 8);
-      this.topTextStub.setVisibility(8);
-      this.leftImageStub.setVisibility(8);
-      this.rightImageStub.setVisibility(8);
-      this.rightButtonStub.setVisibility(8);
+      this.topTextStub.setVisibility(View.GONE);
+      this.leftImageStub.setVisibility(View.GONE);
+      this.rightImageStub.setVisibility(View.GONE);
+      this.rightButtonStub.setVisibility(View.GONE);
       if (this.buttonView != null)
         this.buttonView.setTextSize(12.0F);
       ViewUtils2.setMargins(this.contentLayout, -3, -3, this.rightMargin, -3);
