@@ -86,10 +86,13 @@ public class NewsSearchScreenTest {
     }
 
     @Test
-    public void clearingTheHistoryEmptiesIt() {
+    public void theEmptyScreenShowsHotWordsAndClearingTheHistoryEmptiesIt() throws Exception {
         ArticleCacheManager.getInstance(app).addSearchHistory(0, "足球", 1);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("search_fragment");
+        android.view.ViewGroup hotWords = fragment.getView().findViewById(ResourcesId.inst().getId("id", "jrtt_hotword_layout"));
+        waitFor(() -> hotWords.getChildCount() > 0);
+        assertEquals(View.VISIBLE, hotWords.getVisibility());
         fragment.onClearHistory();
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
