@@ -253,6 +253,13 @@ public class DetailScreenTest {
         assertTrue(dialog.isShowing());
         assertEquals("//@阿红:以后回家方便多了。", ((EditText) dialog.findViewById(id("jrtt_ss_share_text"))).getText().toString());
         dialog.dismiss();
+        // signed out, the reply box opens with the quote once the sign-in is through
+        account.logout();
+        android.webkit.CookieManager.getInstance().removeAllCookies(null); // and the server's session with it
+        adapter.getView(row, null, activity.viewHolder.listView).findViewById(id("jrtt_popicon")).performClick();
+        waitFor(() -> account.isLoggedIn() && dialog.isShowing());
+        assertEquals("//@阿红:以后回家方便多了。", ((EditText) dialog.findViewById(id("jrtt_ss_share_text"))).getText().toString());
+        dialog.dismiss();
         // a tap on the comment's text shares it
         adapter.getView(row, null, activity.viewHolder.listView).findViewById(id("jrtt_ss_content")).performClick();
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
