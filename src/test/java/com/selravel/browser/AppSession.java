@@ -52,6 +52,29 @@ public class AppSession {
 		}
 	}
 
+	/** A step of a test that may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step with a busy server in place of the replacement server: every request answers 503. */
+	public static void whileTheServerFails(Step step) throws Exception {
+		com.sun.net.httpserver.HttpServer busy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		busy.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			busy.stop(0);
+		}
+	}
+
 	@Test
 	public void run() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -83,23 +83,12 @@ public class StartJobsTest {
 
 	@Test
 	public void aStartWhoseCardRequestFailsKeepsTheBuiltInSites() throws Exception {
-		// a busy server: every request (the cards among them) answers 503, and nothing is cached yet
-		com.sun.net.httpserver.HttpServer busy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-		busy.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(503, -1);
-			exchange.close();
-		});
-		busy.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
-		try {
+		// every request (the cards among them) fails, and nothing is cached yet
+		AppSession.whileTheServerFails(() -> {
 			MainActivity main = main();
 			assertTrue(main.isTabVisible());
 			assertEquals("58同城", main.mTab.navigateWebPage.navigateAdapter.cards_array[0].styles.get(0).group1.get(0).title);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-			busy.stop(0);
-		}
+		});
 	}
 
 	@Test

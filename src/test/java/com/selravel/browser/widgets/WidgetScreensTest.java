@@ -104,22 +104,11 @@ public class WidgetScreensTest {
 
     @Test
     public void theReaderOpenedWhileTheServerFailsSaysSoAndStillBuildsItsScreen() throws Exception {
-        com.sun.net.httpserver.HttpServer busy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        busy.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(503, -1);
-            exchange.close();
-        });
-        busy.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
-        try {
+        com.selravel.browser.AppSession.whileTheServerFails(() -> {
             WidgetTctqMainActivity reader = Robolectric.buildActivity(WidgetTctqMainActivity.class).setup().visible().get();
             waitFor(() -> "网络请求失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             assertEquals("一键注册", ((TextView) reader.findViewById(R.id.setname)).getText().toString());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            busy.stop(0);
-        }
+        });
     }
 
     @Test
