@@ -1558,7 +1558,10 @@ public class TabMain extends FrameLayout implements View.OnClickListener {
 
 		webview.setWebChromeClient(mCustomWebChromeClient);
 		webview.setOnTouchListener(mMainActivity);
-		webview.addJavascriptInterface(sCustomWebViewClient.new JavaScriptinterface(mMainActivity), "android");
+		// below Android 4.2 a page's script reaches every public method of a bridge, so there is none
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(sCustomWebViewClient.new JavaScriptinterface(mMainActivity), "android");
+		}
 
 		webview.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
 			@Override

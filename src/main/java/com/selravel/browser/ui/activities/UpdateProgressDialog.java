@@ -2,6 +2,8 @@ package com.selravel.browser.ui.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,6 +25,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 public class UpdateProgressDialog extends Activity{
 
@@ -43,7 +46,16 @@ public class UpdateProgressDialog extends Activity{
 			switch(msg.arg1){
 			case 10:
 				finish();
-				update();
+				// only this app, signed with this app's key, is handed to the installer
+				if (isSignedAsThisApp(new File(Environment.getExternalStorageDirectory(), "browser.apk"))) {
+					update();
+				} else {
+					Toast.makeText(getApplicationContext(), getString(R.string.Main_DownloadErrorMsg, "browser.apk"), Toast.LENGTH_SHORT).show();
+				}
+				break;
+			case 11:
+				finish();
+				Toast.makeText(getApplicationContext(), getString(R.string.Main_DownloadErrorMsg, msg.obj), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -89,11 +101,13 @@ public class UpdateProgressDialog extends Activity{
 		{
 			@Override
 			public void run() {
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try
 				{
-					InputStream is = getInputStreamUrl(downloadUrl);
+					is = getInputStreamUrl(downloadUrl);
 					File file = new File(Environment.getExternalStorageDirectory(),"browser.apk");
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					BufferedInputStream bis = new BufferedInputStream(is);
 					byte[] buffer = new byte[1024];
 					int len;
@@ -118,6 +132,22 @@ public class UpdateProgressDialog extends Activity{
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					// the dialog closes and says so, unless the user already left it
+					if (down) {
+						Message msg = new Message();
+						msg.arg1 = 11;
+						msg.obj = e.getMessage();
+						updateHandler.sendMessage(msg);
+					}
+				}
+				finally
+				{
+					// closed on every way out, a failure or a cancel too
+					try {
+						if (fos != null) fos.close();
+						if (is != null) is.close();
+					} catch (IOException e) {
+					}
 				}
 
 			}
@@ -138,6 +168,20 @@ public class UpdateProgressDialog extends Activity{
 		InputStream is = conn.getInputStream();
 		pd.setMax(conn.getContentLength());
 		return is;
+	}
+
+	/**
+	 * True when the package file is this app and is signed with this app's certificates.
+	 */
+	private boolean isSignedAsThisApp(File file) {
+		PackageManager pm = getPackageManager();
+		PackageInfo downloaded = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
+		try {
+			return downloaded != null && getPackageName().equals(downloaded.packageName) && Arrays.equals(downloaded.signatures,
+					pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**

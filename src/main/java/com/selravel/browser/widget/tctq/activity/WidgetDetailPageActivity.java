@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,8 +92,10 @@ public class WidgetDetailPageActivity extends SwipeBackActivity{
 		webSettings = mWebView.getSettings();
 		//启用js
 		webSettings.setJavaScriptEnabled(true);
-		//注册与js交互的接口名DownLoad，页面可调用Down方法
-		mWebView.addJavascriptInterface(this, "DownLoad");
+		//注册与js交互的接口名DownLoad，页面可调用Down方法 (from Android 4.2 on: below it a page's script reaches every public method)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(this, "DownLoad");
+		}
 		//允许JS弹出窗口
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		//设置多窗口
