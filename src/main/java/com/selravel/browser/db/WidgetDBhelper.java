@@ -14,12 +14,12 @@ public class WidgetDBhelper extends SQLiteOpenHelper {
 
     public static String DATABASE_NAME = "widget_cache.db";
     private static int VERSION = 1;
-    private static DBHelper instance = null;
+    private static WidgetDBhelper instance = null;
 
 
-    public static DBHelper getInstance(Context context) {
+    public static WidgetDBhelper getInstance(Context context) {
         if (instance == null) {
-            instance = new DBHelper(context);
+            instance = new WidgetDBhelper(context);
         }
         return instance;
     }

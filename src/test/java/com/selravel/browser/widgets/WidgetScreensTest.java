@@ -34,6 +34,7 @@ import com.selravel.browser.widget.tctq.activity.ChannelControlActivity;
 import com.selravel.browser.widget.tctq.activity.MyCollectionActivity;
 import com.selravel.browser.widget.tctq.activity.WidgetDetailPageActivity;
 import com.selravel.browser.widget.tctq.activity.WidgetTctqMainActivity;
+import com.selravel.browser.widget.tctq.fragment.classificationFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -89,17 +90,75 @@ public class WidgetScreensTest {
         ListView list = newsList(reader);
         assertEquals("新高铁线路下月开通运营", ((NewsPage) list.getAdapter().getItem(1)).getTitle());
 
-        // pull up at the end of the list
-        list.setSelection(10);
-        waitFor(() -> list.getLastVisiblePosition() == 10);
-        View pull = reader.findViewById(R.id.cl_listview);
-        long t = SystemClock.uptimeMillis();
-        float down = pull.getHeight() - 10, up = down - 400;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, down, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, up, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, up, 0));
+        pull(reader, false);
         waitFor(() -> list.getAdapter().getCount() == 1 + 20);
         assertEquals("油价下周或迎下调", ((NewsPage) list.getAdapter().getItem(12)).getTitle());
+    }
+
+    /** Pulls the shown list down at its start or up at its end. */
+    private static void pull(Activity reader, boolean downAtStart) throws Exception {
+        ListView list = newsList(reader);
+        int edge = downAtStart ? 0 : list.getAdapter().getCount() - 1;
+        waitFor(() -> {
+            if (downAtStart) {
+                list.scrollListBy(-100000); // up to the header row, which a selection skips
+            } else {
+                list.setSelection(edge); // again while an earlier pull's fling runs
+            }
+            return (downAtStart ? list.getFirstVisiblePosition() : list.getLastVisiblePosition()) == edge;
+        });
+        View pull = reader.findViewById(R.id.cl_listview);
+        long t = SystemClock.uptimeMillis();
+        float from = downAtStart ? 10 : pull.getHeight() - 10, to = downAtStart ? from + 400 : from - 400;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, to, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, to, 0));
+    }
+
+    @Test
+    public void aPullWhileTheServerFailsKeepsTheListAndTheNextPullLoadsTheMissedPage() throws Exception {
+        WidgetTctqMainActivity reader = openReader();
+        waitFor(() -> newsList(reader) != null && newsList(reader).getAdapter().getCount() == 1 + 10);
+        ListView list = newsList(reader);
+        AppSession.whileTheServerFails(() -> {
+            pull(reader, true);
+            AppSession.settle(500);
+            assertEquals(1 + 10, list.getAdapter().getCount());
+            pull(reader, false);
+            AppSession.settle(500);
+        });
+        pull(reader, false);
+        waitFor(() -> list.getAdapter().getCount() == 1 + 20);
+        assertEquals("油价下周或迎下调", ((NewsPage) list.getAdapter().getItem(12)).getTitle());
+        // a pull-down's answer takes the list's place
+        pull(reader, true);
+        waitFor(() -> list.getAdapter().getCount() == 1 + 10);
+    }
+
+    @Test
+    public void everyEntryWithoutATitleIsLeftOutOfAPage() {
+        List<NewsPage> page = new classificationFragment().parseJsonArrayC(
+                "{\"data\":{\"list\":[{\"title\":\"甲\"},null,{},{\"title\":\"\"},{\"title\":\"乙\"}]}}");
+        assertEquals(2, page.size());
+        assertEquals("乙", page.get(1).getTitle());
+    }
+
+    @Test
+    public void aPageOpenedOfflineLoadsOnceTheNetworkIsBack() throws Exception {
+        WidgetTctqMainActivity reader = openReader();
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        AppSession.whileTheServerFails(() -> {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            tabs(reader).getChildAt(4).performClick();
+            AppSession.settle(500);
+        });
+        shadowOf(cm).setActiveNetworkInfo(online);
+        Fragment page = ((FragmentPagerAdapter) ((ViewPager) reader.findViewById(R.id.vp_tq_main)).getAdapter()).getItem(4);
+        waitFor(() -> {
+            ViewGroup pull = page.getView() == null ? null : (ViewGroup) page.getView().findViewById(R.id.cl_listview);
+            return pull != null && ((ListView) pull.getChildAt(pull.getChildCount() - 1)).getAdapter().getCount() > 1;
+        });
     }
 
     @Test

@@ -114,9 +114,6 @@ import org.json.JSONObject;
                 i = 1;
                 // Page 1 builds the URL link_url + "&page=1&size=10".
                 url = URL_REQUEST1 + URL_REQUEST2 + i + URL_REQUEST3;
-                // Clear the list in place instead of replacing it. The adapter holds this same
-                // list object, and a new list would never be shown.
-                parseJsonArray.clear();
                 httpsUtils(url, 1);
             }
 
@@ -169,7 +166,7 @@ import org.json.JSONObject;
     }
 
     protected void process() {
-        // Start over from page 1 with an empty list, as a pull-down refresh does.
+        // Start over from page 1 with an empty list.
         i = 1;
         url = URL_REQUEST1 + URL_REQUEST2 + i + URL_REQUEST3;
         parseJsonArray.clear();
@@ -215,6 +212,12 @@ import org.json.JSONObject;
                 // the adapter shares, must grow before notifyDataSetChanged.
                 parseJsonArr.clear();
                 parseJsonArr.addAll((ArrayList) parseJsonArrayC(result));
+                // A pull-down's answer replaces the list. It is cleared in place instead of
+                // replaced: the adapter holds this same list object, and a new list would never
+                // be shown.
+                if (pullorpush == 1) {
+                    parseJsonArray.clear();
+                }
                 parseJsonArray.addAll(parseJsonArr);
                 adapter.notifyDataSetChanged();
                 // pullorpush is 0 for the first load, 1 for pull-down and 2 for pull-up. The
@@ -223,7 +226,11 @@ import org.json.JSONObject;
             }
 
             @Override public void onFailure(HttpException error, String msg) {
-
+                // The list stays as it was; a failed pull-up's page is asked for again next time.
+                if (pullorpush == 2) {
+                    i--;
+                }
+                cl_listview.onRefreshComplete();
             }
         });
     }
@@ -331,20 +338,15 @@ import org.json.JSONObject;
             list1 = JSON.parseArray(jsonList.toString(), NewsPage.class);
             if (list1 != null ) {
                 try {
-                    // At most one entry is dropped per call: after a removal, i is set past the
-                    // end of the list, so the loop stops and any later null or untitled entries
-                    // stay in the list.
+                    // Every null or untitled entry is dropped.
                     for (int i = 0; i < list1.size(); i++) {
                         if (list1.get(i) == null) {
                             list1.remove(i--);
-                            i = list1.size() + 2;
                         } else {
                             if (list1.get(i).getTitle() == null) {
                                 list1.remove(i--);
-                                i = list1.size() + 2;
                             } else if ("".equals(list1.get(i).getTitle())) {
                                 list1.remove(i--);
-                                i = list1.size() + 2;
                             }
                         }
                     }
@@ -384,6 +386,12 @@ import org.json.JSONObject;
     private Handler internetHandler = new Handler() {
         @Override public void handleMessage(android.os.Message msg) {
             tfwlan.setVisibility(View.GONE);
+            // The base link request failed while offline: the page is made again, which asks
+            // for it again.
+            if ("".equals(URL_REQUEST1) && isAdded()) {
+                getFragmentManager().beginTransaction().detach(classificationFragment.this)
+                        .attach(classificationFragment.this).commitAllowingStateLoss();
+            }
         }
     };
 

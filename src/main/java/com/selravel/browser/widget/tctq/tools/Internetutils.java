@@ -47,7 +47,7 @@ public class Internetutils {
 
 							result = responseInfo.result;
 							
-							 ParseJsonUtils.parseJsonArrayC(result);						
+							 list1 = ParseJsonUtils.parseJsonArrayC(result);						
 							 
 						}
 
