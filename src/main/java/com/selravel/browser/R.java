@@ -3088,6 +3088,9 @@ public final class R {
         public static final int find_value = 0x7f0c0f0d;
         public static final int find_previous = 0x7f0c0f0e;
         public static final int find_next = 0x7f0c0f0f;
+        public static final int second_title_view = 0x7f0c0f10;
+        public static final int second_title_text1 = 0x7f0c0f11;
+        public static final int second_title_text2 = 0x7f0c0f12;
     }
     public static final class fraction {
         public static final int battery_button_height_fraction = 2131755008;

@@ -58,6 +58,9 @@ public class MyTitleView extends LinearLayout {
         recomendNews = (LinearLayout) convertView.findViewById(R.id.recomendNews);
         lay_title_back = (RelativeLayout) convertView.findViewById(R.id.lay_title_back);
         back_img = (ImageView) convertView.findViewById(R.id.title_img_icon);
+        second_title_view = (LinearLayout) convertView.findViewById(R.id.second_title_view);
+        second_title_text1 = (TextView) convertView.findViewById(R.id.second_title_text1);
+        second_title_text2 = (TextView) convertView.findViewById(R.id.second_title_text2);
         // The listener must be set through setMenuImageResourceListener before the first tap.
         // isParentPage is read at tap time, so the second constructor's value applies, and a
         // parent page reports false.
@@ -378,7 +381,7 @@ public class MyTitleView extends LinearLayout {
     }
 
     public void setSecondTitleVisibility(int visibility){
-        second_title_view.setVisibility(View.GONE);
+        second_title_view.setVisibility(visibility);
     }
 
     public void setSecondText1(int resId){

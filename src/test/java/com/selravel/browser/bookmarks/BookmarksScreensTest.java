@@ -181,6 +181,11 @@ public class BookmarksScreensTest {
         new CustomAddBookmarkDialog(page, "音乐", "http://music.example").findViewById(R.id.rb_often_use_bookmark).performClick();
         assertTrue(new GridViewListDB(app).checkDBUrlisExist("http://music.example"));
         assertFalse(BookmarksProviderWrapper.checkBookmarkIsExist(cr, "http://music.example", -1, ""));
+        // a caller's title and message show on the dialog
+        CustomAddBookmarkDialog titled = new CustomAddBookmarkDialog(page, "新闻", "http://news.example")
+                .setTitleMsg(R.string.book_mark).setMessage("http://news.example");
+        assertEquals(app.getString(R.string.book_mark), ((TextView) titled.findViewById(R.id.title)).getText().toString());
+        assertEquals("http://news.example", ((TextView) titled.findViewById(R.id.content)).getText().toString());
     }
 
     private ListView historyPage(BookmarksHistoryManagerActivity a) {

@@ -93,6 +93,8 @@ public class CustomAddBookmarkDialog extends Dialog implements
 	}
 
 	private void initView(View view) {
+		titleView = (TextView) findViewById(R.id.title);
+		content = (TextView) findViewById(R.id.content);
 		rb_normal_bookmark = (RadioButton) findViewById(R.id.rb_normal_bookmark);
 		rb_often_use_bookmark = (RadioButton) findViewById(R.id.rb_often_use_bookmark);
 		rb_desktop_bookmark = (RadioButton) findViewById(R.id.rb_desktop_bookmark);
