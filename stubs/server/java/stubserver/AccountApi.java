@@ -1,6 +1,6 @@
 /*
  * Replacement server (stubs/server): the account and comment API of the news module (user info,
- * platform sign-in with a sessionid cookie, comment lists, posting and sharing, comment digg/bury).
+ * platform sign-in with a sessionid cookie, comment lists, posting, sharing and deleting, comment digg/bury).
  * Sessions and posted comments live in the Store and show in later answers.
  */
 package stubserver;
@@ -34,7 +34,8 @@ final class AccountApi {
                 .add(hosts, "/article/v1/tab_comments/", this::tabComments)
                 .add(hosts, "/2/data/post_message/", this::postMessage)
                 .add(hosts, "/2/data/share_message/", this::shareMessage)
-                .add(hosts, "/2/data/comment_action/", this::commentAction);
+                .add(hosts, "/2/data/comment_action/", this::commentAction)
+                .add(hosts, "/2/data/delete_comment/", this::deleteComment);
     }
 
     private JsonObject userJson(JsonObject user) {
@@ -221,6 +222,21 @@ final class AccountApi {
             answer.addProperty("expired_platform", expired);
         }
         return Response.json(answer);
+    }
+
+    /** Deletes one of the signed-in user's own comments. */
+    private Response deleteComment(Request r) {
+        JsonObject user = store.sessionUser(r);
+        JsonObject comment = store.comment(r.longParam("comment_id", 0));
+        if (user == null) {
+            return Response.json(error("session_expired"));
+        } else if (comment == null || num(comment, "user_id") != num(user, "user_id")) {
+            return Response.json(error("not_found"));
+        }
+        synchronized (store) {
+            store.comments.remove(comment);
+        }
+        return Response.json(success());
     }
 
     /** digg or bury a comment, once per user; a repeat answers action_exist. */

@@ -1,6 +1,7 @@
 package com.ss.android.sdk.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,10 +79,10 @@ public class ArticleScreensTest {
         assertTrue(router.isFinishing());
 
         router = Robolectric.buildActivity(AdsAppActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("snssdk13://webview?url=http%3A%2F%2Fwww.feed.example%2Fa%2F2&title=T"))).setup().get();
+                Uri.parse("snssdk13://webview?url=http%3A%2F%2Fwww.feed.example%2Fa%2F2%3Fq%3D1%252B1&title=T"))).setup().get();
         Intent browser = shadowOf(router).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
-        assertTrue(browser.getDataString().startsWith("http://www.feed.example/a/2"));
+        assertTrue(browser.getDataString(), browser.getDataString().startsWith("http://www.feed.example/a/2?q=1%2B1"));
         assertEquals("T", browser.getStringExtra("title"));
 
         // the module's links reach the router through the manifest
@@ -104,7 +105,13 @@ public class ArticleScreensTest {
         assertTrue(account.isLoggedIn());
         assertTrue(account.getUserId() > 0);
         assertEquals(1, account.getLoggedInPlatforms().size());
+        account.refresh(app); // still under way when the user signs out: its answer comes too late
         account.logout();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(account.isLoggedIn());
         assertEquals(0, account.getUserId());
         assertTrue(account.getLoggedInPlatforms().isEmpty());
     }

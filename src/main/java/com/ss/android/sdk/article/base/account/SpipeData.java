@@ -367,11 +367,18 @@ public class SpipeData implements ItemLoadListener.Callback
                 notifyLoginResult(true, 0);
                 break;
             case 1001:
+                // arg2 is the session version the request was sent in; a sign-out since makes it stale
+                if (message.arg2 != sessionVersion) {
+                    break;
+                }
                 lastVersion = sessionVersion;
                 pendingVersion = -1;
                 handleStatesResult(message);
                 break;
             case 1002:
+                if (message.arg2 != sessionVersion) {
+                    break;
+                }
                 pendingVersion = -1;
                 handleStatesError(message);
                 break;

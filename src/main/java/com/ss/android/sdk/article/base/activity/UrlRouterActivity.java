@@ -15,7 +15,6 @@ import com.ss.android.sdk.article.base.account.ConnectStore;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.utils.UrlUtils;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -418,7 +417,6 @@ public abstract class UrlRouterActivity extends SSActivity {
                             intent.putExtra("ad_id", adId);
                         } catch (Exception e) {}
                     }
-                    url = URLDecoder.decode(url, "UTF-8");
                     url = ArticleHost.getInstance().addCommonParams(url);
                     intent.setData(Uri.parse(url));
                     intent.putExtra("swipe_mode", 2);

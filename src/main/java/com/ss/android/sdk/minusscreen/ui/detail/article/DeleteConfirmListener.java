@@ -2,10 +2,12 @@ package com.ss.android.sdk.minusscreen.ui.detail.article;
 
 import android.content.DialogInterface;
 
+import com.ss.android.sdk.article.base.app.comment.CommentDeleteThread;
 import com.ss.android.sdk.article.base.model.CommentInfo;
 
 /**
- * Every button refreshes the CommentInfo captured when the dialog was built.
+ * The confirm button deletes, on the server, the CommentInfo captured when the dialog was built,
+ * and refreshes it.
  */
 class DeleteConfirmListener implements DialogInterface.OnClickListener
 {
@@ -21,6 +23,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
+    new CommentDeleteThread(article.id).start();
     activity.refreshItem(article);
   }
 }

@@ -40,6 +40,7 @@ import com.ss.android.sdk.article.base.app.BaseArticleActionHelper;
 import com.ss.android.sdk.article.base.app.ImageFetcher;
 import com.ss.android.sdk.article.base.app.LoadImagePolicy;
 import com.ss.android.sdk.article.base.app.NightModeManager;
+import com.ss.android.sdk.article.base.app.comment.CommentDeleteThread;
 import com.ss.android.sdk.article.base.app.comment.CommentRequest;
 import com.ss.android.sdk.article.base.model.CommentInfo;
 import com.ss.android.sdk.article.base.model.ImageInfo;
@@ -901,7 +902,7 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 		}
 	}
 
-	/** Asks before deleting the user's own comment; on OK it leaves the lists. */
+	/** Asks before deleting the user's own comment; on OK it leaves the lists and the server. */
 	void confirmDeleteComment() {
 		final CommentInfo comment = pendingComment;
 		if (comment == null) {
@@ -913,6 +914,7 @@ public class EssayDetailActivity extends CommentActivity implements ImageInfoLoa
 		builder.setPositiveButton(ResourcesId.inst().getId("string", "jrtt_label_ok"), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				new CommentDeleteThread(comment.id).start();
 				commentData.primaryState.items.remove(comment);
 				commentData.secondaryState.items.remove(comment);
 				commentData.tertiaryState.items.remove(comment);

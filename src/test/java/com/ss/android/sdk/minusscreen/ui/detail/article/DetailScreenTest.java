@@ -232,6 +232,19 @@ public class DetailScreenTest {
 
         DetailActivity again = openArticle(1);
         waitFor(() -> comments(again, true).contains("老张: 周末带孩子去看书"));
+
+        // the user's own comment deleted is no longer listed when the article opens again
+        ArticleCommentAdapter adapter = again.viewHolder.pageStats;
+        int row = 0;
+        while (!(adapter.getItem(row) instanceof CommentInfo && ((CommentInfo) adapter.getItem(row)).text.equals("周末带孩子去看书"))) {
+            row++;
+        }
+        adapter.getView(row, null, again.viewHolder.listView).findViewById(id("jrtt_delete")).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Thread.sleep(500); // the request in the background
+        DetailActivity third = openArticle(1);
+        waitFor(() -> !comments(third).isEmpty());
+        assertFalse(comments(third).contains("周末带孩子去看书"));
         account.logout();
     }
 
