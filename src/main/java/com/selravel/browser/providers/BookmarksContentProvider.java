@@ -309,24 +309,23 @@ public class BookmarksContentProvider extends ContentProvider {
 			// this condition with the caller's selection using AND.
 			qb.appendWhere(_ID + " = " + uri.getPathSegments().get(1));
 			break;
-		case HISTORYS_BY_ID:
-			qb.setTables(HISTORYS_TABLE);
-			qb.appendWhere(_ID + " = " + uri.getPathSegments().get(1));
-			break;
-		case DOWNLOAD_BY_ID:
-			qb.setTables(DOWNLOAD_TABLE);
-			qb.appendWhere(_ID + " = " + uri.getPathSegments().get(1));
-			break;
-		case UNFINISHDOWNLOAD_BY_ID:
-			qb.setTables(UNFINISH_DOWNLOAD_TABLE);
-			qb.appendWhere(_ID + " = " + uri.getPathSegments().get(1));
-			break;
 		case STATISTICS:
 			qb.setTables(STATISTICS_TABLE);
 			break;
+		case HISTORYS_BY_ID:
+		case DOWNLOAD_BY_ID:
+		case UNFINISHDOWNLOAD_BY_ID:
 		case STATISTICS_BY_ID:
-			qb.setTables(STATISTICS_TABLE);
-			qb.appendWhere(_ID + " = " + uri.getPathSegments().get(1));
+			// The table named by segment 0; the row id goes in as the first parameter, since the
+			// builder puts this condition before the caller's selection.
+			qb.setTables(uri.getPathSegments().get(0));
+			qb.appendWhere(_ID + " = ?");
+			String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+			args[0] = uri.getPathSegments().get(1);
+			if (selectionArgs != null) {
+				System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+			}
+			selectionArgs = args;
 			break;
 		case SEARCH_HISTORYS:
 			qb.setTables(SEARCH_HISTORYS_TABLE);
