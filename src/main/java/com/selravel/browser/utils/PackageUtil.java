@@ -3,6 +3,7 @@ package com.selravel.browser.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
@@ -10,6 +11,7 @@ import com.selravel.browser.MyApp;
 import com.ss.android.common.util.PackageUtils;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class PackageUtil {
 
@@ -61,6 +63,20 @@ public class PackageUtil {
 		}
 		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(path, 0);
 		return info != null;
+	}
+
+	/**
+	 * True when the package file is this app and is signed with this app's certificates.
+	 */
+	public static boolean isSignedAsThisApp(Context context, String path) {
+		PackageManager pm = context.getPackageManager();
+		PackageInfo downloaded = pm.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
+		try {
+			return downloaded != null && context.getPackageName().equals(downloaded.packageName) && Arrays.equals(downloaded.signatures,
+					pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**

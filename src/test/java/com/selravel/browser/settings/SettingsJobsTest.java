@@ -118,7 +118,18 @@ public class SettingsJobsTest {
         assertEquals(UpdateAlertDialog.class.getName(), offer.getComponent().getClassName());
         UpdateAlertDialog alert = Robolectric.buildActivity(UpdateAlertDialog.class, offer).setup().get();
         assertEquals(offer.getStringExtra("updateInfo"), ((android.widget.TextView) alert.findViewById(R.id.content)).getText().toString());
-        // 确定 downloads the package and hands it to the installer
+        // 确定 downloads the package; only this app signed with its key goes to the installer
+        java.io.File download = new java.io.File(Constants.DOWNLOADPATH, "browser-2.apk");
+        PackageInfo release = new PackageInfo();
+        release.packageName = app.getPackageName();
+        release.signatures = new android.content.pm.Signature[] { new android.content.pm.Signature("0a0b0c") };
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(download.getPath(), release);
+        click(alert.findViewById(R.id.tv_ensure));
+        settle(5000, () -> download.length() == 1 << 20);
+        settle(500, () -> false);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = release.signatures;
+        alert = Robolectric.buildActivity(UpdateAlertDialog.class, offer).setup().get();
         click(alert.findViewById(R.id.tv_ensure));
         settle(5000, () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();

@@ -171,7 +171,14 @@ public class WidgetScreensTest {
     }
 
     @Test
-    public void leavingTheReaderWhileOfflineLeavesNoFailingThread() throws Exception {
+    public void leavingTheReaderBeforeItsAnswersOrWhileOfflineLeavesNoFailure() throws Exception {
+        // a page's answers come after the screen is gone
+        org.robolectric.android.controller.ActivityController<WidgetTctqMainActivity> left =
+                Robolectric.buildActivity(WidgetTctqMainActivity.class).setup().visible();
+        waitFor(() -> newsList(left.get()) != null);
+        tabs(left.get()).getChildAt(4).performClick();
+        left.pause().stop().destroy();
+        AppSession.settle(3000);
         List<Throwable> failed = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed.add(e));

@@ -2,8 +2,6 @@ package com.selravel.browser.ui.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -16,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.selravel.browser.R;
+import com.selravel.browser.utils.PackageUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -25,7 +24,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Arrays;
 
 public class UpdateProgressDialog extends Activity{
 
@@ -47,7 +45,7 @@ public class UpdateProgressDialog extends Activity{
 			case 10:
 				finish();
 				// only this app, signed with this app's key, is handed to the installer
-				if (isSignedAsThisApp(new File(Environment.getExternalStorageDirectory(), "browser.apk"))) {
+				if (PackageUtil.isSignedAsThisApp(UpdateProgressDialog.this, new File(Environment.getExternalStorageDirectory(), "browser.apk").getPath())) {
 					update();
 				} else {
 					Toast.makeText(getApplicationContext(), getString(R.string.Main_DownloadErrorMsg, "browser.apk"), Toast.LENGTH_SHORT).show();
@@ -168,20 +166,6 @@ public class UpdateProgressDialog extends Activity{
 		InputStream is = conn.getInputStream();
 		pd.setMax(conn.getContentLength());
 		return is;
-	}
-
-	/**
-	 * True when the package file is this app and is signed with this app's certificates.
-	 */
-	private boolean isSignedAsThisApp(File file) {
-		PackageManager pm = getPackageManager();
-		PackageInfo downloaded = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
-		try {
-			return downloaded != null && getPackageName().equals(downloaded.packageName) && Arrays.equals(downloaded.signatures,
-					pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures);
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 
 	/**

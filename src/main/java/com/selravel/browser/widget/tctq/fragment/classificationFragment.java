@@ -237,7 +237,8 @@ import org.json.JSONObject;
 
     private Handler handler = new Handler() {
         @Override public void handleMessage(android.os.Message msg) {
-            switch (msg.what) {
+            // no toast once the screen has gone
+            switch (getActivity() == null ? 0 : msg.what) {
                 // 下拉刷新
                 case 1:
                     Toast.makeText(getActivity(), "刷新完成", Toast.LENGTH_SHORT).show();
@@ -315,8 +316,8 @@ import org.json.JSONObject;
                     WidgetTctqMainActivity.shares.edit().putString("material_id" + channel_id, material_id).commit();
                     // The views are set up again on the same view once link_url is known. The
                     // adapter is then rebuilt with u, and the first page is requested from the
-                    // real endpoint.
-                    if (URL_REQUEST1 != null && !"".equals(URL_REQUEST1)) {
+                    // real endpoint. A page whose screen has gone meanwhile is left as it is.
+                    if (URL_REQUEST1 != null && !"".equals(URL_REQUEST1) && getActivity() != null) {
                         initView(view);
                         process();
                         setAllClick();
